@@ -1,0 +1,102 @@
+package dev.ss05.halley.compat;
+
+import com.mojang.brigadier.CommandDispatcher;
+
+import dev.ss05.halley.CastTuning;
+import dev.ss05.halley.HalleyParams;
+import dev.ss05.halley.MoonParams;
+import dev.ss05.halley.ProximaParams;
+import dev.ss05.halley.world.Excavation;
+
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.Vec3;
+
+/**
+ * The whole of what Luna asks of The Shooting Star, implemented once per supported version.
+ */
+public interface StarLink {
+
+    /**
+     * Implementations are created through a no-argument constructor on the version's TssLink
+     * class. Anything thrown here is logged and leaves the bridge unattached.
+     */
+    void install() throws Exception;
+
+    void tick(MinecraftServer server);
+
+    void clear();
+
+    void installClient();
+
+    int skillIndex();
+
+    int moonIndex();
+
+    Object skill(boolean moon);
+
+    void startHalley(ServerPlayer caster, Vec3 target, long seed, HalleyParams params, CastTuning tune);
+
+    void startMoon(ServerPlayer caster, Vec3 target, long seed, MoonParams params, CastTuning tune);
+
+    void startProxima(ServerPlayer caster, Vec3 target, long seed, ProximaParams params, CastTuning tune);
+
+    boolean proximaRunning(ServerPlayer caster);
+
+    void startFlare(ServerPlayer near, Vec3 target, long seed, ProximaParams params, CastTuning tune);
+
+    /**
+     * The flag picks the skill: true for the moon, false for Halley.
+     */
+    boolean alreadyFlying(boolean moon, ServerPlayer caster);
+
+    /**
+     * Null is also what the bridge returns when not attached.
+     */
+    StrikeInfo activeStrike(boolean moon, UUID casterId);
+
+    Vec3 aimGround(ServerPlayer caster, double orbit, double near);
+
+    void deny(ServerPlayer caster, String key);
+
+    void ward(ServerPlayer caster);
+
+    boolean affects(Entity target, ServerPlayer caster);
+
+    void erase(ServerLevel level, LivingEntity victim, ServerPlayer caster);
+
+    void hit(ServerLevel level, LivingEntity victim, ServerPlayer caster, float amount);
+
+    /**
+     * Arguments are passed positionally from StarBridge.liftClear, so the last one is that
+     * method's horizontal.
+     */
+    boolean liftClear(ServerPlayer caster, Vec3 below, double halfWidth, double clearance, int grace, boolean abandon);
+
+    void paint(ServerLevel level, Map<BlockPos, BlockState> blocks);
+
+    void registerCommands(CommandDispatcher<CommandSourceStack> dispatcher);
+
+    Excavation.Sink sink(ServerLevel level, ChunkPos chunk, int fromY, int toY, int clearFrom);
+
+    void relight(ServerLevel level, List<ChunkPos> chunks);
+
+    boolean spares(ServerLevel level, int x, int z);
+
+    /**
+     * Passed positionally from StarBridge.excavate: anchor receives its lowest, and loader
+     * receives its anchor.
+     */
+    Excavation excavate(ServerLevel level, Vec3 place, double radius, Excavation.Floor keep, Excavation.Surface sweep, BlockPos anchor, String reason, int perTick, Excavation.Loader loader);
+}
