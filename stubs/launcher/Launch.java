@@ -1,0 +1,6 @@
+package launcher;
+
+public final class Launch {
+    public static void main(String[] args) {
+    }
+}
