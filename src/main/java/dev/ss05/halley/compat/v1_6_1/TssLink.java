@@ -65,6 +65,9 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.eventbus.api.EventPriority;
 
 /**
  * The link to The Shooting Star: the class that talks to TSS (and to RimuLib),
@@ -108,6 +111,9 @@ public final class TssLink implements StarLink {
                         Convergence.received(context.player(), picks);
                     }
                 }));
+        // A player's uploaded picks go when the player leaves.
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, PlayerEvent.PlayerLoggedOutEvent.class,
+                event -> Convergence.forget(event.getEntity().m_20148_()));
 
         // Join the Stellar Remote once a visible skill set with enum skills is
         // registered, unless our skills already belong to a set.

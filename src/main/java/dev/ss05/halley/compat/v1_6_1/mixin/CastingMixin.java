@@ -1,5 +1,6 @@
 package dev.ss05.halley.compat.v1_6_1.mixin;
 
+import cyou.rimuru.rimulib.mc1201.skill.Skill;
 import cyou.rimuru.rimulib.mc1201.skill.SkillSet;
 import cyou.rimuru.shootingstardemo.mc1201.ll1i111l11;
 
@@ -43,8 +44,8 @@ abstract class CastingMixin {
         // NaN never compares equal, so the unchanged test below would always fail for it. Such
         // casts are left to run as they are.
         if (Float.isNaN(power) || Float.isNaN(damage) || Float.isNaN(speed)) return;
-        SkillSet set = SkillSet.byIndex("shooting_star_demo", index);
-        float[] held = Limits.hold(set, power, damage, speed);
+        Skill skill = SkillSet.byIndex("shooting_star_demo", index);
+        float[] held = Limits.hold(skill, power, damage, speed);
         // Nothing to change: let the original cast run.
         if (held[0] == power && held[1] == damage && held[2] == speed) return;
         // The recast passes through this injector again and reaches the original only when hold

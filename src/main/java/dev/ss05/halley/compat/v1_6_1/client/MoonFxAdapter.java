@@ -1,0 +1,80 @@
+package dev.ss05.halley.compat.v1_6_1.client;
+
+import cyou.rimuru.rimulib.mc1201.client.cinematic.CutsceneDirector;
+import cyou.rimuru.rimulib.mc1201.client.cinematic.Subject;
+import cyou.rimuru.rimulib.mc1201.client.render.ScreenFx;
+import cyou.rimuru.shootingstardemo.mc1201.ii11lil11i;
+import cyou.rimuru.shootingstardemo.mc1201.ili111il1ii;
+import cyou.rimuru.shootingstardemo.mc1201.lli1ll11l;
+
+import dev.ss05.halley.client.luna.MoonFx;
+import dev.ss05.halley.compat.v1_6_1.StrikeFx;
+
+import javax.annotation.Nullable;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.world.phys.Vec3;
+
+/**
+ * The Shooting Star's own spell effect ({@link lli1ll11l}), with the moon's FX inside it, in the
+ * shape of {@link HalleyFxAdapter}. Its {@link Screen} also serves Proxima's adapter.
+ */
+final class MoonFxAdapter extends lli1ll11l {
+    private final MoonFx fx;
+
+    MoonFxAdapter(StrikeFx payload) {
+        super(StarClientBridge.payload(payload));
+        Subject subject = FxSubject.of(this);
+        this.fx = new MoonFx(new MoonFx.Host() {
+            @Override public float filmWeight() { return CutsceneDirector.weight(subject); }
+            @Override public float filmTime(float partial) { return CutsceneDirector.time(subject, partial); }
+            // Read live, as in HalleyFxAdapter, so later changes reach the FX.
+            @Override public float clock(float partial) { return MoonFxAdapter.this.i1Ii11l(partial); }
+            @Override public float speed() { return MoonFxAdapter.this.liiiIll; }
+            @Override public void shake(Vec3 source, float amount, double range) { ii11lil11i.liiillli1l(source, amount, range); }
+            @Override @Nullable public SoundEvent remoteSound(boolean press) {
+                return BuiltInRegistries.f_256894_.m_7745_(new ResourceLocation("shooting_star_demo", press ? "star_press" : "star_arm"));
+            }
+        }, payload.casterId(), this.liiillli1l, this.i1Ii11l, payload.yaw(), payload.seed(), payload.targets());
+    }
+
+    private static float partial() { return Minecraft.m_91087_().getPartialTick(); }
+
+    public void liiillli1l(Minecraft mc, ClientLevel level, int t) { fx.tick(mc, level, t); }
+
+    /** The moon's fixed length, as MoonSkill gives it. */
+    public int liiillli1l() { return 670; }
+    public void liiillli1l_2() { fx.removed(); }
+
+    /** Far enough to see a moon come down: for example, 2000 + 60 × 16 = 2960 for a moon of radius 16. */
+    public double liiillli1l_3() { return 2000.0 + 60.0 * fx.plan.params.moonRadius(); }
+
+    public void liiillli1l(ili111il1ii frame, ScreenFx screen) { fx.screen(new Screen(screen), partial()); }
+
+    /** The screen setters, each keeping the largest value asked for this frame; flashes and vignettes add up. */
+    record Screen(ScreenFx fx) implements MoonFx.Screen {
+        @Override public void shake(float trauma)              { fx.shake = Math.max(fx.shake, trauma); }
+        @Override public void aberration(float amount)         { fx.aberration = Math.max(fx.aberration, amount); }
+        @Override public void zoomBlur(float strength)         { fx.zoomBlur = Math.max(fx.zoomBlur, strength); }
+        @Override public void bloom(float strength, float radius) {
+            // As in HalleyFxAdapter, an invisible bloom cannot widen the radius.
+            if (strength > 0.001f) { fx.bloom = Math.max(fx.bloom, strength); fx.bloomRadius = Math.max(fx.bloomRadius, radius); }
+        }
+        @Override public void desaturate(float amount)         { fx.desaturate = Math.max(fx.desaturate, amount); }
+        @Override public void flash(int rgb, float amount)     { fx.addFlash(rgb, amount); }
+        @Override public void vignette(int rgb, float amount)  { fx.addVignette(rgb, amount); }
+        @Override public void impact(float strength, int mode, Vec3 focus) {
+            float[] uv = ii11lil11i.liiillli1l(focus);
+            fx.addImpact(strength, mode, uv[0], uv[1]);
+        }
+        @Override public void stoppedWorld(float strength, float fps) { frozen(fx, strength, fps); }
+    }
+
+    private static void frozen(ScreenFx fx, float strength, float fps) {
+        liiillli1l(fx, strength, fps);
+    }
+}

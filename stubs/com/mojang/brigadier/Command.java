@@ -1,0 +1,11 @@
+package com.mojang.brigadier;
+
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+/** Stand-in for Brigadier's Command: what a node runs; its result is the command's result. */
+@FunctionalInterface
+public interface Command<S> {
+    /** run */
+    int run(CommandContext<S> context) throws CommandSyntaxException;
+}

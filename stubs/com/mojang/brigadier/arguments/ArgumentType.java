@@ -1,0 +1,10 @@
+package com.mojang.brigadier.arguments;
+
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+/** Stand-in for Brigadier's ArgumentType: reads one argument's value from the text. */
+public interface ArgumentType<T> {
+    /** parse */
+    T parse(StringReader reader) throws CommandSyntaxException;
+}

@@ -1,0 +1,40 @@
+package com.mojang.brigadier.context;
+
+import java.util.Map;
+
+import com.mojang.brigadier.Command;
+
+/** Stand-in for Brigadier's CommandContext: the source, the parsed arguments by name, and the command to run. */
+public class CommandContext<S> {
+    private final S source;
+    private final String input;
+    private final Map<String, ParsedArgument<S, ?>> arguments;
+    private final Command<S> command;
+
+    public CommandContext(S source, String input, Map<String, ParsedArgument<S, ?>> arguments, Command<S> command) {
+        this.source = source;
+        this.input = input;
+        this.arguments = arguments;
+        this.command = command;
+    }
+
+    /** getSource: who runs the command */
+    public S getSource() { return source; }
+    /** getInput: the whole command text */
+    public String getInput() { return input; }
+    /** getCommand */
+    public Command<S> getCommand() { return command; }
+
+    /** getArgument: the parsed value; an unknown name or a wrong class fails as in Brigadier */
+    public <V> V getArgument(String name, Class<V> clazz) {
+        ParsedArgument<S, ?> argument = arguments.get(name);
+        if (argument == null) {
+            throw new IllegalArgumentException("No such argument '" + name + "' exists on this command");
+        }
+        Object result = argument.getResult();
+        if (!clazz.isInstance(result)) {
+            throw new IllegalArgumentException("Argument '" + name + "' is defined as " + result.getClass().getSimpleName() + ", not " + clazz);
+        }
+        return clazz.cast(result);
+    }
+}

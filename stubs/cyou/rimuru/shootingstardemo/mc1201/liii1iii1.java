@@ -1,0 +1,43 @@
+package cyou.rimuru.shootingstardemo.mc1201;
+
+import cyou.rimuru.rimulib.mc1201.skill.Power;
+import cyou.rimuru.rimulib.mc1201.skill.Skill;
+
+import java.util.Locale;
+
+/** Stand-in for The Shooting Star's weapons: the skills of its own remote set. */
+public enum liii1iii1 implements Skill {
+    THE_SHOOTING_STAR("The Shooting Star", 0xFFF4C2, 600, 353, 200.0F),
+    GRAVITIA("Gravitia", 0x9B6BFF, 900, 240, 48.0F),
+    GUNGNIR("Gungnir", 0xFFD24A, 400, 323, 412.0F),
+    MERIDIAN("Meridian", 0x7FD7FF, 1200, 213, 968.0F);
+
+    private final String title;
+    private final int color;
+    /** Cooldown after a remote cast, in ticks. */
+    private final int cooldown;
+    /** Ticks from cast to impact at speed 1. */
+    final int flight;
+    /** Blocks reached at power 1. */
+    private final float reach;
+
+    liii1iii1(String title, int color, int cooldown, int flight, float reach) {
+        this.title = title;
+        this.color = color;
+        this.cooldown = cooldown;
+        this.flight = flight;
+        this.reach = reach;
+    }
+
+    /** The id, e.g. "the_shooting_star". */
+    @Override public String id() { return name().toLowerCase(Locale.ROOT); }
+    /** The name shown. */
+    @Override public String title() { return title; }
+    /** The colour. */
+    @Override public int color() { return color; }
+    /** Power 0.1 to 10, starting at 1. */
+    @Override public Power power() { return new Power(0.1F, 10.0F, 1.0F, true, reach); }
+    /** The remote's cooldown in ticks. */
+    @Override public int cooldown() { return cooldown; }
+    @Override public String toString() { return title; }
+}

@@ -1,0 +1,93 @@
+package net.minecraft.client.multiplayer;
+
+import java.util.List;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.DimensionSpecialEffects;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.chunk.ChunkSource;
+
+/**
+ * Stand-in for Minecraft's ClientLevel: the client's view of the server level. It shares the server level's
+ * blocks and reads its clock; it holds the chunks loaded on the server within the render distance; its
+ * entities are the server's, with the local player in place of the server player; particles added are
+ * counted. {@code getStarBrightness} carries that name (mixin target).
+ */
+public class ClientLevel extends Level {
+    private final Minecraft minecraft;
+    private final ServerLevel server;
+    private final DimensionSpecialEffects effects = new DimensionSpecialEffects(192.0F);
+    /** particles added since the level was made */
+    public int particles;
+
+    public ClientLevel(Minecraft minecraft, ServerLevel server) {
+        super(server.m_46472_(), true, server);
+        this.minecraft = minecraft;
+        this.server = server;
+    }
+
+    @Override protected ChunkSource makeChunkSource() { return new ClientChunkCache(this); }
+
+    /** getChunkSource */
+    @Override public ClientChunkCache m_7726_() { return (ClientChunkCache) super.m_7726_(); }
+
+    /** registryAccess: the server's */
+    @Override public RegistryAccess m_9598_() { return server.m_9598_(); }
+
+    /** effects: the overworld's sky, clouds at 192 */
+    public DimensionSpecialEffects m_104583_() { return effects; }
+
+    /** hasChunk(x, z): loaded on the server and within the render distance of the player's chunk */
+    @Override public boolean m_7232_(int chunkX, int chunkZ) {
+        var player = minecraft == null ? null : minecraft.f_91074_;
+        int view = minecraft == null ? 0 : minecraft.f_91066_.m_193772_();
+        return player != null && super.m_7232_(chunkX, chunkZ)
+                && Math.abs(chunkX - ((int) Math.floor(player.m_20185_()) >> 4)) <= view
+                && Math.abs(chunkZ - ((int) Math.floor(player.m_20189_()) >> 4)) <= view;
+    }
+
+    /** getGameTime: the server level's */
+    @Override public long m_46467_() { return server.m_46467_(); }
+
+    /** getDayTime: the server level's */
+    @Override public long m_46468_() { return server.m_46468_(); }
+
+    /** getEntity(id): the local player for its id, else the server level's entity */
+    @Override public Entity m_6815_(int id) {
+        var player = minecraft.f_91074_;
+        return player != null && player.m_19879_() == id ? player : server.m_6815_(id);
+    }
+
+    /** players: the local player (other players are not mirrored) */
+    @Override public List<? extends Player> m_6907_() {
+        return minecraft.f_91074_ == null ? List.of() : List.of(minecraft.f_91074_);
+    }
+
+    /** addParticle(options, x, y, z, vx, vy, vz): counted */
+    @Override public void m_7106_(ParticleOptions options, double x, double y, double z, double vx, double vy, double vz) {
+        particles++;
+    }
+
+    /** addAlwaysVisibleParticle(options, force, x, y, z, vx, vy, vz): counted */
+    public void m_6493_(ParticleOptions options, boolean force, double x, double y, double z, double vx, double vy, double vz) {
+        particles++;
+    }
+
+    /** getStarBrightness(partial), as the game has it: day time 6000 (noon) gives 0, 18000 (midnight) 0.5 */
+    public float getStarBrightness(float partial) {
+        double d = (m_46468_() + partial) / 24000.0 - 0.25;
+        d -= Math.floor(d);
+        float timeOfDay = (float) ((d * 2.0 + (0.5 - Math.cos(d * Math.PI) / 2.0)) / 3.0);
+        float f = 1.0F - ((float) Math.cos(timeOfDay * Math.PI * 2) * 2.0F + 0.25F);
+        f = Math.max(0.0F, Math.min(1.0F, f));
+        return f * f * 0.5F;
+    }
+
+    /** getStarBrightness (SRG name) */
+    public float m_104811_(float partial) { return getStarBrightness(partial); }
+}

@@ -1,0 +1,8 @@
+package net.minecraft.world.level.block;
+
+import net.minecraft.world.level.block.state.BlockBehaviour;
+
+/** Stand-in for Minecraft's VineBlock: vines hanging on walls. */
+public class VineBlock extends Block {
+    public VineBlock(BlockBehaviour.Properties properties) { super(properties); }
+}

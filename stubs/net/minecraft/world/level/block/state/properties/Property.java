@@ -1,0 +1,19 @@
+package net.minecraft.world.level.block.state.properties;
+
+import java.util.List;
+
+/** Stand-in for Minecraft's block-state Property: a name and the values it may take. */
+public abstract class Property<T extends Comparable<T>> {
+    private final String name;
+    private final List<T> values;
+
+    protected Property(String name, List<T> values) {
+        this.name = name;
+        this.values = List.copyOf(values);
+    }
+
+    /** getPossibleValues */
+    public List<T> m_6908_() { return values; }
+
+    @Override public String toString() { return name; }
+}
