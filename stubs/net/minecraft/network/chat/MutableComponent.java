@@ -44,6 +44,11 @@ public class MutableComponent implements Component {
         return this;
     }
 
+    /** The styles given with withStyle, e.g. [RED] (read by ServerPlayer's chat line) */
+    public Set<ChatFormatting> styles() {
+        return style;
+    }
+
     @Override
     public String getString() {
         StringBuilder out = new StringBuilder(text != null ? text : translate());

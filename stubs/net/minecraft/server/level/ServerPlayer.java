@@ -6,6 +6,7 @@ package net.minecraft.server.level;
 import com.mojang.authlib.GameProfile;
 
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.damagesource.DamageSource;
@@ -30,9 +31,11 @@ public class ServerPlayer extends Player {
     /** serverLevel */
     public ServerLevel m_284548_() { return (ServerLevel) level; }
 
-    /** sendSystemMessage: printed to the console */
+    /** sendSystemMessage: printed to the console, its styles after it, e.g. "[chat] Too far [red]" */
     public void m_213846_(Component message) {
-        System.out.println("[chat] " + message.getString());
+        String style = message instanceof MutableComponent m && !m.styles().isEmpty()
+            ? m.styles().stream().map(f -> f.name().toLowerCase(java.util.Locale.ROOT)).collect(java.util.stream.Collectors.joining(" ", " [", "]")) : "";
+        System.out.println("[chat] " + message.getString() + style);
     }
 
     /** isCreative */
