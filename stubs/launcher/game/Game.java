@@ -5,15 +5,22 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
 import java.util.stream.Collectors;
 
 import com.mojang.authlib.GameProfile;
 import com.mojang.blaze3d.platform.InputConstants;
+import com.mojang.blaze3d.systems.RenderSystem;
 
+import cyou.rimuru.rimulib.mc1201.client.cinematic.CameraPose;
+import cyou.rimuru.rimulib.mc1201.client.cinematic.Cutscene;
+import cyou.rimuru.rimulib.mc1201.client.cinematic.CutsceneDirector;
 import cyou.rimuru.rimulib.mc1201.client.magic.ClientSkills;
 import cyou.rimuru.rimulib.mc1201.client.magic.WhiteSpace;
+import cyou.rimuru.rimulib.mc1201.client.render.PostFxRenderer;
+import cyou.rimuru.shootingstardemo.mc1201.ii11lil11i;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -21,6 +28,7 @@ import org.slf4j.LoggerFactory;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.renderer.FogRenderer;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -30,7 +38,9 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.client.event.RegisterShadersEvent;
@@ -156,6 +166,12 @@ public final class Game {
                 var top = level.m_8055_(new BlockPos(x, height - 1, z)).m_60734_();
                 say("ground", "%d %d: top block %s at y %d, height %d", x, z, BuiltInRegistries.f_256975_.m_7981_(top), height - 1, height);
             }
+            case "mobs" -> {
+                // every mob in the level, dead ones (health 0) until they leave it 20 ticks later
+                var mobs = player.m_284548_().m_45976_(Mob.class, new AABB(-3.0E7, -4096, -3.0E7, 3.0E7, 4096, 3.0E7));
+                say("mobs", "%s", mobs.isEmpty() ? "none" : mobs.stream().map(m -> String.format(Locale.ROOT, "%s at %.1f %.1f %.1f health %.1f%s",
+                    m.m_7755_().getString(), m.m_20185_(), m.m_20186_(), m.m_20189_(), m.m_21223_(), m.m_6060_() ? " burning" : "")).collect(Collectors.joining("; ")));
+            }
             case "me" -> {
                 String effects = player.m_21220_().stream().map(Game::effect).collect(Collectors.joining(", "));
                 say("me", "Dev at %.2f %.2f %.2f, health %.1f/%.1f, effects: %s", player.m_20185_(), player.m_20186_(),
@@ -177,7 +193,7 @@ public final class Game {
             case "key" -> key(w[1]);
             case "frame" -> frame();
             default -> say("console", "Unknown line; use /command, wait N, tp X Y Z, look X Y Z, cast SKILL [POWER [DAMAGE [SPEED]]], "
-                + "menu, pick SKILL, key NAME, frame, ground X Z, me, quit");
+                + "menu, pick SKILL, key NAME, frame, ground X Z, me, mobs, quit");
         }
     }
 
@@ -207,11 +223,14 @@ public final class Game {
     /** one frame: render tick events around the level stages and the GUI (HUD events, the open screen and its event) */
     private void frame() {
         float partial = 0.0F;
+        int[] glow = {0}; // vertices drawn in the world glow pass (after the particles)
         MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.START, partial));
         var lines = client.frame(partial, (pose, projection, camera, pt) -> {
             for (var stage : new RenderLevelStageEvent.Stage[] {RenderLevelStageEvent.Stage.AFTER_SKY,
                     RenderLevelStageEvent.Stage.AFTER_PARTICLES, RenderLevelStageEvent.Stage.AFTER_LEVEL}) {
+                int v = RenderSystem.vertices;
                 MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(stage, pose, projection, pt, camera));
+                if (stage == RenderLevelStageEvent.Stage.AFTER_PARTICLES) glow[0] = RenderSystem.vertices - v;
             }
         }, graphics -> {
             MinecraftForge.EVENT_BUS.post(new RenderGuiEvent.Pre(graphics, partial));
@@ -223,8 +242,20 @@ public final class Game {
             }
         });
         MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.END, partial));
-        // TODO(H3/H6): the screen effects' values and the film playing with its camera pose
         lines.forEach(l -> System.out.println("[frame] " + l));
+        List<String> effects = ii11lil11i.running();
+        say("frame", "effects: %s", effects.isEmpty() ? "none" : String.join(", ", effects));
+        say("frame", "world glow: %d vertices; camera shake %.2f", glow[0], ii11lil11i.shook);
+        say("frame", "screen: %s (passes: %s)", PostFxRenderer.INSTANCE.last, String.join(", ", PostFxRenderer.INSTANCE.lastPasses));
+        Vec3 sky = client.f_91060_.skyColor;
+        say("frame", "sky %.2f %.2f %.2f, fog %.2f %.2f %.2f, stars %.2f", sky.f_82479_, sky.f_82480_, sky.f_82481_,
+            FogRenderer.f_109010_, FogRenderer.f_109011_, FogRenderer.f_109012_, client.f_91060_.starBrightness);
+        Cutscene film = CutsceneDirector.current();
+        CameraPose pose = film == null ? null : film.pose(partial);
+        say("frame", "film: %s", film == null ? "none" : String.format(Locale.ROOT, "%s at %.1f, camera %s", film.title, film.time(partial),
+            pose == null ? "none" : String.format(Locale.ROOT, "at %.1f %.1f %.1f looking at %.1f %.1f %.1f, fov %.1f, roll %.1f",
+                pose.position().f_82479_, pose.position().f_82480_, pose.position().f_82481_,
+                pose.lookAt().f_82479_, pose.lookAt().f_82480_, pose.lookAt().f_82481_, pose.fov(), pose.roll())));
     }
 
     private static void say(String verb, String format, Object... args) {

@@ -91,8 +91,11 @@ public class MinecraftServer implements Executor {
         for (ServerLevel level : m_129785_()) level.tick();
     }
 
-    /** Plain (vanilla's saveAllChunks): writes every level's dirty saved data. */
+    /** Plain (vanilla's saveAllChunks): writes every level's dirty saved data and its clock. */
     public void saveAll() {
-        for (ServerLevel level : m_129785_()) level.m_8895_().m_78151_();
+        for (ServerLevel level : m_129785_()) {
+            level.m_8895_().m_78151_();
+            level.saveClock();
+        }
     }
 }

@@ -50,6 +50,7 @@ public final class ShootingStarDemo {
         Tuning.rules(MODID, true, 1000.0F);
         SOUNDS.register(FMLJavaModLoadingContext.get().getModEventBus());
         NetApi.toServer(ll1i111l11.Request.PACKET);
+        NetApi.toClient(lil1i1ll.Cast.PACKET);
         NetApi.receive(ll1i111l11.Request.PACKET, (r, context) -> context.server().execute(() -> {
             if (context.player() != null) {
                 ll1i111l11.liiillli1l(context.player(), r.index(), r.power(), r.damage(), r.speed(), r.width(), r.everyone(), r.choice());
@@ -72,9 +73,13 @@ public final class ShootingStarDemo {
                         tuning.damage(), tuning.speed(), tuning.width(), false, 0));
             }
         });
+        NetClientApi.receive(lil1i1ll.Cast.PACKET, cast -> ii11lil11i.liiillli1l(new lil1i1ll(cast)));
         IEventBus game = MinecraftForge.EVENT_BUS;
         game.addListener(EventPriority.NORMAL, false, TickEvent.ClientTickEvent.class, event -> {
             if (event.phase == TickEvent.Phase.END) ii11lil11i.tick();
+        });
+        game.addListener(EventPriority.NORMAL, false, TickEvent.RenderTickEvent.class, event -> {
+            if (event.phase == TickEvent.Phase.START) ii11lil11i.shook = 0.0F;
         });
         game.addListener(EventPriority.NORMAL, false, RenderLevelStageEvent.class, event -> {
             if (event.getStage() == RenderLevelStageEvent.Stage.AFTER_SKY) {

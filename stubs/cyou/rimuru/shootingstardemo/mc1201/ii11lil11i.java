@@ -28,8 +28,15 @@ public final class ii11lil11i {
     static final float FOV = 70.0F;
     /** Camera shake, 0..1; it fades by 0.05 a tick. */
     static float trauma;
+    /** The camera shake this frame applied (0: none), for the launcher's frame print; cleared as each frame starts. */
+    public static float shook;
 
     private ii11lil11i() {}
+
+    /** The effects running, for the launcher's frame print: "HalleyFxAdapter 120/500" (its plan tick of its length). */
+    public static List<String> running() {
+        return EFFECTS.stream().map(fx -> fx.getClass().getSimpleName() + " " + (int) fx.i1Ii11l(0.0F) + "/" + fx.liiillli1l()).toList();
+    }
 
     /** Starts an effect. */
     public static void liiillli1l(lli1ll11l fx) { EFFECTS.add(fx); }
@@ -115,6 +122,7 @@ public final class ii11lil11i {
         Minecraft mc = Minecraft.m_91087_();
         float time = (mc.f_91074_ == null ? 0 : mc.f_91074_.f_19797_) + partial;
         float s = trauma * trauma;
+        shook = s;
         pose.m_252781_(Axis.f_252403_.m_252977_(s * 4.0F * (float) Math.sin(time * 2.3F)));
         pose.m_85837_(s * 0.3 * Math.sin(time * 3.1), s * 0.3 * Math.cos(time * 2.7), 0.0);
     }

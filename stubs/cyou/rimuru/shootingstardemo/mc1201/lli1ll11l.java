@@ -28,12 +28,17 @@ public abstract class lli1ll11l {
     public final float liiiIll;
     /** Its seed. */
     public final long seed;
+    /** The host's weapon it shows; null for effects of other mods. */
+    final liii1iii1 l1Il1i;
     /** Client ticks it has run. */
     int age;
     /** The effect as a film subject. */
     private final Subject subject;
 
-    protected lli1ll11l(Payload p) {
+    protected lli1ll11l(Payload p) { this(p, null); }
+
+    lli1ll11l(Payload p, liii1iii1 weapon) {
+        this.l1Il1i = weapon;
         this.casterId = p.casterId();
         this.liiillli1l = p.origin();
         this.i1Ii11l = p.target();

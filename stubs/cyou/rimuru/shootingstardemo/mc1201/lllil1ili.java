@@ -35,6 +35,8 @@ public final class lllil1ili {
                 Float.isInfinite(tuning.damage()) ? "inf" : tuning.damage(), tuning.speed(), lands - now);
         ShootingStarDemo.LOG.info("{}: {}", player.m_36316_().getName(), text);
         player.m_213846_(Component.m_237113_(text));
+        lil1i1ll.Cast.send(player, new lil1i1ll.Cast(weapon.ordinal(), player.m_19879_(), player.m_146892_(), at, tuning.speed(),
+                player.m_284548_().m_213780_().m_188505_()));
         return true;
     }
 }

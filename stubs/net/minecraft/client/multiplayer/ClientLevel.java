@@ -11,6 +11,8 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.chunk.ChunkSource;
+import net.minecraft.world.level.dimension.DimensionType;
+import net.minecraft.world.phys.Vec3;
 
 /**
  * Stand-in for Minecraft's ClientLevel: the client's view of the server level. It shares the server level's
@@ -78,11 +80,21 @@ public class ClientLevel extends Level {
         particles++;
     }
 
+    /** dimensionType: the overworld's */
+    public DimensionType m_6042_() { return DimensionType.OVERWORLD; }
+
+    /** getTimeOfDay(partial) (by that name, a mixin target): the sun's turn, 0..1, from the day time */
+    public float getTimeOfDay(float partial) { return m_6042_().m_63904_(m_46468_()); }
+
+    /** getSkyColor(pos, partial) (by that name, a mixin target): the plains' sky 0x78A7FF, darkening from dusk to night */
+    public Vec3 getSkyColor(Vec3 pos, float partial) {
+        float f = Math.max(0.0F, Math.min(1.0F, (float) Math.cos(getTimeOfDay(partial) * Math.PI * 2) * 2.0F + 0.5F));
+        return new Vec3(0x78 / 255.0 * f, 0xA7 / 255.0 * f, 1.0 * f);
+    }
+
     /** getStarBrightness(partial), as the game has it: day time 6000 (noon) gives 0, 18000 (midnight) 0.5 */
     public float getStarBrightness(float partial) {
-        double d = (m_46468_() + partial) / 24000.0 - 0.25;
-        d -= Math.floor(d);
-        float timeOfDay = (float) ((d * 2.0 + (0.5 - Math.cos(d * Math.PI) / 2.0)) / 3.0);
+        float timeOfDay = getTimeOfDay(partial);
         float f = 1.0F - ((float) Math.cos(timeOfDay * Math.PI * 2) * 2.0F + 0.25F);
         f = Math.max(0.0F, Math.min(1.0F, f));
         return f * f * 0.5F;

@@ -8,6 +8,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.model.PlayerModel;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.phys.Vec3;
 
 import org.joml.Matrix4f;
 
@@ -22,6 +23,8 @@ public class LevelRenderer {
     public final PlayerModel<LivingEntity> playerModel = new PlayerModel<>();
     /** star brightness read by the last sky pass, 0..0.5 */
     public float starBrightness;
+    /** sky colour read by the last sky pass */
+    public Vec3 skyColor = Vec3.f_82478_;
     /** sky passes run */
     public int skies;
 
@@ -33,8 +36,11 @@ public class LevelRenderer {
         void render(PoseStack pose, Matrix4f projection, Camera camera, float partial);
     }
 
-    /** The level pass (renderLevel, reduced): sky, the player's model, then {@code pass}. */
+    /** The level pass (renderLevel, reduced): fog colour, sky, the player's model, then {@code pass}. */
     public void renderLevel(PoseStack pose, float partial, Camera camera, Matrix4f projection, Pass pass) {
+        if (minecraft.f_91073_ != null) {
+            FogRenderer.m_109018_(camera, partial, minecraft.f_91073_, minecraft.f_91066_.m_193772_(), 0.0F);
+        }
         renderSky(pose, projection, partial, camera, false, () -> RenderSystem.setShaderFogStart(0.0F));
         var player = minecraft.f_91074_;
         if (player != null) {
@@ -43,12 +49,13 @@ public class LevelRenderer {
         if (pass != null) pass.render(pose, projection, camera, partial);
     }
 
-    /** renderSky(pose, projection, partial, camera, foggy, fog setup): sets the fog, reads the star brightness */
+    /** renderSky(pose, projection, partial, camera, foggy, fog setup): sets the fog, reads the sky colour and the star brightness */
     public void renderSky(PoseStack pose, Matrix4f projection, float partialTick, Camera camera, boolean isFoggy,
                           Runnable skyFogSetup) {
         skyFogSetup.run();
         ClientLevel level = minecraft.f_91073_;
         if (level == null || isFoggy) return;
+        skyColor = level.getSkyColor(camera.m_90583_(), partialTick);
         starBrightness = level.getStarBrightness(partialTick);
         skies++;
     }

@@ -1,6 +1,10 @@
 package net.minecraft.server.level;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,6 +25,7 @@ import net.minecraft.world.level.storage.DimensionDataStorage;
 public class ServerLevel extends Level {
     private final MinecraftServer server;
     private final DimensionDataStorage data;
+    private final Path clock;
     private final LongSet forced = new LongOpenHashSet();
 
     /** dataDir: where this level's saved data files live */
@@ -28,6 +33,27 @@ public class ServerLevel extends Level {
         super(dimension, false, null);
         this.server = server;
         this.data = new DimensionDataStorage(dataDir);
+        // The clock is saved with the level (vanilla's level.dat), so game time goes on after a restart.
+        this.clock = dataDir.toPath().resolveSibling("clock.txt");
+        try {
+            if (Files.exists(clock)) {
+                String[] t = Files.readString(clock).trim().split(" ");
+                gameTime = Long.parseLong(t[0]);
+                dayTime = Long.parseLong(t[1]);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** Plain: writes the clock (game time, day time) beside the saved data. */
+    public void saveClock() {
+        try {
+            Files.createDirectories(clock.getParent());
+            Files.writeString(clock, gameTime + " " + dayTime);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     @Override protected ChunkSource makeChunkSource() { return new ServerChunkCache(this); }

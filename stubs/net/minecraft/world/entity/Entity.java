@@ -61,11 +61,14 @@ public abstract class Entity {
         Vec3 m = motion;
         double nx = x + m.f_82479_, ny = y + m.f_82480_, nz = z + m.f_82481_;
         boolean ground = !level.m_8055_(BlockPos.m_274446_(new Vec3(nx, ny, nz))).m_60795_();
-        if (ground) ny = Math.floor(ny) + 1; // rests on top of the block it fell into
+        if (ground) ny = Math.min(y, Math.floor(ny) + 1); // rests on top of the block it fell into; one inside a block stays
         m_6034_(nx, ny, nz);
         // Air drag 0.98, ground friction 0.6, gravity 0.08 a tick, as for most mobs.
         motion = ground ? new Vec3(m.f_82479_ * 0.6, 0, m.f_82481_ * 0.6) : new Vec3(m.f_82479_ * 0.98, (m.f_82480_ - 0.08) * 0.98, m.f_82481_ * 0.98);
     }
+
+    /** isOnFire */
+    public boolean m_6060_() { return fireTicks > 0; }
 
     /** Whether burning does no harm (LivingEntity: fire resistance). */
     protected boolean fireImmune() {

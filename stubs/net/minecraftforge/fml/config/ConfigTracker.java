@@ -41,6 +41,7 @@ public class ConfigTracker {
     }
 
     private static void load(ModConfig c, Path file) {
+        boolean existed = Files.exists(file);
         try {
             Files.createDirectories(file.toAbsolutePath().getParent());
         } catch (IOException e) {
@@ -51,10 +52,12 @@ public class ConfigTracker {
         data.load();
         int fixed = c.getSpec().correct(data);
         if (fixed > 0) {
-            LOG.info("Config {}: {} value(s) missing or invalid, set to default", file, fixed);
+            if (existed) {
+                LOG.warn("Config {}: {} value(s) missing or invalid, set to default", file, fixed);
+            }
             data.save();
         }
         c.getSpec().acceptConfig(data);
-        LOG.info("Loaded {} config for {} from {}", c.getType().extension(), c.getModId(), file);
+        LOG.info("{} {} config for {}: {}", existed ? "Loaded" : "Wrote default", c.getType().extension(), c.getModId(), file);
     }
 }

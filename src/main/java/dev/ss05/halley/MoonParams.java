@@ -21,8 +21,8 @@ public record MoonParams(int craterRadius, int moonRadius, /// Whether the moon 
         var moon = Math.max(3, (int) Math.round(t.moonRadius() * k));
         // The crater leaves at least 6 blocks round the moon, e.g. a moon of 16 gets 22 or more.
         var crater = Math.max(moon + 6, (int) Math.round(t.craterRadius() * k));
-        // A core needs cheese round it, so the smallest moons (radius 3) have none.
         var heading = (int) Math.round(Math.toDegrees(Math.atan2(approach.f_82481_, approach.f_82479_)));
+        // A core needs cheese round it, so the smallest moons (radius 3) have none.
         return new MoonParams(crater, moon, t.moltenCore() && moon > 3, groundY, heading, false);
     }
 

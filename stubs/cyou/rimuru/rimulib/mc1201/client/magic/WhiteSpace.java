@@ -51,17 +51,22 @@ public final class WhiteSpace extends Screen {
         return null;
     }
 
-    /** Draws the menu: each visible set's id, then one row per skill, the pick marked "> ". */
+    /**
+     * Draws the menu in the bottom right quarter (out of the way of panels other mods draw at the top left):
+     * each visible set's id, then one row per skill, the pick marked "> ".
+     */
     @Override
     public void m_88315_(GuiGraphics g, int mouseX, int mouseY, float partial) {
-        int y = 8;
+        int rows = 0;
+        for (SkillSet set : SkillSet.all()) if (!set.hidden) rows += 12 + 10 * set.skills.size();
+        int x = f_96543_ / 2, y = f_96544_ - 8 - rows;
         for (SkillSet set : SkillSet.all()) {
             if (set.hidden) continue;
-            g.m_280056_(f_96547_, "Remote: " + set.id, 8, y, 0xFFFFFF, false);
+            g.m_280056_(f_96547_, "Remote: " + set.id, x, y, 0xFFFFFF, false);
             y += 12;
             Skill picked = ClientSkills.selected(set);
             for (Skill s : set.skills) {
-                g.m_280056_(f_96547_, (s == picked ? "> " : "  ") + s.title() + " [" + s.id() + "]", 8, y, s.color(), false);
+                g.m_280056_(f_96547_, (s == picked ? "> " : "  ") + s.title() + " [" + s.id() + "]", x, y, s.color(), false);
                 y += 10;
             }
         }

@@ -8,10 +8,13 @@ import cyou.rimuru.shootingstardemo.mc1201.ili111il1ii;
 import cyou.rimuru.shootingstardemo.mc1201.lli1ll11l;
 
 import dev.ss05.halley.ProximaPlan;
+import dev.ss05.halley.client.film.MoonStoryboard;
+import dev.ss05.halley.client.film.ProximaStoryboard;
 import dev.ss05.halley.client.luna.MoonFx;
 import dev.ss05.halley.client.proxima.ProximaCosmos;
 import dev.ss05.halley.client.proxima.ProximaFx;
 import dev.ss05.halley.compat.v1_6_1.StrikeFx;
+import dev.ss05.halley.compat.v1_6_1.TssLink;
 
 import javax.annotation.Nullable;
 
@@ -43,7 +46,17 @@ final class ProximaFxAdapter extends lli1ll11l {
                 return BuiltInRegistries.f_256894_.m_7745_(new ResourceLocation("shooting_star_demo", press ? "star_press" : "star_arm"));
             }
         }, payload.casterId(), payload.target(), payload.seed(), payload.targets());
+        ProximaCosmos.preload();
+        // The caster's film, on the effect's clock; none for anyone else or a casterless flare.
+        if (!fx.plan.params.natural()) {
+            MoonStoryboard.play(subject, MoonStoryboard.Stage.of(payload.casterId(), payload.origin()),
+                    ProximaStoryboard.takes(fx.plan), TssLink.PROXIMA.tier(), TssLink.PROXIMA.title(),
+                    TssLink.PROXIMA.color(), this::i1Ii11l);
+        }
     }
+
+    /** The effect's clock: a flare's starts at its start tick (350), as the server's does. */
+    @Override public float i1Ii11l(float partial) { return super.i1Ii11l(partial) + fx.plan.params.startTick(); }
 
     private static float partial() { return Minecraft.m_91087_().getPartialTick(); }
 

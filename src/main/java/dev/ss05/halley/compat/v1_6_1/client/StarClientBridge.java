@@ -28,6 +28,7 @@ import dev.ss05.halley.client.proxima.ProximaFx;
 import dev.ss05.halley.client.render.GlowAtlas;
 import dev.ss05.halley.client.render.GlowBatch;
 import dev.ss05.halley.client.render.SkyPass;
+import dev.ss05.halley.client.sky.SkyLook;
 import dev.ss05.halley.compat.v1_6_1.ConvergenceFx;
 import dev.ss05.halley.compat.v1_6_1.LockedSkill;
 import dev.ss05.halley.compat.v1_6_1.StrikeFx;
@@ -50,13 +51,18 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.renderer.ShaderInstance;
+import net.minecraft.client.renderer.item.ItemProperties;
+import net.minecraft.client.renderer.item.ItemPropertyFunction;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.Mth;
+import net.minecraft.world.item.Items;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.client.event.RegisterShadersEvent;
 import net.minecraftforge.client.event.RenderGuiEvent;
 import net.minecraftforge.client.event.RenderLevelStageEvent;
 import net.minecraftforge.client.event.ScreenEvent;
+import net.minecraftforge.client.event.ViewportEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.Event;
@@ -117,6 +123,7 @@ public final class StarClientBridge {
                 if (start != null) start.run();
                 // Painted before the sky draws, which composites it behind a shader pack's clouds.
                 ProximaCosmos.paintSkyCard(event.renderTickTime);
+                SkyLook.frame(event.renderTickTime, Minecraft.m_91087_().f_91063_.m_109153_().m_90583_());
             } else {
                 // Whatever a pass left hidden comes back before the next tick.
                 allHuds();
@@ -131,6 +138,14 @@ public final class StarClientBridge {
         });
         listen(game, RenderLevelStageEvent.class, ProximaCosmos::renderSky);
         listen(game, RenderLevelStageEvent.class, StarClientBridge::glow);
+        listen(game, ViewportEvent.ComputeFogColor.class, SkyLook::fog);
+        // While a CME front passes, the compass's needle wanders; otherwise it reads as it would.
+        ResourceLocation angle = new ResourceLocation("angle");
+        ItemPropertyFunction needle = ItemProperties.m_117829_(Items.f_42522_, angle);
+        ItemProperties.m_174570_(Items.f_42522_, angle, (stack, level, entity, seed) -> {
+            float spin = ProximaFx.compassSpin(seed);
+            return spin >= 0.0F ? spin : needle.m_141951_(stack, level, entity, seed);
+        });
     }
 
     private static <T extends Event> void listen(IEventBus bus, Class<T> type, Consumer<T> listener) {

@@ -1,0 +1,209 @@
+package dev.ss05.halley;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.electronwill.nightconfig.core.CommentedConfig;
+
+import cyou.rimuru.rimulib.mc1201.client.magic.WhiteSpace;
+import cyou.rimuru.rimulib.mc1201.skill.Power;
+import cyou.rimuru.rimulib.mc1201.skill.Skill;
+import cyou.rimuru.rimulib.mc1201.skill.SkillSet;
+
+import dev.ss05.halley.client.AdditionPanel;
+import dev.ss05.halley.client.AdditionPanel.Card;
+import dev.ss05.halley.client.HalleyClientConfig;
+import dev.ss05.halley.compat.v1_6_1.TssLink;
+import dev.ss05.halley.compat.v1_6_1.client.ConvergencePlate;
+import dev.ss05.halley.net.ServerSettings;
+
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraftforge.common.ForgeConfigSpec;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.lwjgl.glfw.GLFW;
+
+/** [panel]: the options panel over the remote's menu, its cards, its keys and Convergence's plate. */
+class PanelTest {
+    @TempDir
+    Path run;
+
+    @Test
+    void generalCardShowsItsSixOptionsAndTheNoCooldownStatus() throws Exception {
+        var frame = Console.after(Console.play(run, "wait 2", "menu", "frame"), "frame");
+        for (var row : new String[] { "Strike music  on  M", "Stack music  off  =", "Units  km  -", "Title cards  on  .",
+                "Close on pick  off  [", "No cooldown  off  C", "No cooldown: creative and spectator only" }) {
+            assertTrue(frame.contains(row), row + "\n" + frame);
+        }
+        // The menu's rows come after the panel's, not between them.
+        assertTrue(frame.indexOf("Right-click a skill") < frame.indexOf("Remote: shooting_star_demo"), frame);
+    }
+
+    @Test
+    void musicFlipsAndNoCooldownIsRefusedUnlessTheServerAllowsIt() throws Exception {
+        var out = Console.play(run, "wait 2", "menu", "pick halley", "key M", "frame", "key C", "frame");
+        var music = Console.after(out, "frame");
+        assertTrue(music.contains("Strike music  off  M"), music);
+        assertEquals(2, music.split("Plays each strike's music").length - 1, music); // its row and the footer
+        var refused = Console.after(out.substring(out.indexOf("> key C")), "frame");
+        assertTrue(refused.contains("No cooldown  off  C"), refused);
+        assertEquals(2, refused.split("Cast without waiting, where the server allows it").length - 1, refused);
+
+        Console.set(run, "no_cooldown_survival", "true");
+        out = Console.play(run, "wait 2", "menu", "key C", "frame", "cast the_shooting_star", "wait 2", "cast the_shooting_star", "wait 2");
+        assertTrue(Console.after(out, "frame").contains("No cooldown  on  C"), out);
+        var second = Console.after(out.substring(out.lastIndexOf("> cast the_shooting_star")), "wait 2");
+        assertTrue(second.contains("The Shooting Star cast at") && !second.contains("recharging"), second);
+    }
+
+    @Test
+    void lunaCardFlipsEpicOpensLessUsedCyclesPacksAndFolds() throws Exception {
+        var out = Console.play(run, "wait 2", "menu", "pick luna", "frame", "key G", "key 0", "key 6", "frame",
+                "key BACKSPACE", "frame", "key BACKSPACE", "frame",
+                "pick stellar_convergence", "key 6", "look 40 64 0", "cast stellar_convergence", "wait 2");
+        String[] frames = out.split("> frame\n");
+        assertTrue(frames[1].contains("SA-02 Luna") && frames[1].contains("Epic mode  off  G")
+                && frames[1].contains("▶ Less used   (2 hidden)  0"), frames[1]);
+        assertTrue(frames[2].contains("Epic mode  on  G") && frames[2].contains("▼ Less used   (2 shown)  0")
+                && frames[2].contains("Shader packs  always  6"), frames[2]);
+        assertTrue(frames[3].contains("SA options  Show  BACKSPACE") && !frames[3].contains("Strike music"), frames[3]);
+        assertTrue(frames[4].contains("Strike music") && frames[4].contains("Epic mode  on  G"), frames[4]);
+        // The server's epic mode: Luna lands at the epic contact, 420 ticks.
+        var cast = Console.after(out.substring(out.indexOf("> cast stellar")), "wait 2");
+        assertTrue(cast.contains("[luna+0] at") && cast.contains("(all hit in 420 ticks)"), cast);
+    }
+
+    @Test
+    void lockedSlotShowsWhatToInstall() throws Exception {
+        var frame = Console.after(Console.play(run, "menu", "pick ton618_last_light", "frame"), "frame");
+        for (var row : new String[] { "TA-01 · Last Light", "To install", "TON 618 Addition  missing", "TON 618  missing",
+                "Last Light comes with TON 618 Addition." }) {
+            assertTrue(frame.contains(row), row + "\n" + frame);
+        }
+    }
+
+    @Test
+    void convergenceFiresTheTickedWeaponsToLandTogether() throws Exception {
+        var out = Console.play(run, "wait 2", "menu", "pick stellar_convergence", "frame", "look 40 64 0",
+                "cast stellar_convergence", "wait 2", "key 1", "key 2", "key 3", "key R", "frame", "cast stellar_convergence", "wait 2");
+        var plate = Console.after(out, "frame");
+        for (var row : new String[] { "1  The Shooting Star\n", "2  Gravitia\n", "4  Meridian\n", "7  SA-04 · Proxima\n", "Where  point  R" }) {
+            assertTrue(plate.contains(row), row + "\n" + plate);
+        }
+        assertTrue(Console.after(out.substring(out.indexOf("> cast stellar")), "wait 2").contains("[chat] Tick the weapons to fire"), out);
+        var ticked = Console.after(out.substring(out.indexOf("> key R")), "frame");
+        assertTrue(ticked.contains("1  The Shooting Star  1.0× · 40 · 1.0×") && ticked.contains("2  Gravitia  last · 1.0×")
+                && ticked.contains("Where  ring  R"), ticked);
+        var fired = Console.after(out.substring(out.lastIndexOf("> cast stellar")), "wait 2");
+        assertTrue(fired.contains("the_shooting_star+0") && fired.contains("gungnir+30")
+                && fired.contains("(all hit in 353 ticks, then [gravitia] once the rest are done)"), fired);
+    }
+
+    @Test
+    void choicesSurviveARestart() throws Exception {
+        Console.play(run, "menu", "key M", "pick luna", "key G", "key 0", "pick stellar_convergence", "key 3", "key R", "key [");
+        var out = Console.play(run, "wait 2", "menu", "pick stellar_convergence", "menu", "frame", "pick luna", "menu", "frame",
+                "pick stellar_convergence", "look 40 64 0", "cast stellar_convergence", "wait 2");
+        var plate = Console.after(out, "frame");
+        assertTrue(plate.contains("Strike music  off  M") && plate.contains("Close on pick  on  [")
+                && plate.contains("3  Gungnir  1.0×") && plate.contains("Where  ring  R"), plate);
+        var luna = Console.after(out.substring(out.indexOf("> pick luna")), "frame");
+        assertTrue(luna.contains("Epic mode  on  G") && luna.contains("▼ Less used"), luna);
+        // The picks went to the server again when the player joined.
+        assertTrue(Console.after(out.substring(out.indexOf("> cast stellar")), "wait 2").contains("[gungnir+0] at"), out);
+    }
+
+    // === rules, in-process: the client config in memory, a wheel of 11 weapons ===
+
+    private static final List<Skill> WHEEL = new ArrayList<>();
+
+    private record Weapon(String id) implements Skill {
+        public String title() { return "Weapon " + id; }
+        public int color() { return 0x808080; }
+        public Power power() { return new Power(0.1F, 10.0F, 1.0F, true, 100.0F); }
+    }
+
+    @BeforeAll
+    static void clientAlone(@TempDir Path dir) throws Exception {
+        var spec = HalleyClientConfig.class.getDeclaredField("SPEC");
+        spec.setAccessible(true);
+        for (var s : List.of((ForgeConfigSpec) spec.get(null), HalleyConfig.SPEC)) {
+            var config = CommentedConfig.inMemory();
+            s.correct(config);
+            s.acceptConfig(config);
+        }
+        new Minecraft(dir.toFile());
+        var set = new SkillSet(new ResourceLocation("panel_test", "remote"), false);
+        WHEEL.add(TssLink.SKILL);
+        for (int i = 2; i <= 11; i++) WHEEL.add(new Weapon("w" + i));
+        var skills = new ArrayList<>(WHEEL);
+        skills.add(TssLink.CONVERGENCE);
+        set.add(skills.toArray(Skill[]::new), (player, skill, tuning) -> false);
+        SkillSet.list(set);
+    }
+
+    @Test
+    void plateTicksByPageAndSwallowsDigitsWithNoWeapon() {
+        HalleyClientConfig.setPlatesFolded(false);
+        WhiteSpace.pick("halley");
+        assertFalse(ConvergencePlate.key(GLFW.GLFW_KEY_1), "only while Convergence is picked");
+        WhiteSpace.pick("stellar_convergence");
+        assertTrue(ConvergencePlate.key(GLFW.GLFW_KEY_1));
+        assertEquals(List.of("halley"), HalleyClientConfig.convergence());
+        assertTrue(ConvergencePlate.key(GLFW.GLFW_KEY_0)); // page 2: weapons 10 and 11
+        assertTrue(ConvergencePlate.key(GLFW.GLFW_KEY_2));
+        assertTrue(ConvergencePlate.key(GLFW.GLFW_KEY_3), "no third weapon on page 2, swallowed");
+        assertEquals(List.of("halley", "w11"), HalleyClientConfig.convergence());
+        var page2 = frame();
+        assertTrue(page2.contains("Page 2 of 2") && page2.contains("1  Weapon w10") && page2.contains("Back to page 1")
+                && page2.contains("2  Weapon w11  1.0× · 40 · 1.0×") && !page2.contains("Weapon w9"), page2);
+        assertTrue(ConvergencePlate.key(GLFW.GLFW_KEY_0)); // back to page 1
+        assertTrue(ConvergencePlate.key(GLFW.GLFW_KEY_1)); // unticks
+        assertEquals(List.of("w11"), HalleyClientConfig.convergence());
+        var page1 = frame();
+        assertTrue(page1.contains("Page 1 of 2") && page1.contains("On to page 2") && page1.contains("2 more")
+                && page1.contains("9  Weapon w9"), page1);
+        assertFalse(ConvergencePlate.key(GLFW.GLFW_KEY_A));
+        HalleyClientConfig.setPlatesFolded(true);
+        assertFalse(ConvergencePlate.key(GLFW.GLFW_KEY_2), "a folded plate takes no keys");
+        HalleyClientConfig.setPlatesFolded(false);
+    }
+
+    @Test
+    void panelRefusesNoCooldownUntilAllowedAndKeysOffTheirCard() {
+        HalleyClientConfig.setPlatesFolded(false);
+        HalleyClientConfig.setLessUsedOpen(false);
+        ServerSettings.reset();
+        assertTrue(AdditionPanel.key(AdditionPanel.KEY_COOLDOWN, Card.NONE), "refused, but the key is taken");
+        ServerSettings.received(true, false); // creative and spectator only; no player here
+        assertTrue(AdditionPanel.key(AdditionPanel.KEY_COOLDOWN, Card.NONE));
+        assertFalse(HalleyClientConfig.noCooldown());
+        ServerSettings.received(true, true);
+        assertTrue(AdditionPanel.key(AdditionPanel.KEY_COOLDOWN, Card.NONE));
+        assertTrue(HalleyClientConfig.noCooldown());
+
+        assertFalse(AdditionPanel.key(AdditionPanel.KEY_EPIC, Card.HALLEY), "epic is Luna's");
+        assertFalse(AdditionPanel.key(AdditionPanel.KEY_0, Card.LOCKED), "no less used options on a locked card");
+        assertFalse(AdditionPanel.key(GLFW.GLFW_KEY_6, Card.LUNA), "6 waits for the less used options");
+        assertFalse(AdditionPanel.key(AdditionPanel.KEY_EVAC, Card.LUNA));
+        assertTrue(AdditionPanel.key(AdditionPanel.KEY_FOLD, Card.NONE));
+        assertFalse(AdditionPanel.key(AdditionPanel.KEY_MUSIC, Card.NONE), "folded, only the fold key answers");
+        assertTrue(AdditionPanel.key(AdditionPanel.KEY_FOLD, Card.NONE));
+        assertFalse(HalleyClientConfig.platesFolded());
+        ServerSettings.reset();
+    }
+
+    /** The plate drawn alone, as the frame prints it. */
+    private static String frame() {
+        var mc = Minecraft.m_91087_();
+        return String.join("\n", mc.frame(0.0F, null, g -> ConvergencePlate.drawCard(g, mc.f_91062_, 0, 236)));
+    }
+}

@@ -1,0 +1,20 @@
+package net.minecraft.client.renderer.item;
+
+import javax.annotation.Nullable;
+
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemStack;
+
+/** Stand-in for Minecraft's ClampedItemPropertyFunction: a property kept within 0..1. */
+@FunctionalInterface
+public interface ClampedItemPropertyFunction extends ItemPropertyFunction {
+    /** call: the unclamped value clamped to 0..1 */
+    @Override
+    default float m_141951_(ItemStack stack, @Nullable ClientLevel level, @Nullable LivingEntity entity, int seed) {
+        return Math.max(0.0F, Math.min(1.0F, m_142187_(stack, level, entity, seed)));
+    }
+
+    /** unclampedCall(stack, level, holder, seed) */
+    float m_142187_(ItemStack stack, @Nullable ClientLevel level, @Nullable LivingEntity entity, int seed);
+}
