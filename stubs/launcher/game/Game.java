@@ -240,8 +240,9 @@ public final class Game {
                 screen.m_88315_(graphics, 0, 0, partial);
                 MinecraftForge.EVENT_BUS.post(new ScreenEvent.Render.Post(screen, graphics, partial));
             }
+            // the frame's end, still inside it, so the text and sounds of END listeners print with this frame
+            MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.END, partial));
         });
-        MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.END, partial));
         lines.forEach(l -> System.out.println("[frame] " + l));
         List<String> effects = ii11lil11i.running();
         say("frame", "effects: %s", effects.isEmpty() ? "none" : String.join(", ", effects));

@@ -99,11 +99,11 @@ public final class lil1i1ll extends lli1ll11l {
         screen.addFlash(l1Il1i.color(), 0.5F * k);
     }
 
-    /** The count-down to the hit, bottom left. */
+    /** The count-down to the hit, bottom left, a row a weapon. */
     @Override public void liiillli1l(GuiGraphics gui, ili111il1ii frame) {
         float left = (l1Il1i.flight - i1Ii11l(frame.partial())) / 20.0F;
         if (left < 0) return;
         gui.m_280056_(Minecraft.m_91087_().f_91062_, String.format(Locale.ROOT, "%s hits in %.1f s", l1Il1i.title(), left),
-                8, frame.height() - 20, 0xFF000000 | l1Il1i.color(), true);
+                8, frame.height() - 20 - 10 * l1Il1i.ordinal(), 0xFF000000 | l1Il1i.color(), true);
     }
 }

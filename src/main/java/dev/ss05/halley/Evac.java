@@ -6,7 +6,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.server.level.ServerPlayer;
 
-/** How a caster is taken clear of their own strike: straight up, or set down at the crater's edge. Up until chosen. */
+/** How a caster is taken clear of their own strike: straight up, or set down at the crater's edge. The edge until chosen, as the panel's default. */
 public final class Evac {
     private static final Map<UUID, Boolean> LIFT = new ConcurrentHashMap<>();
 
@@ -19,7 +19,7 @@ public final class Evac {
 
     /** True lifts straight up; false sets down past the edge. */
     public static boolean up(ServerPlayer player) {
-        return LIFT.getOrDefault(player.m_20148_(), true);
+        return LIFT.getOrDefault(player.m_20148_(), false);
     }
 
     static void forget(ServerPlayer player) {

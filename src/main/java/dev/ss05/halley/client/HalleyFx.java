@@ -378,7 +378,8 @@ public final class HalleyFx
     //  Helpers
     // -----------------------------------------------------------------
 
-    private void play(SoundEvent event, Vec3 at, float volume, float pitch)
+    /** A strike sound heard far off: its volume times 16 sets its reach, e.g. 2.0 carries 512 blocks. */
+    public static void play(SoundEvent event, Vec3 at, float volume, float pitch)
     {
         Minecraft.m_91087_().m_91106_().m_120367_(new SimpleSoundInstance(event.m_11660_(), SoundSource.PLAYERS,
             volume * 16.0F, pitch, SoundInstance.m_235150_(), false, 0,
@@ -396,7 +397,7 @@ public final class HalleyFx
         return random.m_188583_() * scale;
     }
 
-    private static void particle(ClientLevel level, ParticleOptions options, Vec3 at, double vx, double vy, double vz)
+    public static void particle(ClientLevel level, ParticleOptions options, Vec3 at, double vx, double vy, double vz)
     {
         level.m_6493_(options, true, at.f_82479_, at.f_82480_, at.f_82481_, vx, vy, vz);
     }

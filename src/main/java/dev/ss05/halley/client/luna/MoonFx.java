@@ -14,13 +14,9 @@ import javax.annotation.Nullable;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.ParticleStatus;
 import net.minecraft.client.multiplayer.ClientLevel;
-import net.minecraft.client.resources.sounds.SimpleSoundInstance;
-import net.minecraft.client.resources.sounds.SoundInstance;
-import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
-import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.phys.Vec3;
@@ -161,7 +157,7 @@ public final class MoonFx
         if (reached(7, t) && mine)
         {
             SoundEvent press = host.remoteSound(true);
-            if (press != null) play(press, camera, 0.06F, 1.0F);
+            if (press != null) HalleyFx.play(press, camera, 0.06F, 1.0F);
         }
         /* The music, for the caster or anyone within range; a track whose zero is before the cast
            starts at once and catches up. */
@@ -175,8 +171,8 @@ public final class MoonFx
         }
 
         /* The fall: a rumble 100 and 40 ticks out, heard everywhere. */
-        if (reached(contact - 100, t)) play(SoundEvents.f_12090_, camera, 0.05F, 0.4F);
-        if (reached(contact - 40, t)) play(SoundEvents.f_12090_, camera, 0.08F, 0.5F);
+        if (reached(contact - 100, t)) HalleyFx.play(SoundEvents.f_12090_, camera, 0.05F, 0.4F);
+        if (reached(contact - 40, t)) HalleyFx.play(SoundEvents.f_12090_, camera, 0.08F, 0.5F);
         /* Fire off the moon's underside once it is within 300 blocks. */
         Vec3 centre = plan.centre(t);
         double radius = plan.params.moonRadius();
@@ -185,15 +181,15 @@ public final class MoonFx
             {
                 double a = random.m_188500_() * Math.PI * 2.0;
                 Vec3 at = centre.m_82520_(Math.cos(a) * radius * 0.8, -radius * 0.9, Math.sin(a) * radius * 0.8);
-                particle(level, random.m_188501_() < 0.6F ? ParticleTypes.f_123744_ : ParticleTypes.f_123756_,
+                HalleyFx.particle(level, random.m_188501_() < 0.6F ? ParticleTypes.f_123744_ : ParticleTypes.f_123756_,
                     at, gauss(0.2), 0.4, gauss(0.2));
             }
 
         if (reached(contact, t))
         {
             /* Contact: the crash, a shake and a ring of dust and fire. */
-            play(SoundEvents.f_11913_, target, 2.0F, 0.4F);
-            play(SoundEvents.f_12090_, camera, 0.1F, 0.5F);
+            HalleyFx.play(SoundEvents.f_11913_, target, 2.0F, 0.4F);
+            HalleyFx.play(SoundEvents.f_12090_, camera, 0.1F, 0.5F);
             host.shake(target, 0.9F, plan.params.craterRadius() * 8.0);
             level.m_6493_(ParticleTypes.f_123812_, true,
                 target.f_82479_, target.f_82480_ + 1.0, target.f_82481_, 0.0, 0.0, 0.0);
@@ -206,14 +202,14 @@ public final class MoonFx
                 Vec3 at = target.m_82549_(out.m_82490_(crater * (0.8 + 0.3 * random.m_188500_())))
                     .m_82520_(0.0, 1.0, 0.0);
                 Vec3 v = out.m_82490_(1.0 + random.m_188500_() * 1.5).m_82520_(0.0, 0.2 + random.m_188500_() * 0.4, 0.0);
-                particle(level, random.m_188501_() < 0.7F ? ParticleTypes.f_123756_ : ParticleTypes.f_123744_,
+                HalleyFx.particle(level, random.m_188501_() < 0.7F ? ParticleTypes.f_123756_ : ParticleTypes.f_123744_,
                     at, v.f_82479_, v.f_82480_, v.f_82481_);
             }
         }
         /* It settles into the crater with a second, softer crash. */
         if (reached(contact + MoonPlan.SETTLE, t))
         {
-            play(SoundEvents.f_11913_, plan.restCentre, 1.0F, 0.3F);
+            HalleyFx.play(SoundEvents.f_11913_, plan.restCentre, 1.0F, 0.3F);
             host.shake(plan.restCentre, 0.4F, plan.params.craterRadius() * 4.0);
         }
         /* Smoke off the rim every third tick after contact. */
@@ -222,7 +218,7 @@ public final class MoonFx
             double a = random.m_188500_() * Math.PI * 2.0;
             Vec3 at = target.m_82520_(Math.cos(a) * plan.params.craterRadius(), 0.5,
                 Math.sin(a) * plan.params.craterRadius());
-            if (at.m_82554_(camera) < 160.0) particle(level, ParticleTypes.f_123777_, at, 0.0, 0.08, 0.0);
+            if (at.m_82554_(camera) < 160.0) HalleyFx.particle(level, ParticleTypes.f_123777_, at, 0.0, 0.08, 0.0);
         }
         last = t;
     }
@@ -290,13 +286,6 @@ public final class MoonFx
     //  Helpers
     // -----------------------------------------------------------------
 
-    private void play(SoundEvent event, Vec3 at, float volume, float pitch)
-    {
-        Minecraft.m_91087_().m_91106_().m_120367_(new SimpleSoundInstance(event.m_11660_(), SoundSource.PLAYERS,
-            volume * 16.0F, pitch, SoundInstance.m_235150_(), false, 0,
-            SoundInstance.Attenuation.LINEAR, at.f_82479_, at.f_82480_, at.f_82481_, false));
-    }
-
     private int count(int n)
     {
         return n <= 0 ? 0 : Math.max(1, Math.round(n * particles));
@@ -305,10 +294,5 @@ public final class MoonFx
     private double gauss(double scale)
     {
         return random.m_188583_() * scale;
-    }
-
-    private static void particle(ClientLevel level, ParticleOptions options, Vec3 at, double vx, double vy, double vz)
-    {
-        level.m_6493_(options, true, at.f_82479_, at.f_82480_, at.f_82481_, vx, vy, vz);
     }
 }

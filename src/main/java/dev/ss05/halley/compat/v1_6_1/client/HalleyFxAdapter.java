@@ -99,7 +99,7 @@ final class HalleyFxAdapter extends lli1ll11l {
      * Each setter keeps the largest value asked for this frame, so several effects writing in one
      * frame never weaken each other. Flashes and vignettes are added instead.
      */
-    private record Screen(ScreenFx fx) implements HalleyFx.Screen {
+    record Screen(ScreenFx fx) implements HalleyFx.Screen {
         @Override public void shake(float trauma)                     { fx.shake = Math.max(fx.shake, trauma); }
         @Override public void aberration(float amount)                { fx.aberration = Math.max(fx.aberration, amount); }
         @Override public void zoomBlur(float strength)                { fx.zoomBlur = Math.max(fx.zoomBlur, strength); }

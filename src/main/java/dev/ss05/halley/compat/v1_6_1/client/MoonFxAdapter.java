@@ -21,7 +21,7 @@ import net.minecraft.world.phys.Vec3;
 
 /**
  * The Shooting Star's own spell effect ({@link lli1ll11l}), with the moon's FX inside it, in the
- * shape of {@link HalleyFxAdapter}. Its {@link Screen} also serves Proxima's adapter.
+ * shape of {@link HalleyFxAdapter}, whose screen setters it shares.
  */
 final class MoonFxAdapter extends lli1ll11l {
     private final MoonFx fx;
@@ -53,28 +53,5 @@ final class MoonFxAdapter extends lli1ll11l {
     /** Far enough to see a moon come down: for example, 2000 + 60 × 16 = 2960 for a moon of radius 16. */
     public double liiillli1l_3() { return 2000.0 + 60.0 * fx.plan.params.moonRadius(); }
 
-    public void liiillli1l(ili111il1ii frame, ScreenFx screen) { fx.screen(new Screen(screen), partial()); }
-
-    /** The screen setters, each keeping the largest value asked for this frame; flashes and vignettes add up. */
-    record Screen(ScreenFx fx) implements MoonFx.Screen {
-        @Override public void shake(float trauma)              { fx.shake = Math.max(fx.shake, trauma); }
-        @Override public void aberration(float amount)         { fx.aberration = Math.max(fx.aberration, amount); }
-        @Override public void zoomBlur(float strength)         { fx.zoomBlur = Math.max(fx.zoomBlur, strength); }
-        @Override public void bloom(float strength, float radius) {
-            // As in HalleyFxAdapter, an invisible bloom cannot widen the radius.
-            if (strength > 0.001f) { fx.bloom = Math.max(fx.bloom, strength); fx.bloomRadius = Math.max(fx.bloomRadius, radius); }
-        }
-        @Override public void desaturate(float amount)         { fx.desaturate = Math.max(fx.desaturate, amount); }
-        @Override public void flash(int rgb, float amount)     { fx.addFlash(rgb, amount); }
-        @Override public void vignette(int rgb, float amount)  { fx.addVignette(rgb, amount); }
-        @Override public void impact(float strength, int mode, Vec3 focus) {
-            float[] uv = ii11lil11i.liiillli1l(focus);
-            fx.addImpact(strength, mode, uv[0], uv[1]);
-        }
-        @Override public void stoppedWorld(float strength, float fps) { frozen(fx, strength, fps); }
-    }
-
-    private static void frozen(ScreenFx fx, float strength, float fps) {
-        liiillli1l(fx, strength, fps);
-    }
+    public void liiillli1l(ili111il1ii frame, ScreenFx screen) { fx.screen(new HalleyFxAdapter.Screen(screen), partial()); }
 }

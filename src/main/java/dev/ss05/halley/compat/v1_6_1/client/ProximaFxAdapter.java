@@ -69,7 +69,7 @@ final class ProximaFxAdapter extends lli1ll11l {
     /** As far as the sky look reaches: it fades out by 3000 blocks from the target. */
     public double liiillli1l_3() { return 3000.0; }
 
-    public void liiillli1l(ili111il1ii frame, ScreenFx screen) { fx.screen(new MoonFxAdapter.Screen(screen), partial()); }
+    public void liiillli1l(ili111il1ii frame, ScreenFx screen) { fx.screen(new HalleyFxAdapter.Screen(screen), partial()); }
 
     public void liiillli1l(GuiGraphics gui, ili111il1ii frame) { ProximaCosmos.render(gui, fx, partial()); }
 }
