@@ -12,7 +12,9 @@ public class GameProfile {
         this.name = name;
     }
 
+    /** getId: the account's UUID */
     public UUID getId() { return id; }
 
+    /** getName: the account name, e.g. "Dev" */
     public String getName() { return name; }
 }

@@ -27,14 +27,6 @@ public class CommandDispatcher<S> {
         return node;
     }
 
-    /** getRoot */
-    public RootCommandNode<S> getRoot() { return root; }
-
-    /** execute: parses and runs; e.g. "ssa zones" */
-    public int execute(String input, S source) throws CommandSyntaxException {
-        return execute(parse(input, source));
-    }
-
     /** execute: runs a parse; unread input or no command at its end is an error */
     public int execute(ParseResults<S> parse) throws CommandSyntaxException {
         if (parse.getReader().canRead()) {

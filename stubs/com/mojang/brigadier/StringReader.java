@@ -1,9 +1,15 @@
 package com.mojang.brigadier;
 
+import com.mojang.brigadier.exceptions.BuiltInExceptions;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.brigadier.exceptions.DynamicCommandExceptionType;
+import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
+
+import java.util.function.Function;
 
 /** Stand-in for Brigadier's StringReader: a cursor over the command text with the readers its arguments use. */
 public class StringReader {
+    private static final BuiltInExceptions BUILT_IN = CommandSyntaxException.BUILT_IN_EXCEPTIONS;
     private final String string;
     private int cursor;
 
@@ -28,8 +34,6 @@ public class StringReader {
     public boolean canRead() { return canRead(1); }
     /** peek: the character at the cursor */
     public char peek() { return string.charAt(cursor); }
-    /** read: the character at the cursor, moving past it */
-    public char read() { return string.charAt(cursor++); }
     /** skip: moves one character on */
     public void skip() { cursor++; }
 
@@ -41,63 +45,37 @@ public class StringReader {
         return c >= '0' && c <= '9' || c >= 'A' && c <= 'Z' || c >= 'a' && c <= 'z' || c == '_' || c == '-' || c == '.' || c == '+';
     }
 
-    /** skipWhitespace */
-    public void skipWhitespace() {
-        while (canRead() && Character.isWhitespace(peek())) {
-            skip();
-        }
-    }
-
-    private String readNumber() {
-        int start = cursor;
-        while (canRead() && isAllowedNumber(peek())) {
-            skip();
-        }
-        return string.substring(start, cursor);
-    }
-
     /** readInt: e.g. "-12"; "Expected integer" / "Invalid integer '1.5'" */
     public int readInt() throws CommandSyntaxException {
-        int start = cursor;
-        String number = readNumber();
-        if (number.isEmpty()) {
-            throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.readerExpectedInt().createWithContext(this);
-        }
-        try {
-            return Integer.parseInt(number);
-        } catch (NumberFormatException e) {
-            cursor = start;
-            throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.readerInvalidInt().createWithContext(this, number);
-        }
+        return readNumber(Integer::parseInt, BUILT_IN.readerExpectedInt(), BUILT_IN.readerInvalidInt());
     }
 
     /** readFloat: e.g. "0.5"; "Expected float" / "Invalid float '1..2'" */
     public float readFloat() throws CommandSyntaxException {
-        int start = cursor;
-        String number = readNumber();
-        if (number.isEmpty()) {
-            throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.readerExpectedFloat().createWithContext(this);
-        }
-        try {
-            return Float.parseFloat(number);
-        } catch (NumberFormatException e) {
-            cursor = start;
-            throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.readerInvalidFloat().createWithContext(this, number);
-        }
+        return readNumber(Float::parseFloat, BUILT_IN.readerExpectedFloat(), BUILT_IN.readerInvalidFloat());
     }
 
     /** readDouble: e.g. "-3.25"; "Expected double" / "Invalid double '--1'" */
     public double readDouble() throws CommandSyntaxException {
+        return readNumber(Double::parseDouble, BUILT_IN.readerExpectedDouble(), BUILT_IN.readerInvalidDouble());
+    }
+
+    /** The number at the cursor: {@code expected} when there is none, {@code invalid} (cursor back at its start) when it won't parse. */
+    private <N> N readNumber(Function<String, N> parse, SimpleCommandExceptionType expected, DynamicCommandExceptionType invalid)
+            throws CommandSyntaxException {
         int start = cursor;
-        String number = readNumber();
+        while (canRead() && isAllowedNumber(peek())) {
+            skip();
+        }
+        String number = string.substring(start, cursor);
         if (number.isEmpty()) {
-            throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.readerExpectedDouble().createWithContext(this);
+            throw expected.createWithContext(this);
         }
         try {
-            return Double.parseDouble(number);
+            return parse.apply(number);
         } catch (NumberFormatException e) {
             cursor = start;
-            throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.readerInvalidDouble().createWithContext(this, number);
+            throw invalid.createWithContext(this, number);
         }
     }
 

@@ -1,4 +1,4 @@
 package net.minecraft.client;
 
-/** Stand-in for Minecraft's CloudStatus: the clouds option. */
-public enum CloudStatus { OFF, FAST, FANCY }
+/** Stand-in for Minecraft's CloudStatus: the clouds option (the values used). */
+public enum CloudStatus { OFF, FANCY }

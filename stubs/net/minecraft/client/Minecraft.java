@@ -67,8 +67,6 @@ public class Minecraft {
     private float partialTick;
     /** strings drawn by GuiGraphics since the frame began */
     public final List<Drawn> drawn = new ArrayList<>();
-    /** rectangles filled since the frame began */
-    public int fills;
 
     /** Launcher: the client with {@code gameDir} as its run folder, before mods load (as in the game); no world yet. */
     public Minecraft(File gameDir) {
@@ -121,9 +119,8 @@ public class Minecraft {
     /** getConnection: null when not connected */
     public ClientPacketListener m_91403_() { return connection; }
 
-    /** setScreen(screen): closes the open one, opens this one (null: back to the game) sized to the GUI */
+    /** setScreen(screen): opens this one in place of the open one (null: back to the game) sized to the GUI */
     public void m_91152_(Screen screen) {
-        if (f_91080_ != null) f_91080_.m_7861_();
         f_91080_ = screen;
         if (screen != null) screen.m_6575_(this, window.m_85445_(), window.m_85446_());
     }
@@ -144,7 +141,6 @@ public class Minecraft {
     public List<String> frame(float partial, LevelRenderer.Pass level, Consumer<GuiGraphics> gui) {
         partialTick = partial;
         drawn.clear();
-        fills = 0;
         f_91063_.renderLevel(partial, level);
         GuiGraphics graphics = new GuiGraphics(this, renderBuffers.m_110104_());
         if (gui != null) gui.accept(graphics);
@@ -173,6 +169,6 @@ public class Minecraft {
         return out;
     }
 
-    /** One string drawn: its screen place in GUI pixels, text and colour. */
-    public record Drawn(int x, int y, String text, int color) {}
+    /** One string drawn: its screen place in GUI pixels and its text. */
+    public record Drawn(int x, int y, String text) {}
 }

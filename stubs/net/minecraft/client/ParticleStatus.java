@@ -1,4 +1,4 @@
 package net.minecraft.client;
 
-/** Stand-in for Minecraft's ParticleStatus: the particles option. */
-public enum ParticleStatus { ALL, DECREASED, MINIMAL }
+/** Stand-in for Minecraft's ParticleStatus: the particles option (the values used). */
+public enum ParticleStatus { ALL, DECREASED }

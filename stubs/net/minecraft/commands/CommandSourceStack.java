@@ -2,9 +2,7 @@ package net.minecraft.commands;
 
 import java.util.function.Supplier;
 
-import com.mojang.brigadier.LiteralMessage;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -21,7 +19,6 @@ import net.minecraft.world.phys.Vec3;
  */
 public class CommandSourceStack {
     private static final Logger LOG = LoggerFactory.getLogger("MinecraftServer");
-    private static final SimpleCommandExceptionType NOT_PLAYER = new SimpleCommandExceptionType(new LiteralMessage("A player is required to run this command here"));
     private final ServerPlayer player;
     private final int permission;
 
@@ -37,13 +34,8 @@ public class CommandSourceStack {
     /** getLevel */
     public ServerLevel m_81372_() { return player.m_284548_(); }
 
-    /** getPlayerOrException */
-    public ServerPlayer m_81375_() throws CommandSyntaxException {
-        if (player == null) {
-            throw NOT_PLAYER.create();
-        }
-        return player;
-    }
+    /** getPlayerOrException: never fails here, as every source is a player */
+    public ServerPlayer m_81375_() throws CommandSyntaxException { return player; }
 
     /** getEntity */
     public Entity m_81373_() { return player; }

@@ -43,9 +43,6 @@ public class Commands {
         return RequiredArgumentBuilder.argument(name, type);
     }
 
-    /** getDispatcher */
-    public CommandDispatcher<CommandSourceStack> m_82094_() { return dispatcher; }
-
     /**
      * Plain (vanilla's performPrefixedCommand): runs "/ssa zones" as the source; the result, or 0 after an error told
      * to the source: the message, then (when the error has a position) up to 10 characters before it and

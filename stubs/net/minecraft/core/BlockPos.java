@@ -47,7 +47,5 @@ public class BlockPos extends Vec3i {
         public MutableBlockPos m_122184_(int dx, int dy, int dz) { return m_122178_(x + dx, y + dy, z + dz); }
         /** immutable: a fixed copy */
         @Override public BlockPos m_7949_() { return new BlockPos(x, y, z); }
-        /** offset: a fixed copy moved */
-        @Override public BlockPos m_7918_(int dx, int dy, int dz) { return new BlockPos(x + dx, y + dy, z + dz); }
     }
 }

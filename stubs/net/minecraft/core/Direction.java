@@ -1,8 +1,8 @@
 package net.minecraft.core;
 
-/** Stand-in for Minecraft's Direction: only its Axis is used (the pillar blocks' axis). */
+/** Stand-in for Minecraft's Direction: only its Axis is used (the pillar blocks' axis), so no directions are listed. */
 public enum Direction {
-    DOWN, UP, NORTH, SOUTH, WEST, EAST;
+    ;
 
     /** Stand-in for Direction.Axis. */
     public enum Axis { X, Y, Z }

@@ -5,7 +5,7 @@ import java.util.Map;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
-/** Stand-in for Minecraft's NbtIo: compound tags to and from gzipped files in the NBT binary format. */
+/** Stand-in for Minecraft's NbtIo: compound tags to and from gzipped files in the NBT binary format (the types CompoundTag puts). */
 public final class NbtIo {
     private NbtIo() {}
 
@@ -28,18 +28,13 @@ public final class NbtIo {
     }
 
     private static int id(Object v) {
-        return v instanceof Byte ? 1 : v instanceof Short ? 2 : v instanceof Integer ? 3 : v instanceof Long ? 4
-                : v instanceof Float ? 5 : v instanceof Double ? 6 : v instanceof String ? 8 : ((Tag) v).m_7060_();
+        return v instanceof Integer ? 3 : v instanceof Long ? 4 : v instanceof Double ? 6 : ((Tag) v).m_7060_();
     }
 
     private static void write(Object v, DataOutput out) throws IOException {
-        if (v instanceof Byte b) out.writeByte(b);
-        else if (v instanceof Short s) out.writeShort(s);
-        else if (v instanceof Integer i) out.writeInt(i);
+        if (v instanceof Integer i) out.writeInt(i);
         else if (v instanceof Long l) out.writeLong(l);
-        else if (v instanceof Float f) out.writeFloat(f);
         else if (v instanceof Double d) out.writeDouble(d);
-        else if (v instanceof String s) out.writeUTF(s);
         else if (v instanceof ListTag l) {
             out.writeByte(l.m_7264_());
             out.writeInt(l.size());
@@ -56,8 +51,7 @@ public final class NbtIo {
 
     private static Object read(int id, DataInput in) throws IOException {
         return switch (id) {
-            case 1 -> in.readByte(); case 2 -> in.readShort(); case 3 -> in.readInt(); case 4 -> in.readLong();
-            case 5 -> in.readFloat(); case 6 -> in.readDouble(); case 8 -> in.readUTF();
+            case 3 -> in.readInt(); case 4 -> in.readLong(); case 6 -> in.readDouble();
             case 9 -> {
                 int type = in.readByte(), n = in.readInt();
                 ListTag l = new ListTag();

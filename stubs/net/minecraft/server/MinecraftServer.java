@@ -31,7 +31,6 @@ import net.minecraft.world.level.Level;
  */
 public class MinecraftServer implements Executor {
     private static final Pattern MESSAGE_ID = Pattern.compile("\"message_id\"\\s*:\\s*\"([^\"]*)\"");
-    private static final Pattern EXHAUSTION = Pattern.compile("\"exhaustion\"\\s*:\\s*([-+0-9.eE]+)");
 
     private final Path runDir;
     private final RegistryAccess registries = new RegistryAccess();
@@ -56,9 +55,9 @@ public class MinecraftServer implements Executor {
         try (InputStream in = loader.getResourceAsStream(path)) {
             if (in == null) return null;
             String json = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            Matcher msg = MESSAGE_ID.matcher(json), ex = EXHAUSTION.matcher(json);
+            Matcher msg = MESSAGE_ID.matcher(json);
             if (!msg.find()) throw new IllegalStateException("No message_id in " + path);
-            return new DamageType(msg.group(1), ex.find() ? Float.parseFloat(ex.group(1)) : 0.0F);
+            return new DamageType(msg.group(1));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

@@ -13,16 +13,18 @@ public final class BlockTags {
         return TagKey.m_203882_(Registries.f_256747_, new ResourceLocation(name)).add(blocks);
     }
 
+    // Leaves, logs, sand, terracotta and the plants trees replace are not among the stand-in's blocks, so those
+    // tags are empty.
     /** LEAVES */
-    public static final TagKey<Block> f_13035_ = tag("leaves", Blocks.f_50050_);
+    public static final TagKey<Block> f_13035_ = tag("leaves");
     /** LOGS */
-    public static final TagKey<Block> f_13106_ = tag("logs", Blocks.f_49999_);
+    public static final TagKey<Block> f_13106_ = tag("logs");
     /** SAND */
-    public static final TagKey<Block> f_13029_ = tag("sand", Blocks.f_49992_);
-    /** TERRACOTTA (none of the stand-in's blocks) */
+    public static final TagKey<Block> f_13029_ = tag("sand");
+    /** TERRACOTTA */
     public static final TagKey<Block> f_13061_ = tag("terracotta");
     /** DIRT */
     public static final TagKey<Block> f_144274_ = tag("dirt", Blocks.f_50493_, Blocks.f_50440_, Blocks.f_50546_);
-    /** REPLACEABLE_BY_TREES: leaves and soft plants */
-    public static final TagKey<Block> f_278394_ = tag("replaceable_by_trees", Blocks.f_50050_, Blocks.f_50034_, Blocks.f_50191_);
+    /** REPLACEABLE_BY_TREES */
+    public static final TagKey<Block> f_278394_ = tag("replaceable_by_trees");
 }

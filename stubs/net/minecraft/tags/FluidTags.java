@@ -3,12 +3,11 @@ package net.minecraft.tags;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.material.Fluid;
-import net.minecraft.world.level.material.Fluids;
 
 /** Stand-in for Minecraft's FluidTags. */
 public final class FluidTags {
     private FluidTags() {}
 
-    /** WATER */
-    public static final TagKey<Fluid> f_13131_ = TagKey.m_203882_(Registries.f_256808_, new ResourceLocation("water")).add(Fluids.f_76193_);
+    /** WATER: empty, as the stand-in's world holds no water */
+    public static final TagKey<Fluid> f_13131_ = TagKey.m_203882_(Registries.f_256808_, new ResourceLocation("water"));
 }

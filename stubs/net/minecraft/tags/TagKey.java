@@ -24,7 +24,7 @@ public final class TagKey<T> {
         return new TagKey<>(registry, location);
     }
 
-    /** Plain: puts values in the tag (the tables in BlockTags/FluidTags fill them). */
+    /** Plain: puts values in the tag (BlockTags fills its tags so). */
     @SafeVarargs
     public final TagKey<T> add(T... values) {
         Collections.addAll(members, values);

@@ -166,13 +166,6 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
             return this;
         }
 
-        /** define: any value of the default's type */
-        public <T> ConfigValue<T> define(String path, T defaultValue) {
-            @SuppressWarnings("unchecked")
-            Class<T> type = (Class<T>) defaultValue.getClass();
-            return new ConfigValue<>(this, path, defaultValue, null, type::isInstance, type::cast, v -> v);
-        }
-
         /** define: a true/false value */
         public BooleanValue define(String path, boolean defaultValue) {
             return new BooleanValue(this, path, defaultValue);

@@ -13,7 +13,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Function;
 import java.util.stream.Stream;
 
 import com.electronwill.nightconfig.core.Config;
@@ -31,7 +30,6 @@ import net.minecraftforge.fml.config.ConfigTracker;
 import net.minecraftforge.fml.config.ModConfig;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
-import net.minecraftforge.fml.event.lifecycle.ParallelDispatchEvent;
 import net.minecraftforge.fml.loading.LoadingModList;
 import net.minecraftforge.fml.loading.moddiscovery.ModInfo;
 import net.minecraftforge.registries.RegisterEvent;
@@ -91,18 +89,12 @@ public final class ModLoader {
         }
     }
 
-    /** plain: common setup on every mod bus, then (client) client setup; enqueued work runs after each */
+    /** plain: common setup on every mod bus, then (client) client setup */
     public static void setup(boolean client) {
-        dispatch(FMLCommonSetupEvent::new);
+        postToMods(new FMLCommonSetupEvent());
         if (client) {
-            dispatch(FMLClientSetupEvent::new);
+            postToMods(new FMLClientSetupEvent());
         }
-    }
-
-    private static void dispatch(Function<List<Runnable>, ParallelDispatchEvent> make) {
-        List<Runnable> work = ParallelDispatchEvent.newWork();
-        postToMods(make.apply(work));
-        work.forEach(Runnable::run);
     }
 
     /** plain: posts the event on every mod bus in loading order, each mod active while it hears it */

@@ -10,8 +10,6 @@ import net.minecraftforge.network.simple.SimpleChannel;
 
 /** Stand-in for Forge's NetworkRegistry: the channels, each with its protocol version and what versions it accepts. */
 public final class NetworkRegistry {
-    /** ABSENT: the version seen for a channel the other end does not have */
-    public static final String ABSENT = "ABSENT \uD83E\uDD14";
     static final List<SimpleChannel> CHANNELS = new CopyOnWriteArrayList<>();
 
     private NetworkRegistry() {}
@@ -24,8 +22,7 @@ public final class NetworkRegistry {
         return channel;
     }
 
-    /** acceptMissingOr: accepts that version, or the channel missing at the other end */
-    public static Predicate<String> acceptMissingOr(String version) {
-        return v -> ABSENT.equals(v) || version.equals(v);
-    }
+    /** acceptMissingOr: accepts that version (or, in Forge, the channel missing at the other end, which can't happen here:
+     *  both ends are the one game, with the same mods) */
+    public static Predicate<String> acceptMissingOr(String version) { return version::equals; }
 }

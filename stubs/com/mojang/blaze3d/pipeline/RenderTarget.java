@@ -1,9 +1,8 @@
 package com.mojang.blaze3d.pipeline;
 
 import com.mojang.blaze3d.platform.GlStateManager;
-import com.mojang.blaze3d.systems.RenderSystem;
 
-/** Stand-in for Minecraft's RenderTarget: a framebuffer's size, ids, clear colour and filter, kept as state. */
+/** Stand-in for Minecraft's RenderTarget: a framebuffer's size and ids (nothing is drawn into it). */
 public abstract class RenderTarget {
     /** width */
     public int f_83915_;
@@ -11,16 +10,8 @@ public abstract class RenderTarget {
     public int f_83916_;
     /** frameBufferId (-1 once destroyed) */
     public int f_83920_;
-    /** whether it has a depth buffer */
-    public final boolean useDepth;
     /** colour texture id */
     protected int colorTexture;
-    /** clear colour r, g, b, a */
-    public final float[] clearChannels = {1, 1, 1, 0};
-    /** texture filter mode (GL value) */
-    public int filterMode;
-
-    protected RenderTarget(boolean useDepth) { this.useDepth = useDepth; }
 
     /** createBuffers(width, height, onOsx): new ids for this size */
     public void m_83950_(int width, int height, boolean onOsx) {
@@ -34,22 +25,16 @@ public abstract class RenderTarget {
     public void m_83930_() { f_83920_ = -1; colorTexture = -1; }
 
     /** setClearColor(r, g, b, a) */
-    public void m_83931_(float r, float g, float b, float a) {
-        clearChannels[0] = r; clearChannels[1] = g; clearChannels[2] = b; clearChannels[3] = a;
-    }
+    public void m_83931_(float r, float g, float b, float a) {}
 
-    /** clear(onOsx): binds for writing and clears with the clear colour */
-    public void m_83954_(boolean onOsx) {
-        m_83947_(true);
-        RenderSystem.clearColor(clearChannels[0], clearChannels[1], clearChannels[2], clearChannels[3]);
-        RenderSystem.clear(0x4100, onOsx);
-    }
+    /** clear(onOsx) */
+    public void m_83954_(boolean onOsx) {}
 
     /** setFilterMode(GL filter) */
-    public void m_83936_(int mode) { filterMode = mode; }
+    public void m_83936_(int mode) {}
 
     /** bindWrite(setViewport): this becomes the draw framebuffer */
-    public void m_83947_(boolean setViewport) { GlStateManager._glBindFramebuffer(0x8CA9, f_83920_); }
+    public void m_83947_(boolean setViewport) {}
 
     /** getColorTextureId */
     public int m_83975_() { return colorTexture; }

@@ -4,7 +4,6 @@ package com.mojang.blaze3d.pipeline;
 public class TextureTarget extends RenderTarget {
     /** TextureTarget(width, height, useDepth, onOsx) */
     public TextureTarget(int width, int height, boolean useDepth, boolean onOsx) {
-        super(useDepth);
         m_83950_(width, height, onOsx);
     }
 }

@@ -1,18 +1,11 @@
 package com.mojang.blaze3d.shaders;
 
-/** Stand-in for Minecraft's shader Uniform: keeps the values last set (up to four floats). */
+/** Stand-in for Minecraft's shader Uniform: takes the values set (no program reads them here). */
 public class Uniform {
-    /** uniform name */
-    public final String name;
-    /** values set, as floats */
-    public final float[] values = new float[4];
-
-    public Uniform(String name) { this.name = name; }
-
     /** set(x) */
-    public void m_5985_(float x) { values[0] = x; }
+    public void m_5985_(float x) {}
     /** set(x, y, z) */
-    public void m_5889_(float x, float y, float z) { values[0] = x; values[1] = y; values[2] = z; }
+    public void m_5889_(float x, float y, float z) {}
     /** set(x, y, z, w) */
-    public void m_5805_(float x, float y, float z, float w) { m_5889_(x, y, z); values[3] = w; }
+    public void m_5805_(float x, float y, float z, float w) {}
 }

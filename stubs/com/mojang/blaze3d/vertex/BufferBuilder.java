@@ -2,23 +2,18 @@ package com.mojang.blaze3d.vertex;
 
 /**
  * Stand-in for Minecraft's BufferBuilder: collects vertices between begin and end and hands back what
- * was built (mode, format, vertex count). Nothing is uploaded anywhere.
+ * was built (its vertex count). Nothing is uploaded anywhere.
  */
 public class BufferBuilder implements VertexConsumer {
-    private final int capacity;
-    private VertexFormat.Mode mode;
-    private VertexFormat format;
     private int vertices;
     private boolean building;
 
-    /** BufferBuilder(capacity in bytes); kept only as a figure */
-    public BufferBuilder(int capacity) { this.capacity = capacity; }
+    /** BufferBuilder(capacity in bytes); nothing is stored, so no room is needed */
+    public BufferBuilder(int capacity) {}
 
     /** begin(mode, format): starts a mesh; a builder already building refuses, as in the game */
     public void m_166779_(VertexFormat.Mode mode, VertexFormat format) {
         if (building) throw new IllegalStateException("Already building!");
-        this.mode = mode;
-        this.format = format;
         this.vertices = 0;
         this.building = true;
     }
@@ -33,7 +28,7 @@ public class BufferBuilder implements VertexConsumer {
     public RenderedBuffer m_231175_() {
         if (!building) throw new IllegalStateException("Not building!");
         building = false;
-        return new RenderedBuffer(mode, format, vertices);
+        return new RenderedBuffer(vertices);
     }
 
     @Override public VertexConsumer m_5483_(double x, double y, double z) { return this; }
@@ -46,6 +41,6 @@ public class BufferBuilder implements VertexConsumer {
         vertices++;
     }
 
-    /** A finished mesh: its mode, format and vertex count (e.g. 2 quads: 8 vertices). */
-    public record RenderedBuffer(VertexFormat.Mode mode, VertexFormat format, int vertexCount) {}
+    /** A finished mesh: its vertex count (e.g. 2 quads: 8 vertices). */
+    public record RenderedBuffer(int vertexCount) {}
 }

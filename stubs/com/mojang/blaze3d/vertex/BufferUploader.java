@@ -4,7 +4,7 @@ import com.mojang.blaze3d.systems.RenderSystem;
 
 /** Stand-in for Minecraft's BufferUploader: "draws" a mesh with the current shader by counting it. */
 public class BufferUploader {
-    /** drawWithShader(mesh): counted in RenderSystem.draws / RenderSystem.vertices */
+    /** drawWithShader(mesh): its vertices counted in RenderSystem.vertices */
     public static void m_231202_(BufferBuilder.RenderedBuffer mesh) {
         RenderSystem.drawn(mesh.vertexCount());
     }

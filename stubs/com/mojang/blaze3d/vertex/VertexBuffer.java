@@ -10,11 +10,10 @@ import org.joml.Matrix4f;
 public class VertexBuffer {
     /** the buffer bound now, or null */
     private static VertexBuffer bound;
-    /** how the buffer is meant to be used */
-    public final Usage usage;
     private int vertices;
 
-    public VertexBuffer(Usage usage) { this.usage = usage; }
+    /** VertexBuffer(usage) */
+    public VertexBuffer(Usage usage) {}
 
     /** bind */
     public void m_85921_() { bound = this; }
@@ -28,7 +27,7 @@ public class VertexBuffer {
         vertices = mesh.vertexCount();
     }
 
-    /** drawWithShader(view, projection, shader): counted in RenderSystem */
+    /** drawWithShader(view, projection, shader): its vertices counted in RenderSystem.vertices */
     public void m_253207_(Matrix4f view, Matrix4f projection, ShaderInstance shader) {
         if (bound != this) throw new IllegalStateException("VertexBuffer not bound");
         RenderSystem.drawn(vertices);

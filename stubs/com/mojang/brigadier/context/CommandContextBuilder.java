@@ -22,8 +22,6 @@ public class CommandContextBuilder<S> {
     public S getSource() { return source; }
     /** getRange: the text the parsed nodes cover */
     public StringRange getRange() { return range; }
-    /** getArguments */
-    public Map<String, ParsedArgument<S, ?>> getArguments() { return arguments; }
 
     /** withArgument */
     public CommandContextBuilder<S> withArgument(String name, ParsedArgument<S, ?> argument) {

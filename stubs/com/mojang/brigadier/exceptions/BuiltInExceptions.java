@@ -8,47 +8,32 @@ public class BuiltInExceptions {
     private static DynamicCommandExceptionType one(String format) { return new DynamicCommandExceptionType(a -> new LiteralMessage(String.format(format, a))); }
     private static Dynamic2CommandExceptionType two(String format) { return new Dynamic2CommandExceptionType((a, b) -> new LiteralMessage(String.format(format, a, b))); }
 
-    private static final Dynamic2CommandExceptionType FLOAT_TOO_SMALL = two("Float must not be less than %2$s, found %1$s");
-    private static final Dynamic2CommandExceptionType FLOAT_TOO_BIG = two("Float must not be more than %2$s, found %1$s");
-    private static final Dynamic2CommandExceptionType INTEGER_TOO_SMALL = two("Integer must not be less than %2$s, found %1$s");
-    private static final Dynamic2CommandExceptionType INTEGER_TOO_BIG = two("Integer must not be more than %2$s, found %1$s");
-    private static final DynamicCommandExceptionType LITERAL_INCORRECT = one("Expected literal %s");
-    private static final SimpleCommandExceptionType READER_EXPECTED_INT = simple("Expected integer");
-    private static final DynamicCommandExceptionType READER_INVALID_INT = one("Invalid integer '%s'");
-    private static final SimpleCommandExceptionType READER_EXPECTED_FLOAT = simple("Expected float");
-    private static final DynamicCommandExceptionType READER_INVALID_FLOAT = one("Invalid float '%s'");
-    private static final SimpleCommandExceptionType READER_EXPECTED_DOUBLE = simple("Expected double");
-    private static final DynamicCommandExceptionType READER_INVALID_DOUBLE = one("Invalid double '%s'");
-    private static final SimpleCommandExceptionType UNKNOWN_COMMAND = simple("Unknown or incomplete command, see below for error");
-    private static final SimpleCommandExceptionType UNKNOWN_ARGUMENT = simple("Incorrect argument for command");
-    private static final SimpleCommandExceptionType EXPECTED_SEPARATOR = simple("Expected whitespace to end one argument, but found trailing data");
-
     /** floatTooLow(found, min) */
-    public Dynamic2CommandExceptionType floatTooLow() { return FLOAT_TOO_SMALL; }
+    public Dynamic2CommandExceptionType floatTooLow() { return two("Float must not be less than %2$s, found %1$s"); }
     /** floatTooHigh(found, max) */
-    public Dynamic2CommandExceptionType floatTooHigh() { return FLOAT_TOO_BIG; }
+    public Dynamic2CommandExceptionType floatTooHigh() { return two("Float must not be more than %2$s, found %1$s"); }
     /** integerTooLow(found, min) */
-    public Dynamic2CommandExceptionType integerTooLow() { return INTEGER_TOO_SMALL; }
+    public Dynamic2CommandExceptionType integerTooLow() { return two("Integer must not be less than %2$s, found %1$s"); }
     /** integerTooHigh(found, max) */
-    public Dynamic2CommandExceptionType integerTooHigh() { return INTEGER_TOO_BIG; }
+    public Dynamic2CommandExceptionType integerTooHigh() { return two("Integer must not be more than %2$s, found %1$s"); }
     /** literalIncorrect(literal) */
-    public DynamicCommandExceptionType literalIncorrect() { return LITERAL_INCORRECT; }
+    public DynamicCommandExceptionType literalIncorrect() { return one("Expected literal %s"); }
     /** readerExpectedInt */
-    public SimpleCommandExceptionType readerExpectedInt() { return READER_EXPECTED_INT; }
+    public SimpleCommandExceptionType readerExpectedInt() { return simple("Expected integer"); }
     /** readerInvalidInt(text) */
-    public DynamicCommandExceptionType readerInvalidInt() { return READER_INVALID_INT; }
+    public DynamicCommandExceptionType readerInvalidInt() { return one("Invalid integer '%s'"); }
     /** readerExpectedFloat */
-    public SimpleCommandExceptionType readerExpectedFloat() { return READER_EXPECTED_FLOAT; }
+    public SimpleCommandExceptionType readerExpectedFloat() { return simple("Expected float"); }
     /** readerInvalidFloat(text) */
-    public DynamicCommandExceptionType readerInvalidFloat() { return READER_INVALID_FLOAT; }
+    public DynamicCommandExceptionType readerInvalidFloat() { return one("Invalid float '%s'"); }
     /** readerExpectedDouble */
-    public SimpleCommandExceptionType readerExpectedDouble() { return READER_EXPECTED_DOUBLE; }
+    public SimpleCommandExceptionType readerExpectedDouble() { return simple("Expected double"); }
     /** readerInvalidDouble(text) */
-    public DynamicCommandExceptionType readerInvalidDouble() { return READER_INVALID_DOUBLE; }
+    public DynamicCommandExceptionType readerInvalidDouble() { return one("Invalid double '%s'"); }
     /** dispatcherUnknownCommand */
-    public SimpleCommandExceptionType dispatcherUnknownCommand() { return UNKNOWN_COMMAND; }
+    public SimpleCommandExceptionType dispatcherUnknownCommand() { return simple("Unknown or incomplete command, see below for error"); }
     /** dispatcherUnknownArgument */
-    public SimpleCommandExceptionType dispatcherUnknownArgument() { return UNKNOWN_ARGUMENT; }
+    public SimpleCommandExceptionType dispatcherUnknownArgument() { return simple("Incorrect argument for command"); }
     /** dispatcherExpectedArgumentSeparator */
-    public SimpleCommandExceptionType dispatcherExpectedArgumentSeparator() { return EXPECTED_SEPARATOR; }
+    public SimpleCommandExceptionType dispatcherExpectedArgumentSeparator() { return simple("Expected whitespace to end one argument, but found trailing data"); }
 }

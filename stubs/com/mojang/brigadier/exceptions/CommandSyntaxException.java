@@ -9,7 +9,6 @@ public class CommandSyntaxException extends Exception {
     /** BUILT_IN_EXCEPTIONS: the dispatcher's and readers' own errors */
     public static final BuiltInExceptions BUILT_IN_EXCEPTIONS = new BuiltInExceptions();
 
-    private final CommandExceptionType type;
     private final Message message;
     private final String input;
     private final int cursor;
@@ -20,7 +19,6 @@ public class CommandSyntaxException extends Exception {
 
     public CommandSyntaxException(CommandExceptionType type, Message message, String input, int cursor) {
         super(message.getString(), null, false, false);
-        this.type = type;
         this.message = message;
         this.input = input;
         this.cursor = cursor;
@@ -45,8 +43,6 @@ public class CommandSyntaxException extends Exception {
         return (at > CONTEXT_AMOUNT ? "..." : "") + input.substring(Math.max(0, at - CONTEXT_AMOUNT), at) + "<--[HERE]";
     }
 
-    /** getType */
-    public CommandExceptionType getType() { return type; }
     /** getInput: null when thrown outside parsing */
     public String getInput() { return input; }
     /** getCursor: -1 when thrown outside parsing */

@@ -12,6 +12,7 @@ public enum liii1iii1 implements Skill {
     GUNGNIR("Gungnir", 0xFFD24A, 400, 323, 412.0F),
     MERIDIAN("Meridian", 0x7FD7FF, 1200, 213, 968.0F);
 
+    /** The name shown and the colour. */
     private final String title;
     private final int color;
     /** Cooldown after a remote cast, in ticks. */
@@ -39,5 +40,6 @@ public enum liii1iii1 implements Skill {
     @Override public Power power() { return new Power(0.1F, 10.0F, 1.0F, true, reach); }
     /** The remote's cooldown in ticks. */
     @Override public int cooldown() { return cooldown; }
+    /** Printed as its title. */
     @Override public String toString() { return title; }
 }

@@ -25,12 +25,13 @@ import net.minecraft.world.phys.Vec3;
  * and a flash in the weapon's colour.
  */
 public final class lil1i1ll extends lli1ll11l {
-    /** What the server sends on a weapon cast: the weapon (ordinal), caster's id, origin, mark, speed and seed. */
-    public record Cast(int weapon, int casterId, Vec3 origin, Vec3 target, float speed, long seed) {
+    /** What the server sends on a weapon cast: the weapon (ordinal), caster's id, origin, mark and speed. */
+    public record Cast(int weapon, int casterId, Vec3 origin, Vec3 target, float speed) {
         /** Server to client. */
         static final RimuPacket<Cast> PACKET = NetApi.packet(new ResourceLocation(ShootingStarDemo.MODID, "weapon_fx"),
                 Cast.class, Cast::write, Cast::read);
 
+        /** Writes the fields in order. */
         void write(FriendlyByteBuf buf) {
             buf.m_130130_(weapon);
             buf.m_130130_(casterId);
@@ -40,12 +41,12 @@ public final class lil1i1ll extends lli1ll11l {
                 buf.writeDouble(v.f_82481_);
             }
             buf.writeFloat(speed);
-            buf.writeLong(seed);
         }
 
+        /** Reads them back. */
         static Cast read(FriendlyByteBuf buf) {
             return new Cast(buf.m_130242_(), buf.m_130242_(), new Vec3(buf.readDouble(), buf.readDouble(), buf.readDouble()),
-                    new Vec3(buf.readDouble(), buf.readDouble(), buf.readDouble()), buf.readFloat(), buf.readLong());
+                    new Vec3(buf.readDouble(), buf.readDouble(), buf.readDouble()), buf.readFloat());
         }
 
         /** Sent to the caster and to players within 512 blocks of the mark. */
@@ -64,7 +65,7 @@ public final class lil1i1ll extends lli1ll11l {
     private boolean hit;
 
     lil1i1ll(Cast c) {
-        super(new Payload(c.casterId(), c.origin(), c.target(), 1.0F, c.speed(), c.seed()), liii1iii1.values()[c.weapon()]);
+        super(new Payload(c.casterId(), c.origin(), c.target(), 1.0F, c.speed(), 0L), liii1iii1.values()[c.weapon()]);
         Minecraft mc = Minecraft.m_91087_();
         if (mc.f_91074_ == null || mc.f_91074_.m_19879_() != casterId || !CutsceneDirector.automatic()) return;
         // The caster's film, on client ticks: looking up at the weapon from beside the mark, then wide at the hit.

@@ -22,12 +22,8 @@ public abstract class lli1ll11l {
     public final Vec3 liiillli1l;
     /** Where it lands. */
     public final Vec3 i1Ii11l;
-    /** Its power. */
-    public final float power;
     /** Plan ticks per client tick. */
     public final float liiiIll;
-    /** Its seed. */
-    public final long seed;
     /** The host's weapon it shows; null for effects of other mods. */
     final liii1iii1 l1Il1i;
     /** Client ticks it has run. */
@@ -35,16 +31,16 @@ public abstract class lli1ll11l {
     /** The effect as a film subject. */
     private final Subject subject;
 
+    /** An effect of another mod, from its payload. */
     protected lli1ll11l(Payload p) { this(p, null); }
 
+    /** An effect showing one of the host's weapons. */
     lli1ll11l(Payload p, liii1iii1 weapon) {
         this.l1Il1i = weapon;
         this.casterId = p.casterId();
         this.liiillli1l = p.origin();
         this.i1Ii11l = p.target();
-        this.power = p.power();
         this.liiiIll = p.speed();
-        this.seed = p.seed();
         Vec3 flat = new Vec3(p.target().f_82479_ - p.origin().f_82479_, 0.0, p.target().f_82481_ - p.origin().f_82481_);
         Vec3 forward = flat.m_82556_() < 1.0E-6 ? new Vec3(0.0, 0.0, 1.0) : flat.m_82541_();
         this.subject = new Subject() {

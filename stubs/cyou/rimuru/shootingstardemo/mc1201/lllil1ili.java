@@ -29,14 +29,13 @@ public final class lllil1ili {
         Vec3 at = i11i1ii111.liiillli1l(player, RANGE, MISS);
         long now = player.m_284548_().m_46467_();
         long lands = now + (long) Math.ceil(weapon.flight / Math.max(0.05F, tuning.speed()));
-        i11i1ii111.add(new lii11i1li(weapon, player.m_20148_(), player.m_284548_(), at, lands));
+        i11i1ii111.add(new lii11i1li(weapon, player.m_20148_(), player.m_284548_(), lands));
         String text = String.format(Locale.ROOT, "%s cast at %.1f %.1f %.1f (power %s, damage %s, speed %s), lands in %d ticks",
                 weapon.title(), at.f_82479_, at.f_82480_, at.f_82481_, tuning.power(),
                 Float.isInfinite(tuning.damage()) ? "inf" : tuning.damage(), tuning.speed(), lands - now);
         ShootingStarDemo.LOG.info("{}: {}", player.m_36316_().getName(), text);
         player.m_213846_(Component.m_237113_(text));
-        lil1i1ll.Cast.send(player, new lil1i1ll.Cast(weapon.ordinal(), player.m_19879_(), player.m_146892_(), at, tuning.speed(),
-                player.m_284548_().m_213780_().m_188505_()));
+        lil1i1ll.Cast.send(player, new lil1i1ll.Cast(weapon.ordinal(), player.m_19879_(), player.m_146892_(), at, tuning.speed()));
         return true;
     }
 }

@@ -10,7 +10,7 @@ import org.joml.Vector3f;
 
 /**
  * Stand-in for Minecraft's GuiGraphics: draws nothing but records every string it is asked to draw
- * (screen position after the pose, text, colour) with its Minecraft, so a frame can be printed.
+ * (screen position after the pose, text) with its Minecraft, so a frame can be printed.
  */
 public class GuiGraphics {
     private final Minecraft minecraft;
@@ -34,11 +34,11 @@ public class GuiGraphics {
     /** flush: ends the buffered batch */
     public void m_280262_() { buffers.m_109911_(); }
 
-    /** fill(x0, y0, x1, y1, argb): counted */
-    public void m_280509_(int x0, int y0, int x1, int y1, int argb) { minecraft.fills++; }
+    /** fill(x0, y0, x1, y1, argb): draws nothing */
+    public void m_280509_(int x0, int y0, int x1, int y1, int argb) {}
 
-    /** fillGradient(x0, y0, x1, y1, top argb, bottom argb): counted */
-    public void m_280024_(int x0, int y0, int x1, int y1, int top, int bottom) { minecraft.fills++; }
+    /** fillGradient(x0, y0, x1, y1, top argb, bottom argb): draws nothing */
+    public void m_280024_(int x0, int y0, int x1, int y1, int top, int bottom) {}
 
     /** drawString(font, text, x, y, colour, shadow): the x after the text */
     public int m_280614_(Font font, Component text, int x, int y, int color, boolean shadow) {
@@ -48,7 +48,7 @@ public class GuiGraphics {
     /** drawString(font, string, x, y, colour, shadow): recorded at its place on screen; the x after it */
     public int m_280056_(Font font, String text, int x, int y, int color, boolean shadow) {
         Vector3f at = pose.m_85850_().m_252922_().transformPosition(x, y, 0, new Vector3f());
-        minecraft.drawn.add(new Minecraft.Drawn(Math.round(at.x), Math.round(at.y), text, color));
+        minecraft.drawn.add(new Minecraft.Drawn(Math.round(at.x), Math.round(at.y), text));
         return x + font.m_92895_(text);
     }
 }

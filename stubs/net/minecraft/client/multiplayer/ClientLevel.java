@@ -5,7 +5,6 @@ import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.DimensionSpecialEffects;
 import net.minecraft.core.RegistryAccess;
-import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
@@ -17,15 +16,12 @@ import net.minecraft.world.phys.Vec3;
 /**
  * Stand-in for Minecraft's ClientLevel: the client's view of the server level. It shares the server level's
  * blocks and reads its clock; it holds the chunks loaded on the server within the render distance; its
- * entities are the server's, with the local player in place of the server player; particles added are
- * counted. {@code getStarBrightness} carries that name (mixin target).
+ * entities are the server's, with the local player in place of the server player. {@code getStarBrightness} carries that name (mixin target).
  */
 public class ClientLevel extends Level {
     private final Minecraft minecraft;
     private final ServerLevel server;
     private final DimensionSpecialEffects effects = new DimensionSpecialEffects(192.0F);
-    /** particles added since the level was made */
-    public int particles;
 
     public ClientLevel(Minecraft minecraft, ServerLevel server) {
         super(server.m_46472_(), true, server);
@@ -68,16 +64,6 @@ public class ClientLevel extends Level {
     /** players: the local player (other players are not mirrored) */
     @Override public List<? extends Player> m_6907_() {
         return minecraft.f_91074_ == null ? List.of() : List.of(minecraft.f_91074_);
-    }
-
-    /** addParticle(options, x, y, z, vx, vy, vz): counted */
-    @Override public void m_7106_(ParticleOptions options, double x, double y, double z, double vx, double vy, double vz) {
-        particles++;
-    }
-
-    /** addAlwaysVisibleParticle(options, force, x, y, z, vx, vy, vz): counted */
-    public void m_6493_(ParticleOptions options, boolean force, double x, double y, double z, double vx, double vy, double vz) {
-        particles++;
     }
 
     /** dimensionType: the overworld's */

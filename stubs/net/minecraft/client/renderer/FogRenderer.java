@@ -19,7 +19,7 @@ public class FogRenderer {
     /**
      * setupColor(camera, partial, level, render distance in chunks, darken): the biome's fog 0xC0D8FF dimmed by
      * daylight, drawn toward the sky's colour the shorter the render distance, then Forge's ComputeFogColor;
-     * the result clears the screen.
+     * the game clears the screen with the result.
      */
     public static void m_109018_(Camera camera, float partial, ClientLevel level, int renderDistance, float darken) {
         float day = Math.max(0.0F, Math.min(1.0F, (float) Math.cos(level.getTimeOfDay(partial) * Math.PI * 2) * 2.0F + 0.5F));

@@ -11,7 +11,7 @@ import org.joml.Quaternionf;
 
 /** Stand-in for Minecraft's GameRenderer: places the camera and runs the level pass of a frame. */
 public class GameRenderer {
-    private static final ShaderInstance POSITION_TEX = new ShaderInstance("position_tex", new VertexFormat("position_tex"));
+    private static final ShaderInstance POSITION_TEX = new ShaderInstance("position_tex", new VertexFormat());
     private final Minecraft minecraft;
     private final Camera camera = new Camera();
 

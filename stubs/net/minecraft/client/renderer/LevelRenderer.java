@@ -25,8 +25,6 @@ public class LevelRenderer {
     public float starBrightness;
     /** sky colour read by the last sky pass */
     public Vec3 skyColor = Vec3.f_82478_;
-    /** sky passes run */
-    public int skies;
 
     public LevelRenderer(Minecraft minecraft) { this.minecraft = minecraft; }
 
@@ -57,6 +55,5 @@ public class LevelRenderer {
         if (level == null || isFoggy) return;
         skyColor = level.getSkyColor(camera.m_90583_(), partialTick);
         starBrightness = level.getStarBrightness(partialTick);
-        skies++;
     }
 }

@@ -1,16 +1,8 @@
-// Stand-in for Minecraft's BlockParticleOption: a particle showing bits of a block.
+// Stand-in for Minecraft's BlockParticleOption: a particle showing bits of a block (nothing shows particles here).
 package net.minecraft.core.particles;
 
 import net.minecraft.world.level.block.state.BlockState;
 
 public class BlockParticleOption implements ParticleOptions {
-    private final ParticleType<BlockParticleOption> type;
-    private final BlockState state;
-
-    public BlockParticleOption(ParticleType<BlockParticleOption> type, BlockState state) {
-        this.type = type;
-        this.state = state;
-    }
-
-    @Override public ParticleType<BlockParticleOption> m_6012_() { return type; }
+    public BlockParticleOption(ParticleType<BlockParticleOption> type, BlockState state) {}
 }

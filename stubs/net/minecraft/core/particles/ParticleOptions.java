@@ -1,7 +1,4 @@
 // Stand-in for Minecraft's ParticleOptions: a particle kind with its settings, as handed to addParticle.
 package net.minecraft.core.particles;
 
-public interface ParticleOptions {
-    /** getType */
-    ParticleType<?> m_6012_();
-}
+public interface ParticleOptions {}

@@ -1,6 +1,4 @@
 // Stand-in for Minecraft's SimpleParticleType: a particle kind with no settings, so it is its own options.
 package net.minecraft.core.particles;
 
-public class SimpleParticleType extends ParticleType<SimpleParticleType> implements ParticleOptions {
-    @Override public SimpleParticleType m_6012_() { return this; }
-}
+public class SimpleParticleType extends ParticleType<SimpleParticleType> implements ParticleOptions {}

@@ -20,7 +20,7 @@ import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 
-/** Stand-in for Minecraft's EffectCommands: /effect give <targets> <effect> [seconds] [amplifier]. */
+/** Stand-in for Minecraft's EffectCommands: /effect give <targets> <effect> <seconds> <amplifier> (the form the tests type). */
 public final class EffectCommands {
     private static final SimpleCommandExceptionType ERROR_GIVE_FAILED = new SimpleCommandExceptionType(
         new LiteralMessage("Unable to apply this effect (target is either immune to effects, or has something stronger)"));
@@ -28,15 +28,13 @@ public final class EffectCommands {
 
     private EffectCommands() {}
 
-    /** register: operators (level 2) only; seconds 1..1000000 (default 30), amplifier 0..255 (default 0) */
+    /** register: operators (level 2) only; seconds 1..1000000, amplifier 0..255 */
     public static void register(CommandDispatcher<CommandSourceStack> dispatcher) {
         dispatcher.register(Commands.m_82127_("effect").requires(s -> s.m_6761_(2))
             .then(Commands.m_82127_("give")
                 .then(Commands.m_82129_("targets", EntityTargets.ID)
                     .then(Commands.m_82129_("effect", EntityTargets.ID)
-                        .executes(c -> give(c, 30, 0))
                         .then(Commands.m_82129_("seconds", IntegerArgumentType.integer(1, 1000000))
-                            .executes(c -> give(c, IntegerArgumentType.getInteger(c, "seconds"), 0))
                             .then(Commands.m_82129_("amplifier", IntegerArgumentType.integer(0, 255))
                                 .executes(c -> give(c, IntegerArgumentType.getInteger(c, "seconds"), IntegerArgumentType.getInteger(c, "amplifier")))))))));
     }

@@ -1,7 +1,6 @@
 package net.minecraft.server.commands;
 
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.List;
 
 import com.mojang.brigadier.LiteralMessage;
@@ -16,7 +15,7 @@ import net.minecraft.world.entity.Entity;
 
 /**
  * Stand-in for the parts of Minecraft's EntityArgument and ResourceLocationArgument the stood-in vanilla commands
- * use: a target (@s, @p, @a or a player name) and an id, each read up to the next space.
+ * use: a target (@s or a player name) and an id, each read up to the next space.
  */
 final class EntityTargets {
     private static final SimpleCommandExceptionType NO_ENTITY = new SimpleCommandExceptionType(new LiteralMessage("No entity was found"));
@@ -36,7 +35,7 @@ final class EntityTargets {
 
     private EntityTargets() {}
 
-    /** the entities the target names: @s the source, @p the nearest player, @a every player, else the player of that name */
+    /** the entities the target names: @s the source, else the player of that name */
     static List<Entity> get(CommandContext<CommandSourceStack> context, String name) throws CommandSyntaxException {
         CommandSourceStack source = context.getSource();
         List<ServerPlayer> players = source.m_81372_().m_7654_().m_6846_().m_11314_();
@@ -44,8 +43,6 @@ final class EntityTargets {
         List<Entity> found = new ArrayList<>();
         switch (target) {
             case "@s" -> found.add(source.m_81373_());
-            case "@p" -> players.stream().min(Comparator.comparingDouble(p -> p.m_20238_(source.m_81371_()))).ifPresent(found::add);
-            case "@a" -> found.addAll(players);
             default -> players.stream().filter(p -> p.m_36316_().getName().equalsIgnoreCase(target)).forEach(found::add);
         }
         if (found.isEmpty()) {

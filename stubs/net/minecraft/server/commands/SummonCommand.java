@@ -10,7 +10,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.phys.Vec3;
 
-/** Stand-in for Minecraft's SummonCommand: /summon <entity> [pos] makes a plain living mob of that type. */
+/** Stand-in for Minecraft's SummonCommand: /summon <entity> <pos> makes a plain living mob of that type. */
 public final class SummonCommand {
     private SummonCommand() {}
 
@@ -18,7 +18,6 @@ public final class SummonCommand {
     public static void register(CommandDispatcher<CommandSourceStack> dispatcher) {
         dispatcher.register(Commands.m_82127_("summon").requires(s -> s.m_6761_(2))
             .then(Commands.m_82129_("entity", EntityTargets.ID)
-                .executes(c -> spawn(c, c.getSource().m_81371_()))
                 .then(Commands.m_82129_("pos", Vec3Argument.m_120841_())
                     .executes(c -> spawn(c, Vec3Argument.m_120844_(c, "pos"))))));
     }

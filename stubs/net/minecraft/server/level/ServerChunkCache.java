@@ -5,7 +5,4 @@ import net.minecraft.world.level.chunk.ChunkSource;
 /** Stand-in for Minecraft's ServerChunkCache: the server level's chunk source. */
 public class ServerChunkCache extends ChunkSource {
     public ServerChunkCache(ServerLevel level) { super(level); }
-
-    /** getLevel */
-    @Override public ServerLevel m_7653_() { return (ServerLevel) level; }
 }

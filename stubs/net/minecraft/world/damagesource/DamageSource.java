@@ -16,12 +16,9 @@ public class DamageSource {
         this.causing = causing;
     }
 
-    /** type */
-    public DamageType m_269415_() { return type.m_203334_(); }
-
     /** getEntity: whoever is behind the damage */
     public Entity m_7639_() { return causing; }
 
     /** getMsgId */
-    public String m_19385_() { return m_269415_().msgId(); }
+    public String m_19385_() { return type.m_203334_().msgId(); }
 }

@@ -54,7 +54,7 @@ public abstract class Entity {
         f_19797_++;
         if (fireTicks > 0) {
             // Burning hurts 1 point a second (every 20 ticks), as Minecraft's base tick does.
-            if (fireTicks % 20 == 0 && !fireImmune()) m_6469_(new DamageSource(Holder.m_205709_(new DamageType("onFire", 0.0F))), 1.0F);
+            if (fireTicks % 20 == 0 && !fireImmune()) m_6469_(new DamageSource(Holder.m_205709_(new DamageType("onFire"))), 1.0F);
             fireTicks--;
         }
         if (this instanceof Player || vehicle != null) return;

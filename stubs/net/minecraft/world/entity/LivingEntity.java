@@ -25,10 +25,10 @@ public abstract class LivingEntity extends Entity {
     private int invulnerableTime, deathTime;
     private boolean dead;
 
-    protected LivingEntity(Level level, float width, float height, double maxHealth) {
+    protected LivingEntity(Level level, float width, float height) {
         super(level, width, height);
-        attributes = new AttributeMap(maxHealth);
-        health = (float) maxHealth;
+        attributes = new AttributeMap();
+        health = m_21233_();
     }
 
     @Override
@@ -66,7 +66,7 @@ public abstract class LivingEntity extends Entity {
     public boolean m_6084_() { return !m_213877_() && health > 0F; }
 
     @Override
-    protected boolean fireImmune() { return m_21023_(MobEffects.f_19607_); }
+    protected boolean fireImmune() { return effects.containsKey(MobEffects.f_19607_); }
 
     /** addEffect: a new effect is added and its m_6385_ runs; an existing one is updated (m_6386_ then m_6385_) */
     public boolean m_7292_(MobEffectInstance instance) {
@@ -87,9 +87,6 @@ public abstract class LivingEntity extends Entity {
 
     /** getEffect */
     public MobEffectInstance m_21124_(MobEffect effect) { return effects.get(effect); }
-
-    /** hasEffect */
-    public boolean m_21023_(MobEffect effect) { return effects.containsKey(effect); }
 
     /** getActiveEffects */
     public Collection<MobEffectInstance> m_21220_() { return List.copyOf(effects.values()); }

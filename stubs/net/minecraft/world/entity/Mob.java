@@ -9,7 +9,7 @@ public class Mob extends LivingEntity {
     private final String type;
 
     public Mob(Level level, String type) {
-        super(level, 0.6F, 1.95F, 20.0);
+        super(level, 0.6F, 1.95F);
         this.type = type;
     }
 

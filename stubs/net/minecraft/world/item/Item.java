@@ -1,9 +1,5 @@
 package net.minecraft.world.item;
 
-/** Stand-in for Minecraft's Item: a kind of item, known by its id. */
+/** Stand-in for Minecraft's Item: a kind of item, known by identity (Items holds the ones used). */
 public class Item {
-    /** Plain: the item's id, e.g. "minecraft:compass". */
-    public final String id;
-
-    public Item(String id) { this.id = id; }
 }

@@ -39,8 +39,7 @@ public abstract class Level implements BlockGetter {
     private final ResourceKey<Level> dimension;
     /** isClientSide */
     public final boolean f_46443_;
-    /** random */
-    public final RandomSource f_46441_ = RandomSource.m_216327_();
+    private final RandomSource random = RandomSource.m_216327_();
     /** The level whose chunks (and players, for loading) this one reads: itself, or the server level for a client. */
     private final Level blocks;
     private final Long2ObjectOpenHashMap<LevelChunk> chunks;
@@ -65,7 +64,7 @@ public abstract class Level implements BlockGetter {
     /** isClientSide */
     public boolean m_5776_() { return f_46443_; }
     /** getRandom */
-    public RandomSource m_213780_() { return f_46441_; }
+    public RandomSource m_213780_() { return random; }
     /** dimension */
     public ResourceKey<Level> m_46472_() { return dimension; }
     /** getGameTime: ticks since the world began */
@@ -167,17 +166,14 @@ public abstract class Level implements BlockGetter {
         return out;
     }
 
-    /** getEntitiesOfClass(type, box, filter) */
-    public <T extends Entity> List<T> m_6443_(Class<T> type, AABB box, Predicate<? super T> filter) {
+    /** getEntitiesOfClass(type, box): live entities of that class whose box meets box, spectators left out */
+    public <T extends Entity> List<T> m_45976_(Class<T> type, AABB box) {
         List<T> out = new ArrayList<>();
         for (Entity e : entities) {
-            if (type.isInstance(e) && !e.m_213877_() && e.m_20191_().m_82381_(box) && filter.test(type.cast(e))) out.add(type.cast(e));
+            if (type.isInstance(e) && !e.m_213877_() && !e.m_5833_() && e.m_20191_().m_82381_(box)) out.add(type.cast(e));
         }
         return out;
     }
-
-    /** getEntitiesOfClass(type, box): spectators left out */
-    public <T extends Entity> List<T> m_45976_(Class<T> type, AABB box) { return m_6443_(type, box, e -> !e.m_5833_()); }
 
     /** players: the players in this level */
     public List<? extends Player> m_6907_() {
@@ -186,10 +182,10 @@ public abstract class Level implements BlockGetter {
         return out;
     }
 
-    /** addParticle: only a client level shows particles */
+    /** addParticle: nothing shows particles here (no renderer) */
     public void m_7106_(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {}
 
-    /** addParticle(options, force, ...): likewise only shown by a client level */
+    /** addAlwaysVisibleParticle(options, force, ...): likewise not shown */
     public void m_6493_(ParticleOptions particle, boolean force, double x, double y, double z, double dx, double dy, double dz) {}
 
     /** playLocalSound: only a client level plays sounds locally */

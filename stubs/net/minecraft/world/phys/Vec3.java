@@ -45,14 +45,7 @@ public class Vec3 {
     /** lengthSqr */
     public double m_82556_() { return m_82526_(this); }
     /** distanceTo */
-    public double m_82554_(Vec3 v) { return Math.sqrt(m_82557_(v)); }
-    /** distanceToSqr */
-    public double m_82557_(Vec3 v) { return m_82531_(v.f_82479_, v.f_82480_, v.f_82481_); }
-    /** distanceToSqr(x, y, z) */
-    public double m_82531_(double x, double y, double z) {
-        double dx = x - f_82479_, dy = y - f_82480_, dz = z - f_82481_;
-        return dx * dx + dy * dy + dz * dz;
-    }
+    public double m_82554_(Vec3 v) { return m_82546_(v).m_82553_(); }
     /** lerp(to, k) */
     public Vec3 m_165921_(Vec3 to, double k) {
         return new Vec3(f_82479_ + (to.f_82479_ - f_82479_) * k, f_82480_ + (to.f_82480_ - f_82480_) * k, f_82481_ + (to.f_82481_ - f_82481_) * k);

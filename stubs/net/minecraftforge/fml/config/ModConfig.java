@@ -4,9 +4,9 @@ import net.minecraftforge.fml.ModContainer;
 
 /** Stand-in for Forge's ModConfig: one registered config of a mod, its type and file name. */
 public class ModConfig {
-    /** Stand-in for ModConfig.Type: which side reads the config; its file ends with -common, -client or -server */
+    /** Stand-in for ModConfig.Type (those used): which side reads the config; its file ends with -client or -server */
     public enum Type {
-        COMMON, CLIENT, SERVER;
+        CLIENT, SERVER;
 
         /** extension: "server" for SERVER */
         public String extension() { return name().toLowerCase(java.util.Locale.ROOT); }
@@ -17,17 +17,13 @@ public class ModConfig {
     private final ModContainer container;
     private final String fileName;
 
-    public ModConfig(Type type, IConfigSpec<?> spec, ModContainer container, String fileName) {
+    /** file name e.g. shooting_star_addition-server.toml */
+    public ModConfig(Type type, IConfigSpec<?> spec, ModContainer container) {
         this.type = type;
         this.spec = spec;
         this.container = container;
-        this.fileName = fileName;
+        this.fileName = String.format("%s-%s.toml", container.getModId(), type.extension());
         ConfigTracker.INSTANCE.trackConfig(this);
-    }
-
-    /** e.g. shooting_star_addition-server.toml */
-    public ModConfig(Type type, IConfigSpec<?> spec, ModContainer container) {
-        this(type, spec, container, String.format("%s-%s.toml", container.getModId(), type.extension()));
     }
 
     /** getType */

@@ -1,7 +1,6 @@
 package dev.ss05.halley;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.util.Mth;
 import net.minecraft.world.phys.Vec3;
 
 /// The moonfall's shared choreography: built from the same mark, seed and params by the server and
@@ -80,11 +79,7 @@ public final class MoonPlan {
 
     /** Stateless per-block noise in [0, 1). */
     public double hash(int x, int y, int z) {
-        long h = Mth.m_14130_(x, y, z) ^ seed;
-        // The same 64-bit mixing step as ProximaPlan.noise; the top 53 bits divide by 2^53 exactly.
-        h ^= h >>> 33;
-        h *= 0xFF51AFD7ED558CCDL;
-        h ^= h >>> 33;
-        return (h >>> 11) / 9007199254740992.0;
+        // The top 53 bits of HalleyPlan's mix divide by 2^53 exactly.
+        return (HalleyPlan.mix(seed, x, y, z) >>> 11) / 9007199254740992.0;
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -31,9 +30,7 @@ class ConvergenceFxTest {
             lines.add("frame");
             at = t;
         }
-        var out = Console.play(run, lines.toArray(String[]::new));
-        // What each frame printed, in order.
-        return Stream.of(out.split("> frame\n")).skip(1).map(s -> s.substring(0, s.indexOf("\n> "))).toList();
+        return List.of(Console.frames(Console.play(run, lines.toArray(String[]::new))));
     }
 
     @Test

@@ -1,7 +1,8 @@
 package dev.ss05.halley;
 
+import static dev.ss05.halley.Console.frames;
+import static dev.ss05.halley.Console.value;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
@@ -20,22 +21,22 @@ class HalleyFxTest {
     @Test
     void castHalleyLivesFromPacketToRemoval() throws Exception {
         var frames = frames(Console.play(run, "cast halley", "wait 3", "frame", "wait 330", "frame", "wait 200", "frame"));
-        assertTrue(frames[1].contains("effects: HalleyFxAdapter 2/512"), frames[1]);
-        assertTrue(frames[2].contains("effects: HalleyFxAdapter 332/512") && frames[2].contains("Halley  impact  ·  blast"), frames[2]);
+        assertTrue(frames[0].contains("effects: HalleyFxAdapter 2/512"), frames[0]);
+        assertTrue(frames[1].contains("effects: HalleyFxAdapter 332/512") && frames[1].contains("Halley  impact  ·  blast"), frames[1]);
         for (var sound : new String[] {"shooting_star_demo:star_press", "minecraft:entity.generic.explode", "minecraft:entity.lightning_bolt.thunder"}) {
-            assertTrue(frames[2].contains(sound), sound);
+            assertTrue(frames[1].contains(sound), sound);
         }
-        assertTrue(value(frames[2], "flash") > 0 && value(frames[2], "bloom") > 0, frames[2]);
-        assertTrue(frames[3].contains("effects: none"), frames[3]);
+        assertTrue(value(frames[1], "flash") > 0 && value(frames[1], "bloom") > 0, frames[1]);
+        assertTrue(frames[2].contains("effects: none"), frames[2]);
     }
 
     @Test
     void aSecondStrikeIsASecondEffectEndingOnItsOwn() throws Exception {
         var frames = frames(Console.play(run, "/ssa strike halley at 0 64 40", "wait 150", "/ssa strike halley at 300 64 -200",
                 "wait 2", "frame", "wait 370", "frame", "wait 150", "frame"));
-        assertTrue(frames[1].contains("effects: HalleyFxAdapter 152/512, HalleyFxAdapter 2/512"), frames[1]);
-        assertTrue(frames[2].contains("effects: HalleyFxAdapter 372/512\n"), frames[2]);
-        assertTrue(frames[3].contains("effects: none"), frames[3]);
+        assertTrue(frames[0].contains("effects: HalleyFxAdapter 152/512, HalleyFxAdapter 2/512"), frames[0]);
+        assertTrue(frames[1].contains("effects: HalleyFxAdapter 372/512\n"), frames[1]);
+        assertTrue(frames[2].contains("effects: none"), frames[2]);
     }
 
     /** Shake, flash and bloom rise at the impact, impact frames step through their modes, all fade; OFF sets none. */
@@ -47,7 +48,7 @@ class HalleyFxTest {
                 "/ssa strike halley at 0 64 40", "wait 300"));
         lines.addAll(ticks());
         var frames = frames(Console.play(run, lines.toArray(String[]::new)));
-        int hit = 1;
+        int hit = 0;
         while (mode(frames[hit]) < 0) {
             hit++;
         }
@@ -59,12 +60,12 @@ class HalleyFxTest {
         for (int k = 0; k < 5; k++) {
             assertEquals(new int[] {15, 9, 2, 10, -1}[k], mode(frames[hit + k]), frames[hit + k]);
         }
-        var later = frames[21];
+        var later = frames[20];
         assertTrue(value(later, "flash") == 0 && value(later, "bloom") < value(at, "bloom") / 2 && value(later, "shake") < 0.5, later);
-        assertTrue(frames[22].contains("screen: none"), frames[22]);
-        assertTrue(frames[23].contains("Impact frames  off  F"), frames[23]);
+        assertTrue(frames[21].contains("screen: none"), frames[21]);
+        assertTrue(frames[22].contains("Impact frames  off  F"), frames[22]);
         float flash = 0;
-        for (int k = 24; k < 44; k++) {
+        for (int k = 23; k < 43; k++) {
             assertTrue(mode(frames[k]) < 0 && value(frames[k], "stopped") == 0, frames[k]);
             flash = Math.max(flash, value(frames[k], "flash"));
         }
@@ -90,22 +91,11 @@ class HalleyFxTest {
     @Test
     void hudReadsKmThenMilesAfterTheUnitsKey() throws Exception {
         var frames = frames(Console.play(run, "cast halley", "wait 100", "frame", "menu", "key -", "key ESCAPE", "frame"));
-        var m = Pattern.compile("Halley  ([0-9.]+) km  ·  ([0-9]+) km/h  ·  T-([0-9.]+) s").matcher(frames[1]);
-        assertTrue(m.find(), frames[1]);
-        var mi = Pattern.compile("Halley  ([0-9.]+) mi  ·  ([0-9]+) mph  ·  T-" + Pattern.quote(m.group(3)) + " s").matcher(frames[2]);
-        assertTrue(mi.find(), frames[2]);
+        var m = Pattern.compile("Halley  ([0-9.]+) km  ·  ([0-9]+) km/h  ·  T-([0-9.]+) s").matcher(frames[0]);
+        assertTrue(m.find(), frames[0]);
+        var mi = Pattern.compile("Halley  ([0-9.]+) mi  ·  ([0-9]+) mph  ·  T-" + Pattern.quote(m.group(3)) + " s").matcher(frames[1]);
+        assertTrue(mi.find(), frames[1]);
         assertEquals(Double.parseDouble(m.group(1)) / 1.609344, Double.parseDouble(mi.group(1)), 0.01);
         assertEquals(Double.parseDouble(m.group(2)) / 1.609344, Double.parseDouble(mi.group(2)), 1.0);
-    }
-
-    /** What each frame printed: [1] is the first frame's (up to the next frame), [0] all before it. */
-    static String[] frames(String out) {
-        return out.split("> frame\n");
-    }
-
-    /** A screen value in a frame's "screen:" line ("flash #FFFFFF 0.72" gives 0.72), 0 when it isn't on. */
-    static float value(String frame, String name) {
-        var m = Pattern.compile("screen: .*?\\b" + name + " (?:#\\w+ )?([0-9.]+)").matcher(frame);
-        return m.find() ? Float.parseFloat(m.group(1)) : 0.0F;
     }
 }

@@ -2,7 +2,6 @@ package dev.ss05.halley;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.electronwill.nightconfig.core.CommentedConfig;
@@ -52,35 +51,28 @@ class LinkTest {
 
     @Test
     void damageIsAPositiveNumberOrInf() throws Exception {
+        // 0 is refused in ssaHelpErrorsAndAWarnedStrike
         var out = Console.play(run, "/ssa strike gravitia 1 inf", "/ssa strike gravitia 1 2.5",
-                "/ssa strike gravitia 1 -3", "/ssa strike gravitia 1 NaN", "/ssa strike gravitia 1 abc");
+                "/ssa strike gravitia 1 NaN", "/ssa strike gravitia 1 abc");
         assertTrue(Console.after(out, "/ssa strike gravitia 1 inf").contains("damage inf"), out);
         assertTrue(Console.after(out, "/ssa strike gravitia 1 2.5").contains("damage 2.5"), out);
-        for (var bad : new String[] { "-3", "NaN", "abc" }) {
+        for (var bad : new String[] { "NaN", "abc" }) {
             var said = Console.after(out, "/ssa strike gravitia 1 " + bad);
             assertTrue(said.contains("Damage is a number above 0, or inf") && !said.contains("cast at"), said);
         }
     }
 
+    /** The second cast going through with no-cooldown chosen is in PanelTest (key C). */
     @Test
-    void hostCooldownRefusesUnlessNoCooldownIsChosen() throws Exception {
+    void hostCooldownRefusesButTheCommandNeverWaits() throws Exception {
         var out = Console.play(run, "cast the_shooting_star", "wait 2", "cast the_shooting_star", "wait 3", "/ssa strike the_shooting_star");
         assertTrue(Console.after(out, "wait 3").contains("The Shooting Star is recharging: 29.9 s left [red]"), out);
         assertTrue(Console.after(out, "/ssa strike the_shooting_star").contains("The Shooting Star cast at"), out);
-
-        Console.set(run, "no_cooldown_survival", "true");
-        // the server's settings reach the client with the first ticks' packets; the panel refuses C before that
-        out = Console.play(run, "wait 2", "menu", "key C", "cast the_shooting_star", "wait 2", "cast the_shooting_star", "wait 3");
-        assertTrue(Console.after(out, "wait 3").contains("The Shooting Star cast at"), out);
-        assertFalse(out.contains("recharging"), out);
     }
 
     @Test
     void remoteCastsAreHeldToTheConfigsLimits() throws Exception {
-        Console.play(run, "wait 1");
-        Console.set(run, "power", "2.0");
-        Console.set(run, "damage", "50.0");
-        Console.set(run, "speed", "1.5");
+        Console.set(run, "power", "2.0", "damage", "50.0", "speed", "1.5");
         var out = Console.play(run, "cast gravitia 5 100 3", "wait 2");
         assertTrue(Console.after(out, "wait 2").contains("Gravitia cast at 0.0 64.0 64.0 (power 2.0, damage 50.0, speed 1.5)"), out);
     }

@@ -1,7 +1,7 @@
 package dev.ss05.halley;
 
-import static dev.ss05.halley.HalleyFxTest.frames;
-import static dev.ss05.halley.HalleyFxTest.value;
+import static dev.ss05.halley.Console.frames;
+import static dev.ss05.halley.Console.value;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -34,13 +34,13 @@ class LunaFxTest {
     void castLunaLivesItsDurationWithMusicShakeAndFlash() throws Exception {
         var frames = frames(Console.play(run, "cast luna", "wait 3", "frame", "wait 297", "frame", "wait 1", "frame",
                 "wait 1", "frame", "wait 380", "frame"));
-        assertTrue(frames[1].contains("effects: MoonFxAdapter 2/670")
-                && frames[1].contains("sounds started: shooting_star_addition:luna_music\n"), frames[1]);
-        var before = frames[2];
-        var contact = frames[3];
+        assertTrue(frames[0].contains("effects: MoonFxAdapter 2/670")
+                && frames[0].contains("sounds started: shooting_star_addition:luna_music\n"), frames[0]);
+        var before = frames[1];
+        var contact = frames[2];
         assertTrue(value(before, "flash") == 0 && value(contact, "flash") > 0 && contact.contains(" mode 10 "), contact);
-        assertTrue(value(frames[4], "shake") > value(before, "shake"), frames[4]);
-        assertTrue(frames[5].contains("effects: none") && frames[5].contains("sounds stopped: shooting_star_addition:luna_music\n"), frames[5]);
+        assertTrue(value(frames[3], "shake") > value(before, "shake"), frames[3]);
+        assertTrue(frames[4].contains("effects: none") && frames[4].contains("sounds stopped: shooting_star_addition:luna_music\n"), frames[4]);
     }
 
     /** Your own luna.ogg streams; a luna_epic.ogg that isn't Ogg falls back with the warning; music off starts none. */
@@ -50,17 +50,18 @@ class LunaFxTest {
         Files.write(music.resolve("luna.ogg"), "OggS\0\2 a vorbis page".getBytes());
         Files.write(music.resolve("luna_epic.ogg"), "ID3 an mp3".getBytes());
         var out = Console.play(run, "cast luna", "wait 3", "frame", "menu", "key G", "key ESCAPE", "wait 1", "/ssa strike luna at 50 64 50",
-                "wait 25", "frame", "menu", "key M", "key ESCAPE", "wait 1", "/ssa strike luna at 50 64 50", "wait 30", "frame");
+                "wait 25", "frame", "menu", "key M", "key ESCAPE", "wait 1", "/ssa strike luna at 50 64 50", "wait 30", "frame",
+                "until Couldn't play your music file"); // decoded on a worker thread
         var frames = frames(out);
         assertTrue(out.contains("Playing your own music for luna_music: " + music.resolve("luna.ogg")), out);
         assertFalse(out.contains("Couldn't play your music file " + music.resolve("luna.ogg")), out);
-        assertTrue(frames[1].contains("sounds started: shooting_star_addition:luna_music\n"), frames[1]);
+        assertTrue(frames[0].contains("sounds started: shooting_star_addition:luna_music\n"), frames[0]);
         assertTrue(out.contains("Couldn't play your music file " + music.resolve("luna_epic.ogg")
                 + " (it must be Ogg Vorbis, .ogg), so the addon's own plays"), out);
-        assertTrue(frames[2].contains(", shooting_star_addition:luna_music_epic\n")
-                && frames[2].contains("sounds stopped: shooting_star_addition:luna_music\n"), frames[2]);
-        assertFalse(frames[3].replaceAll("sounds stopped.*", "").contains("luna_music"), frames[3]);
-        assertTrue(frames[3].contains("sounds stopped: shooting_star_addition:luna_music_epic\n"), frames[3]);
+        assertTrue(frames[1].contains(", shooting_star_addition:luna_music_epic\n")
+                && frames[1].contains("sounds stopped: shooting_star_addition:luna_music\n"), frames[1]);
+        assertFalse(frames[2].replaceAll("sounds stopped.*", "").contains("luna_music"), frames[2]);
+        assertTrue(frames[2].contains("sounds stopped: shooting_star_addition:luna_music_epic\n"), frames[2]);
     }
 
     /** The arm rises over 10 ticks, stays up while the moon falls, and comes down over the 20 after contact. */

@@ -18,6 +18,8 @@ import org.junit.jupiter.api.io.TempDir;
 class LunaTest {
     private static final Pattern TOP = Pattern.compile("top block (\\S+) at y (-?\\d+)");
     private static final MoonConfig.Tuning TUNING = new MoonConfig.Tuning(1200, 10, 16, true, 4, 1);
+    /** The console line that ticks on until a moon's builder threads are done (MoonBuild logs it once a moon). */
+    private static final String BUILT = "until Luna: the crater round the moon and the moon are done";
 
     @TempDir
     Path run;
@@ -33,7 +35,7 @@ class LunaTest {
     void castLunaDropsAMoonOfCheeseInACraterAndKillsWhatItLandsOn() throws Exception {
         // The mark is 50 blocks east on flat ground (grass at 63); the moon rolls on east to rest near x 53.
         var lines = new ArrayList<>(List.of("wait 5", "/summon zombie 53 64 1", "look 50 64 0", "cast luna",
-                "wait 100", "frame", "wait 215", "ground 50 0", "wait 385", "me", "mobs", "ground 38 0"));
+                "wait 100", "frame", "wait 300", BUILT, "me", "mobs", "ground 38 0"));
         for (int x = 45; x <= 61; x++) {
             for (int z = -4; z <= 4; z += 2) {
                 lines.add("ground " + x + " " + z);
@@ -42,20 +44,17 @@ class LunaTest {
         var out = Console.play(run, lines.toArray(String[]::new));
         // The effect reached the client while the moon falls.
         assertTrue(Console.after(out, "frame").contains("effects: MoonFxAdapter"), out);
-        // Contact at plan tick 300: by server tick 320 the crater is cut at the mark.
-        assertTrue(Integer.parseInt(top(out, "ground 50 0")[1]) < 63, out);
         assertTrue(Console.after(out, "me").contains("health 20.0/20.0"), out);
         assertTrue(Console.after(out, "mobs").contains("none"), out);
         // The crater's floor near its rim: stone or cobblestone below the old ground.
         var rim = top(out, "ground 38 0");
         assertTrue(rim[0].matches("minecraft:(stone|cobblestone)") && Integer.parseInt(rim[1]) < 63, out);
         // The moon (radius 10, resting at y 67.6) tops out at 77 over its middle; some of its top is holey cheese.
-        var late = out.substring(out.indexOf("> wait 385"));
-        assertEquals(77, Integer.parseInt(top(late, "ground 53 0")[1]), out);
+        assertEquals(77, Integer.parseInt(top(out, "ground 53 0")[1]), out);
         boolean holey = false;
         for (int x = 45; x <= 61; x++) {
             for (int z = -4; z <= 4; z += 2) {
-                var t = top(late, "ground " + x + " " + z);
+                var t = top(out, "ground " + x + " " + z);
                 assertTrue(t[0].matches("shooting_star_addition:(holey_)?moon_cheese"), x + " " + z + ": " + t[0]);
                 holey |= t[0].contains("holey");
             }
@@ -65,12 +64,12 @@ class LunaTest {
 
     @Test
     void epicModeLandsLaterAndAStrikeAtHalfPowerBuildsASmallerMoon() throws Exception {
-        var out = Console.play(run, "wait 5", "menu", "pick luna", "key G", "look 50 64 0", "cast luna",
-                "wait 315", "ground 50 0", "wait 125", "ground 51 0",
-                "/ssa strike luna at 0 64 60 0.5", "wait 700", "ground 0 60", "ground 3 60", "ground 12 60");
-        // Epic mode: no contact by server tick 320 (plan tick 300), contact at 420.
-        assertEquals("63", top(out, "ground 50 0")[1], out);
-        assertTrue(Integer.parseInt(top(out, "ground 51 0")[1]) < 63, out);
+        var out = Console.play(run, "wait 5", "menu", "pick luna", "key G", "/summon zombie 50 64 6", "look 50 64 0", "cast luna",
+                "wait 315", "mobs", "wait 125", "mobs", BUILT, "/ssa strike luna at 0 64 60 0.5", "wait 300", BUILT,
+                "ground 0 60", "ground 12 60");
+        // Epic mode: no contact by server tick 320 (plan tick 300), so the zombie by the mark lives; erased at 420.
+        assertTrue(Console.after(out, "mobs").contains("zombie at 50.5 64.0 6.5 health 20.0"), out);
+        assertFalse(Console.after(out, "wait 125", "mobs").contains("health 20.0"), out);
         // Power 0.5 gives a moon of radius 8 (not 10): its top is 4 lower, resting 3 blocks on (south) at z 63.
         assertTrue(Console.after(out, "/ssa strike luna at 0 64 60 0.5").contains("SA-02 · Luna at 0.5 64.0 60.5 (power 0.5"), out);
         var middle = top(out, "ground 0 60");

@@ -39,10 +39,8 @@ class PanelTest {
     @Test
     void generalCardShowsItsSixOptionsAndTheNoCooldownStatus() throws Exception {
         var frame = Console.after(Console.play(run, "wait 2", "menu", "frame"), "frame");
-        for (var row : new String[] { "Strike music  on  M", "Stack music  off  =", "Units  km  -", "Title cards  on  .",
-                "Close on pick  off  [", "No cooldown  off  C", "No cooldown: creative and spectator only" }) {
-            assertTrue(frame.contains(row), row + "\n" + frame);
-        }
+        shows(frame, "Strike music  on  M", "Stack music  off  =", "Units  km  -", "Title cards  on  .",
+                "Close on pick  off  [", "No cooldown  off  C", "No cooldown: creative and spectator only");
         // The menu's rows come after the panel's, not between them.
         assertTrue(frame.indexOf("Right-click a skill") < frame.indexOf("Remote: shooting_star_demo"), frame);
     }
@@ -53,14 +51,14 @@ class PanelTest {
         var music = Console.after(out, "frame");
         assertTrue(music.contains("Strike music  off  M"), music);
         assertEquals(2, music.split("Plays each strike's music").length - 1, music); // its row and the footer
-        var refused = Console.after(out.substring(out.indexOf("> key C")), "frame");
+        var refused = Console.after(out, "key C", "frame");
         assertTrue(refused.contains("No cooldown  off  C"), refused);
         assertEquals(2, refused.split("Cast without waiting, where the server allows it").length - 1, refused);
 
         Console.set(run, "no_cooldown_survival", "true");
-        out = Console.play(run, "wait 2", "menu", "key C", "frame", "cast the_shooting_star", "wait 2", "cast the_shooting_star", "wait 2");
+        out = Console.play(run, "wait 2", "menu", "key C", "frame", "cast the_shooting_star", "wait 2", "cast the_shooting_star", "wait 3");
         assertTrue(Console.after(out, "frame").contains("No cooldown  on  C"), out);
-        var second = Console.after(out.substring(out.lastIndexOf("> cast the_shooting_star")), "wait 2");
+        var second = Console.after(out, "wait 3");
         assertTrue(second.contains("The Shooting Star cast at") && !second.contains("recharging"), second);
     }
 
@@ -69,25 +67,23 @@ class PanelTest {
         var out = Console.play(run, "wait 2", "menu", "pick luna", "frame", "key G", "key 0", "key 6", "frame",
                 "key BACKSPACE", "frame", "key BACKSPACE", "frame",
                 "pick stellar_convergence", "key 6", "look 40 64 0", "cast stellar_convergence", "wait 2");
-        String[] frames = out.split("> frame\n");
-        assertTrue(frames[1].contains("SA-02 Luna") && frames[1].contains("Epic mode  off  G")
-                && frames[1].contains("▶ Less used   (2 hidden)  0"), frames[1]);
-        assertTrue(frames[2].contains("Epic mode  on  G") && frames[2].contains("▼ Less used   (2 shown)  0")
-                && frames[2].contains("Shader packs  always  6"), frames[2]);
-        assertTrue(frames[3].contains("SA options  Show  BACKSPACE") && !frames[3].contains("Strike music"), frames[3]);
-        assertTrue(frames[4].contains("Strike music") && frames[4].contains("Epic mode  on  G"), frames[4]);
+        var frames = Console.frames(out);
+        assertTrue(frames[0].contains("SA-02 Luna") && frames[0].contains("Epic mode  off  G")
+                && frames[0].contains("▶ Less used   (2 hidden)  0"), frames[0]);
+        assertTrue(frames[1].contains("Epic mode  on  G") && frames[1].contains("▼ Less used   (2 shown)  0")
+                && frames[1].contains("Shader packs  always  6"), frames[1]);
+        assertTrue(frames[2].contains("SA options  Show  BACKSPACE") && !frames[2].contains("Strike music"), frames[2]);
+        assertTrue(frames[3].contains("Strike music") && frames[3].contains("Epic mode  on  G"), frames[3]);
         // The server's epic mode: Luna lands at the epic contact, 420 ticks.
-        var cast = Console.after(out.substring(out.indexOf("> cast stellar")), "wait 2");
+        var cast = Console.after(out, "cast stellar_convergence", "wait 2");
         assertTrue(cast.contains("[luna+0] at") && cast.contains("(all hit in 420 ticks)"), cast);
     }
 
     @Test
     void lockedSlotShowsWhatToInstall() throws Exception {
         var frame = Console.after(Console.play(run, "menu", "pick ton618_last_light", "frame"), "frame");
-        for (var row : new String[] { "TA-01 · Last Light", "To install", "TON 618 Addition  missing", "TON 618  missing",
-                "Last Light comes with TON 618 Addition." }) {
-            assertTrue(frame.contains(row), row + "\n" + frame);
-        }
+        shows(frame, "TA-01 · Last Light", "To install", "TON 618 Addition  missing", "TON 618  missing",
+                "Last Light comes with TON 618 Addition.");
     }
 
     @Test
@@ -95,14 +91,12 @@ class PanelTest {
         var out = Console.play(run, "wait 2", "menu", "pick stellar_convergence", "frame", "look 40 64 0",
                 "cast stellar_convergence", "wait 2", "key 1", "key 2", "key 3", "key R", "frame", "cast stellar_convergence", "wait 2");
         var plate = Console.after(out, "frame");
-        for (var row : new String[] { "1  The Shooting Star\n", "2  Gravitia\n", "4  Meridian\n", "7  SA-04 · Proxima\n", "Where  point  R" }) {
-            assertTrue(plate.contains(row), row + "\n" + plate);
-        }
-        assertTrue(Console.after(out.substring(out.indexOf("> cast stellar")), "wait 2").contains("[chat] Tick the weapons to fire"), out);
-        var ticked = Console.after(out.substring(out.indexOf("> key R")), "frame");
+        shows(plate, "1  The Shooting Star\n", "2  Gravitia\n", "4  Meridian\n", "7  SA-04 · Proxima\n", "Where  point  R");
+        assertTrue(Console.after(out, "cast stellar_convergence", "wait 2").contains("[chat] Tick the weapons to fire"), out);
+        var ticked = Console.after(out, "key R", "frame");
         assertTrue(ticked.contains("1  The Shooting Star  1.0× · 40 · 1.0×") && ticked.contains("2  Gravitia  last · 1.0×")
                 && ticked.contains("Where  ring  R"), ticked);
-        var fired = Console.after(out.substring(out.lastIndexOf("> cast stellar")), "wait 2");
+        var fired = Console.after(out, "key R", "wait 2");
         assertTrue(fired.contains("the_shooting_star+0") && fired.contains("gungnir+30")
                 && fired.contains("(all hit in 353 ticks, then [gravitia] once the rest are done)"), fired);
     }
@@ -115,10 +109,17 @@ class PanelTest {
         var plate = Console.after(out, "frame");
         assertTrue(plate.contains("Strike music  off  M") && plate.contains("Close on pick  on  [")
                 && plate.contains("3  Gungnir  1.0×") && plate.contains("Where  ring  R"), plate);
-        var luna = Console.after(out.substring(out.indexOf("> pick luna")), "frame");
+        var luna = Console.after(out, "pick luna", "frame");
         assertTrue(luna.contains("Epic mode  on  G") && luna.contains("▼ Less used"), luna);
         // The picks went to the server again when the player joined.
-        assertTrue(Console.after(out.substring(out.indexOf("> cast stellar")), "wait 2").contains("[gungnir+0] at"), out);
+        assertTrue(Console.after(out, "cast stellar_convergence", "wait 2").contains("[gungnir+0] at"), out);
+    }
+
+    /** Every row is in the frame. */
+    private static void shows(String frame, String... rows) {
+        for (var row : rows) {
+            assertTrue(frame.contains(row), row + "\n" + frame);
+        }
     }
 
     // === rules, in-process: the client config in memory, a wheel of 11 weapons ===

@@ -1,7 +1,7 @@
 package dev.ss05.halley;
 
-import static dev.ss05.halley.HalleyFxTest.frames;
-import static dev.ss05.halley.HalleyFxTest.value;
+import static dev.ss05.halley.Console.frames;
+import static dev.ss05.halley.Console.value;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
@@ -35,27 +35,27 @@ class ProximaFxTest {
         var f = frames(Console.play(run, "frame", "cast proxima", "wait 40", "frame", "wait 340", "frame",
                 "wait 132", "frame", "/time set night", "tp 0 64 213", "wait 1", "frame", "wait 50", "frame", "wait 273", "frame",
                 "wait 11", "frame", "wait 100", "frame"));
-        assertTrue(f[2].contains("effects: ProximaFxAdapter 39/840") && f[2].contains("proxima_film")
-                && f[2].contains("film: SA-04 · Proxima at 39.0"), f[2]);
+        assertTrue(f[1].contains("effects: ProximaFxAdapter 39/840") && f[1].contains("proxima_film")
+                && f[1].contains("film: SA-04 · Proxima at 39.0"), f[1]);
         // The red vignette; the cover's tint in the fog (red stays, blue falls).
-        assertTrue(value(f[3], "vignette") > 0.2F && value(f[3], "flash") > 0.0F, f[3]);
-        assertTrue(colour(f[3], "fog")[2] < colour(f[1], "fog")[2] - 0.1, f[1] + f[3]);
-        assertTrue(value(f[4], "impact") > 0.0F && value(f[4], "shake") > 0.0F && value(f[4], "flash") > 0.5F, f[4]);
+        assertTrue(value(f[2], "vignette") > 0.2F && value(f[2], "flash") > 0.0F, f[2]);
+        assertTrue(colour(f[2], "fog")[2] < colour(f[0], "fog")[2] - 0.1, f[0] + f[2]);
+        assertTrue(value(f[3], "impact") > 0.0F && value(f[3], "shake") > 0.0F && value(f[3], "flash") > 0.5F, f[3]);
+        assertNotEquals(camera(f[1]), camera(f[2]));
         assertNotEquals(camera(f[2]), camera(f[3]));
-        assertNotEquals(camera(f[3]), camera(f[4]));
-        assertTrue(f[6].contains("shooting_star_addition:hum"), f[6]);
-        assertTrue(f[7].contains("effects: ProximaFxAdapter 835/840"), f[7]);
+        assertTrue(f[5].contains("shooting_star_addition:hum"), f[5]);
+        assertTrue(f[6].contains("effects: ProximaFxAdapter 835/840"), f[6]);
         // Gone past 840 with its film; then the aurora greens the night sky.
-        assertTrue(f[8].contains("effects: none") && f[8].contains("film: none"), f[8]);
-        var sky = colour(f[9], "sky");
-        assertTrue(sky[1] > sky[2] + 0.05 && sky[1] > sky[0], f[9]);
+        assertTrue(f[7].contains("effects: none") && f[7].contains("film: none"), f[7]);
+        var sky = colour(f[8], "sky");
+        assertTrue(sky[1] > sky[2] + 0.05 && sky[1] > sky[0], f[8]);
     }
 
     @Test
     void aCasterlessFlareStartsAtItsFlashWithoutAFilm() throws Exception {
         var f = frames(Console.play(run, "/ssa flare major 5", "wait 102", "frame"));
-        assertTrue(f[1].contains("effects: ProximaFxAdapter 35") && f[1].contains("film: none")
-                && f[1].contains("proxima_flash") && value(f[1], "flash") > 0.5F, f[1]);
+        assertTrue(f[0].contains("effects: ProximaFxAdapter 35") && f[0].contains("film: none")
+                && f[0].contains("proxima_flash") && value(f[0], "flash") > 0.5F, f[0]);
     }
 
     @Test

@@ -40,7 +40,13 @@ class ProximaTest {
             "/summon zombie 120 60 0",   // only 2: burnt
             "/summon zombie 200 64 0",   // past the charred ring: pushed away
             "cast proxima", "wait 353", "mobs", "wait 247", "mobs"));
-        // tick 600: the bowl's top blocks, then a row of the scorched land beyond it
+        lines.addAll(List.of("/ssa zones", "wait 40"));           // tick 640: the caster's ward is over
+        lines.addAll(sweep(80));                                 // tick 660: the centre, 148 ticks old
+        lines.addAll(sweep(124));                                // 680: 44 from it (46.8 the zone's radius)
+        lines.addAll(List.of("tp 0 64 0", "wait 820"));          // out of the zone meanwhile
+        lines.addAll(sweep(80));                                 // 1520: the centre, 1008 of 1200 ticks old
+        // the bowl's top blocks, then a row of the scorched land beyond it (scorched within a time budget a
+        // tick, so looked at late)
         for (int x = 44; x <= 116; x += 2) {
             for (int z = -36; z <= 36; z += 2) {
                 lines.add("ground " + x + " " + z);
@@ -49,18 +55,13 @@ class ProximaTest {
         for (int x = 120; x <= 180; x += 2) {
             lines.add("ground " + x + " 0");
         }
-        lines.addAll(List.of("/ssa zones", "wait 40"));           // tick 640: the caster's ward is over
-        lines.addAll(sweep(80));                                 // tick 660: the centre, 148 ticks old
-        lines.addAll(sweep(124));                                // 680: 44 from it (46.8 the zone's radius)
-        lines.addAll(List.of("tp 0 64 0", "wait 820"));          // out of the zone meanwhile
-        lines.addAll(sweep(80));                                 // 1520: the centre, 1008 of 1200 ticks old
         out = Console.play(run, lines.toArray(String[]::new));
 
         var flash = Console.after(out, "mobs");
         assertTrue(flash.matches("(?s).*zombie at 120\\.5 64\\.0 0\\.5 health 1?\\d\\.\\d burning.*"), flash);
         assertTrue(flash.contains("zombie at 120.5 59.0 0.5 health 20.0;"), flash);
         assertTrue(flash.matches("(?s).*zombie at 120\\.5 60\\.0 0\\.5 health 1?\\d\\.\\d burning.*"), flash);
-        var after = Console.after(out.substring(out.indexOf("> wait 247")), "mobs");
+        var after = Console.after(out, "wait 247", "mobs");
         assertTrue(!after.contains("zombie at 120.5 64.0") && after.contains("zombie at 120.5 59.0"), after);
         var pushed = Pattern.compile("zombie at ([0-9.]+) 64\\.0").matcher(after);
         assertTrue(pushed.find() && Double.parseDouble(pushed.group(1)) > 210, after);
@@ -88,7 +89,7 @@ class ProximaTest {
         // saved with the level, clock included: 9 s left at tick 1520 of the zone's 512-1712
         assertTrue(Console.after(out, "/ssa zones").contains("94 blocks wide, 9 s left"), out);
         assertTrue(Console.after(out, "/ssa zones clear").contains("Cleared 1 radiation zone(s) in this world."), out);
-        assertTrue(out.contains("No radiation zones in this world."), out);
+        assertTrue(Console.after(out, "/ssa zones clear", "/ssa zones").contains("No radiation zones in this world."), out);
     }
 
     @Test
@@ -98,22 +99,18 @@ class ProximaTest {
         assertTrue(alert.matches("(?s).*\\[chat] Space weather alert: an? [CMX]\\d\\.\\d-class solar flare strikes near -?\\d+, -?\\d+ in 5 s\\..*"), out);
         assertTrue(Console.after(out, "wait 100").contains("Solar flare: tier 2 at"), out);
         // a casterless strike starting at tick 350: the flash burns at once
-        var rest = out.substring(out.indexOf("> wait 100"));
-        assertEquals(20.0, health(Console.after(rest, "me")), out);
-        assertTrue(health(Console.after(rest.substring(rest.indexOf("> wait 1\n")), "me")) < 20.0, out);
+        assertEquals(20.0, health(Console.after(out, "wait 100", "me")), out);
+        assertTrue(health(Console.after(out, "wait 1", "me")) < 20.0, out);
     }
 
     @Test
     void switchedOffRefusesAndRandomFlaresComeUpToTheirMaxTier() throws Exception {
-        Console.play(run, "wait 1");
-        Console.set(run, "enabled", "false");
-        Console.set(run, "random_flares", "true");
-        Console.set(run, "min_minutes", "0");
-        Console.set(run, "average_minutes", "1");
-        Console.set(run, "max_tier", "\"MINOR\"");
+        Console.set(run, "enabled", "false", "random_flares", "true", "min_minutes", "0", "average_minutes", "1",
+                "max_tier", "\"MINOR\"");
         var out = Console.play(run, "/ssa strike proxima at 50 64 0", "wait 1200");
         assertTrue(Console.after(out, "/ssa strike proxima at 50 64 0").contains("Proxima: switched off on this server"), out);
-        // within a minute: an average of 1 minute announces one; MINOR as the highest tier makes it minor
+        // within a minute: an average of 1 minute announces one; MINOR as the highest tier makes it minor (tier 1's
+        // alert; tier 2's is "Space weather alert:")
         assertTrue(Console.after(out, "wait 1200").contains("[chat] Space weather: a"), out);
     }
 }

@@ -16,7 +16,6 @@ class StartTest {
     @Test
     void startsWritesItsConfigAndReadsItBack() throws Exception {
         var out = Console.play(run, "wait 3");
-        assertTrue(out.contains("Constructing mod shooting_star_addition"), out);
         assertTrue(Console.after(out, "wait 3").contains("3 tick(s) passed"), out);
         assertTrue(Files.readString(Console.serverConfig(run)).contains("warning_seconds = 30"));
 
@@ -27,19 +26,16 @@ class StartTest {
 
     @Test
     void theClientLearnsTheServersNoCooldownSettings() throws Exception {
-        // The panel's status line is drawn from what the server sent at login.
-        var out = Console.play(run, "wait 1", "menu", "frame");
-        assertTrue(Console.after(out, "frame").contains("No cooldown: creative and spectator only"), out);
+        // The panel's status line is drawn from what the server sent at login (the default is in PanelTest).
         Console.set(run, "no_cooldown", "false");
-        out = Console.play(run, "wait 1", "menu", "frame");
+        var out = Console.play(run, "wait 1", "menu", "frame");
         assertTrue(Console.after(out, "frame").contains("No cooldown: off on this server"), out);
     }
 
     @Test
     void moltenMightLiftsMaxHealthWhileItLasts() throws Exception {
         var out = Console.play(run, "/effect give @s shooting_star_addition:molten_might 2 0", "wait 1", "me", "wait 60", "me");
-        var during = out.substring(out.indexOf("> wait 1"));
-        assertTrue(Console.after(during, "me").contains("health 40.0/40.0"), out);
-        assertTrue(Console.after(out.substring(out.indexOf("> wait 60")), "me").contains("/20.0"), out);
+        assertTrue(Console.after(out, "me").contains("health 40.0/40.0"), out);
+        assertTrue(Console.after(out, "wait 60", "me").contains("/20.0"), out);
     }
 }

@@ -16,10 +16,10 @@ import net.minecraftforge.network.PacketDistributor;
 public final class NetApi {
     private NetApi() {}
 
-    /** A packet type: its id, payload class, writer and reader (not registered yet). */
+    /** A packet type of that payload class, writer and reader, not registered yet (RimuNet numbers it; the id only names it). */
     public static <T> RimuPacket<T> packet(ResourceLocation id, Class<T> type,
                                            BiConsumer<T, FriendlyByteBuf> write, Function<FriendlyByteBuf, T> read) {
-        return new RimuPacket<>(id, type, write, read);
+        return new RimuPacket<>(type, write, read);
     }
 
     /** Registers a packet that goes from the server to clients. */

@@ -2,22 +2,15 @@ package cyou.rimuru.rimulib.mc1201.api;
 
 import cyou.rimuru.rimulib.mc1201.RimuLib;
 
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-
 /** Stand-in for RimuLib's add-on API: add-ons connect to the library by mod id. */
 public final class RimulibApi {
-    /** Connected add-ons: mod id to main class. */
-    private static final Map<String, Class<?>> CONNECTED = new ConcurrentHashMap<>();
-
     private RimulibApi() {}
 
-    /** Connects an add-on; fails when this library is older than the version it needs (e.g. "1.2.2"). */
+    /** Connects an add-on (its main class is not kept); fails when this library is older than it needs (e.g. "1.2.2"). */
     public static void connect(String modId, Class<?> main, String needs) {
         if (compare(RimuLib.VERSION, needs) < 0) {
             throw new IllegalStateException(modId + " needs RimuLib " + needs + ", found " + RimuLib.VERSION);
         }
-        CONNECTED.put(modId, main);
         RimuLib.LOG.info("{} connected to RimuLib {} (needs {})", modId, RimuLib.VERSION, needs);
     }
 

@@ -5,7 +5,6 @@ import java.util.function.Consumer;
 import java.util.function.Function;
 
 import net.minecraft.network.FriendlyByteBuf;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 
@@ -14,8 +13,6 @@ public final class RimuPacket<T> {
     /** Where a packet from a client arrived: the server and the sending player (null if none). */
     public record Context(MinecraftServer server, ServerPlayer player) {}
 
-    /** The packet's id. */
-    public final ResourceLocation id;
     /** The payload class. */
     public final Class<T> type;
     /** Writes a payload into the buffer. */
@@ -29,9 +26,8 @@ public final class RimuPacket<T> {
     /** Its message id on RimuNet's channel; -1 until registered. */
     int index = -1;
 
-    public RimuPacket(ResourceLocation id, Class<T> type, BiConsumer<T, FriendlyByteBuf> encoder,
-                      Function<FriendlyByteBuf, T> decoder) {
-        this.id = id;
+    /** A packet type of that payload class, wire form and reading. */
+    public RimuPacket(Class<T> type, BiConsumer<T, FriendlyByteBuf> encoder, Function<FriendlyByteBuf, T> decoder) {
         this.type = type;
         this.encoder = encoder;
         this.decoder = decoder;

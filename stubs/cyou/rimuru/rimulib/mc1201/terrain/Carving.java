@@ -40,6 +40,7 @@ public final class Carving {
 
     /** The level carved. */
     final ServerLevel level;
+    /** The centre, radius, each column's floor and its new surface. */
     private final Vec3 centre;
     private final double radius;
     private final Floor floor;
@@ -50,11 +51,13 @@ public final class Carving {
     private final List<ChunkPos> todo = new ArrayList<>();
     /** Chunks whose tickets this carving holds. */
     private final Set<ChunkPos> held = new HashSet<>();
+    /** Set by perTick, keepsCores and named. */
     private int perTick = 1;
     private boolean keepCores;
     private String name = "carving";
     /** Null: carve lazily, waiting for land to load. */
     private Tickets tickets;
+    /** Chunks carved, for the log. */
     private int carved;
 
     private Carving(ServerLevel level, Vec3 centre, double radius, Floor floor, Surface surface, BlockPos spared) {

@@ -2,9 +2,7 @@ package net.minecraft.client.renderer.texture;
 
 import java.io.IOException;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.resources.ResourceManager;
@@ -13,8 +11,6 @@ import net.minecraft.server.packs.resources.ResourceManager;
 public class TextureManager {
     private final Map<ResourceLocation, AbstractTexture> textures = new HashMap<>();
     private final ResourceManager resources;
-    /** ids whose texture failed to load (the game shows the missing texture for them) */
-    public final Set<ResourceLocation> missing = new HashSet<>();
 
     public TextureManager(ResourceManager resources) { this.resources = resources; }
 
@@ -25,13 +21,11 @@ public class TextureManager {
         return t;
     }
 
-    /** register(id, texture): loads it (a failed load leaves it registered, marked missing) */
+    /** register(id, texture): loads it; a failed load leaves it registered (the game shows it as missing) */
     public void m_118495_(ResourceLocation id, AbstractTexture texture) {
         try {
             texture.m_6704_(resources);
-            missing.remove(id);
-        } catch (IOException e) {
-            missing.add(id);
+        } catch (IOException ignored) {
         }
         textures.put(id, texture);
     }

@@ -14,11 +14,7 @@ public class SimpleSoundInstance extends AbstractSoundInstance {
         f_119573_ = volume;
         f_119574_ = pitch;
         f_119578_ = looping;
-        f_119579_ = delay;
         f_119580_ = attenuation;
-        f_119575_ = x;
-        f_119576_ = y;
-        f_119577_ = z;
         f_119582_ = relative;
     }
 

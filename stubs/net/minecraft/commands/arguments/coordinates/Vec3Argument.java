@@ -10,11 +10,9 @@ import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.world.phys.Vec3;
 
-/** Stand-in for Minecraft's Vec3Argument: a position "x y z" (numbers, ~relative, or ^local). */
-public class Vec3Argument implements ArgumentType<Coordinates> {
+/** Stand-in for Minecraft's Vec3Argument: a position "x y z" of numbers or ~relative ones (^local is not stood in for). */
+public class Vec3Argument implements ArgumentType<WorldCoordinates> {
     static final SimpleCommandExceptionType ERROR_NOT_COMPLETE = new SimpleCommandExceptionType(new LiteralMessage("Incomplete (expected 3 coordinates)"));
-    static final SimpleCommandExceptionType ERROR_MIXED_TYPE = new SimpleCommandExceptionType(
-        new LiteralMessage("Cannot mix world & local coordinates (everything must either use ^ or not)"));
     private final boolean centerCorrect;
 
     private Vec3Argument(boolean centerCorrect) {
@@ -26,11 +24,11 @@ public class Vec3Argument implements ArgumentType<Coordinates> {
 
     /** getVec3: the argument resolved against the command's source */
     public static Vec3 m_120844_(CommandContext<CommandSourceStack> context, String name) {
-        return context.getArgument(name, Coordinates.class).m_6955_(context.getSource());
+        return context.getArgument(name, WorldCoordinates.class).m_6955_(context.getSource());
     }
 
     @Override
-    public Coordinates parse(StringReader reader) throws CommandSyntaxException {
-        return reader.canRead() && reader.peek() == '^' ? LocalCoordinates.m_119906_(reader) : WorldCoordinates.m_120887_(reader, centerCorrect);
+    public WorldCoordinates parse(StringReader reader) throws CommandSyntaxException {
+        return WorldCoordinates.m_120887_(reader, centerCorrect);
     }
 }

@@ -14,9 +14,6 @@ public record WorldCoordinate(boolean relative, double value) {
 
     /** parseDouble: "~", "~2", "5" or "5.5"; with centerCorrect a whole absolute number gets +0.5 (5 becomes 5.5) */
     public static WorldCoordinate m_120871_(StringReader reader, boolean centerCorrect) throws CommandSyntaxException {
-        if (reader.canRead() && reader.peek() == '^') {
-            throw Vec3Argument.ERROR_MIXED_TYPE.createWithContext(reader);
-        }
         if (!reader.canRead()) {
             throw ERROR_EXPECTED_DOUBLE.createWithContext(reader);
         }

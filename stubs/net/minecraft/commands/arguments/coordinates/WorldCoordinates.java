@@ -7,8 +7,8 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.world.phys.Vec3;
 
 /** Stand-in for Minecraft's WorldCoordinates: x y z, each absolute or ~relative. */
-public record WorldCoordinates(WorldCoordinate x, WorldCoordinate y, WorldCoordinate z) implements Coordinates {
-    @Override
+public record WorldCoordinates(WorldCoordinate x, WorldCoordinate y, WorldCoordinate z) {
+    /** getPosition: resolved against the source's position */
     public Vec3 m_6955_(CommandSourceStack source) {
         Vec3 at = source.m_81371_();
         return new Vec3(x.m_120867_(at.f_82479_), y.m_120867_(at.f_82480_), z.m_120867_(at.f_82481_));

@@ -1,12 +1,10 @@
-// Stand-in for Minecraft's ArmorStand: a living entity that is decoration, not a creature.
+// Stand-in for Minecraft's ArmorStand: a living entity that is decoration, not a creature. None is made here; the
+// code only tells it apart.
 package net.minecraft.world.entity.decoration;
 
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
 
-public class ArmorStand extends LivingEntity {
-    public ArmorStand(Level level, double x, double y, double z) {
-        super(level, 0.5F, 1.975F, 20.0);
-        m_6034_(x, y, z);
-    }
+public abstract class ArmorStand extends LivingEntity {
+    protected ArmorStand(Level level) { super(level, 0.5F, 1.975F); }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's HangingEntity: an entity hung on a block face (item frame, painting).
+// Stand-in for Minecraft's HangingEntity: an entity hung on a block face (item frame, painting); none is made here.
 package net.minecraft.world.entity.decoration;
 
 import net.minecraft.world.entity.Entity;

@@ -13,7 +13,7 @@ public abstract class Player extends LivingEntity {
     private final GameProfile profile;
 
     protected Player(Level level, GameProfile profile) {
-        super(level, 0.6F, 1.8F, 20.0);
+        super(level, 0.6F, 1.8F);
         this.profile = profile;
         this.uuid = profile.getId();
         this.eyeHeight = 1.62F;

@@ -12,6 +12,4 @@ public class ChunkSource {
     public LevelChunk m_7131_(int x, int z) { return level.m_7232_(x, z) ? level.m_6325_(x, z) : null; }
     /** hasChunk(x, z): loaded */
     public boolean m_5563_(int x, int z) { return level.m_7232_(x, z); }
-    /** getLevel */
-    public Level m_7653_() { return level; }
 }

@@ -4,8 +4,6 @@ package net.minecraft.world.level.material;
 public final class Fluids {
     private Fluids() {}
 
-    /** EMPTY */
+    /** EMPTY (the only fluid here: the stand-in's blocks are all dry) */
     public static final Fluid f_76191_ = new Fluid("empty");
-    /** WATER */
-    public static final Fluid f_76193_ = new Fluid("water");
 }

@@ -15,9 +15,7 @@ public abstract class SavedData {
     public abstract CompoundTag m_7176_(CompoundTag tag);
 
     /** setDirty: to be written at the next save */
-    public void m_77762_() { m_77760_(true); }
-    /** setDirty(flag) */
-    public void m_77760_(boolean dirty) { this.dirty = dirty; }
+    public void m_77762_() { dirty = true; }
 
     /** save(file): writes {data: ..., DataVersion: 3465} when dirty, then marks it clean */
     public void m_77757_(File file) {

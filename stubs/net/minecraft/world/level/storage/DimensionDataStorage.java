@@ -22,21 +22,10 @@ public class DimensionDataStorage {
     /** computeIfAbsent(load, create, name): the cached data, else read from its file, else made new */
     @SuppressWarnings("unchecked")
     public synchronized <T extends SavedData> T m_164861_(Function<CompoundTag, T> load, Supplier<T> create, String name) {
-        T data = m_164858_(load, name);
-        if (data == null) {
-            data = create.get();
-            m_164855_(name, data);
-        }
-        return data;
-    }
-
-    /** get(load, name): cached or read from its file; null when neither */
-    @SuppressWarnings("unchecked")
-    public synchronized <T extends SavedData> T m_164858_(Function<CompoundTag, T> load, String name) {
         SavedData data = cache.get(name);
-        if (data == null && file(name).isFile()) {
+        if (data == null) {
             try {
-                data = load.apply(NbtIo.m_128937_(file(name)).m_128469_("data"));
+                data = file(name).isFile() ? load.apply(NbtIo.m_128937_(file(name)).m_128469_("data")) : create.get();
             } catch (IOException e) {
                 throw new UncheckedIOException("Could not load data " + file(name), e);
             }
@@ -44,9 +33,6 @@ public class DimensionDataStorage {
         }
         return (T) data;
     }
-
-    /** set(name, data) */
-    public synchronized void m_164855_(String name, SavedData data) { cache.put(name, data); }
 
     /** save: writes every dirty entry */
     public synchronized void m_78151_() { cache.forEach((name, data) -> data.m_77757_(file(name))); }

@@ -1,8 +1,7 @@
 package net.minecraftforge.fml.event.lifecycle;
 
-import java.util.List;
+import net.minecraftforge.eventbus.api.Event;
 
 /** Stand-in for Forge's FMLClientSetupEvent: on each mod bus after common setup, client only. */
-public class FMLClientSetupEvent extends ParallelDispatchEvent {
-    public FMLClientSetupEvent(List<Runnable> work) { super(work); }
+public class FMLClientSetupEvent extends Event {
 }

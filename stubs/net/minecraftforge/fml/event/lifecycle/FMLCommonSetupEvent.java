@@ -1,8 +1,7 @@
 package net.minecraftforge.fml.event.lifecycle;
 
-import java.util.List;
+import net.minecraftforge.eventbus.api.Event;
 
 /** Stand-in for Forge's FMLCommonSetupEvent: on each mod bus once all mods are constructed, both sides. */
-public class FMLCommonSetupEvent extends ParallelDispatchEvent {
-    public FMLCommonSetupEvent(List<Runnable> work) { super(work); }
+public class FMLCommonSetupEvent extends Event {
 }

@@ -204,7 +204,7 @@ public final class HalleyFx
         float t = host.clock(partial);
         int hit = plan.impact;
         Vec3 camera = Minecraft.m_91087_().f_91063_.m_109153_().m_90583_();
-        // 1 at the mark, falling to a floor of 0.15 at 8 blast reaches: for a reach of 28, 0.5 at 112.
+        // 1 at the mark, falling towards 0 at 8 blast reaches but never under 0.15: for a reach of 28, 0.5 at 112.
         float near = (float) Mth.m_14008_(1.0 - camera.m_82554_(plan.target) / (plan.blastReach() * 8.0), 0.15, 1.0);
 
         /* The land dims as the comet comes in: from 150 to the touchdown, back 40 ticks after the impact. */
@@ -238,12 +238,7 @@ public final class HalleyFx
                 screen.aberration(0.35F * (float) Math.exp(-since * 3.0) * near);
             }
             /* Impact frames for the first four ticks, and the world stutters for ten; none when OFF. */
-            float strength = near * HalleyClientConfig.impactFrames().strength;
-            int step = (int) (since / 0.05F);
-            if (strength > 0.0F && step < MODES.length)
-                screen.impact(strength, MODES[step], plan.target);
-            if (strength > 0.0F && since < 0.5F)
-                screen.stoppedWorld(strength * (1.0F - since / 0.5F), 12.0F);
+            impactFrames(screen, near, since, MODES, plan.target, 0.5F, 12.0F);
         }
     }
 
@@ -407,6 +402,21 @@ public final class HalleyFx
         double k = Mth.m_14008_(x, 0.0, 1.0);
         // Smoothstep: 0.5 at 0.5.
         return (float) (k * k * (3.0 - 2.0 * k));
+    }
+
+    /**
+     * Impact frames (seconds since the hit, one mode a tick) and the world stuttering at {@code fps}, fading
+     * out over {@code stutter} seconds; all times the user's ImpactFrames strength, so none when OFF.
+     */
+    public static void impactFrames(MoonFx.Screen screen, float near, float since, int[] modes, Vec3 focus,
+                                    float stutter, float fps)
+    {
+        float strength = near * HalleyClientConfig.impactFrames().strength;
+        int step = (int) (since / 0.05F);
+        if (strength > 0.0F && step < modes.length)
+            screen.impact(strength, modes[step], focus);
+        if (strength > 0.0F && since < stutter)
+            screen.stoppedWorld(strength * (1.0F - since / stutter), fps);
     }
 
     /** Worth 1 at {@code at}, falling by e every {@code decay} ticks; 0 before. */

@@ -30,13 +30,12 @@ public final class Cutscene {
     public Clock clock;
     /** Shots change without blending. */
     public boolean hardCut;
-    /** Shown without letterbox bars. */
-    public boolean fullFrame;
     /** A film of higher priority replaces one playing. */
     public int priority;
     /** Client ticks advanced. */
     private int ticks;
 
+    /** A film of the subject: title card, delay in film ticks, shots. */
     public Cutscene(Subject subject, String tier, String title, int color, int delay, List<Shot> shots) {
         this.subject = subject;
         this.tier = tier;
@@ -49,8 +48,8 @@ public final class Cutscene {
     /** Cuts between shots without blending. */
     public Cutscene hardCut() { hardCut = true; return this; }
 
-    /** Drops the letterbox bars. */
-    public Cutscene fullFrame() { fullFrame = true; return this; }
+    /** Drops the letterbox bars (this stand-in draws none). */
+    public Cutscene fullFrame() { return this; }
 
     /** Sets the priority. */
     public Cutscene priority(int priority) { this.priority = priority; return this; }

@@ -12,6 +12,7 @@ public final class Shot {
     public final int to;
     /** Keyframes a sweep is sampled at; 0 for a plain cut. */
     private final int keys;
+    /** Gives the camera. */
     private final Lens lens;
 
     private Shot(int from, int to, int keys, Lens lens) {

@@ -8,6 +8,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /** Stand-in for RimuLib's client slider values: each skill's power, damage, speed and width as the player set them. */
 public final class SkillTuning {
+    /** The sliders each skill was set to. */
     private static final Map<Skill, Tuning> SET = new ConcurrentHashMap<>();
 
     private SkillTuning() {}

@@ -9,8 +9,9 @@ import org.joml.Matrix4f;
 public final class PostFxRenderer {
     /** The one renderer. */
     public static final PostFxRenderer INSTANCE = new PostFxRenderer();
-    /** The last frame's passes and screen values, for the launcher's frame print. */
+    /** The last frame's passes, for the launcher's frame print. */
     public List<String> lastPasses = List.of();
+    /** The last frame's screen values, for the same print. */
     public ScreenFx last = new ScreenFx();
 
     private PostFxRenderer() {}
@@ -30,9 +31,7 @@ public final class PostFxRenderer {
 
     /** Renders the passes with the frame's values and matrices: here it keeps them. */
     public void render(List<?> passes, ScreenFx screen, Matrix4f projection, Matrix4f view, float partialTicks) {
-        List<String> names = new ArrayList<>();
-        for (Object pass : passes) names.add(String.valueOf(pass));
-        lastPasses = names;
+        lastPasses = passes.stream().map(String::valueOf).toList();
         last = screen;
     }
 }

@@ -42,12 +42,6 @@ public final class ScreenFx {
     /** Adds a shock ring at a screen point. */
     public void addImpact(float strength, int mode, float u, float v) { impacts.add(new float[] {strength, mode, u, v}); }
 
-    /** Whether any effect is on. */
-    public boolean any() {
-        return shake > 0 || aberration > 0 || zoomBlur > 0 || bloom > 0 || desaturate > 0 || flash > 0
-                || vignette > 0 || stopped > 0 || !impacts.isEmpty();
-    }
-
     /** The values that are on, e.g. "shake 0.40 bloom 0.80/12.0 flash #FFFFFF 0.50". */
     @Override public String toString() {
         StringBuilder s = new StringBuilder();

@@ -237,7 +237,7 @@ public final class MoonFx
         float t = host.clock(partial);
         int contact = plan.contact;
         Vec3 camera = Minecraft.m_91087_().f_91063_.m_109153_().m_90583_();
-        // 1 at the mark, to a floor of 0.15 at 8 crater radii: for a crater of 22, 0.5 at 88.
+        // 1 at the mark, towards 0 at 8 crater radii but never under 0.15: for a crater of 22, 0.5 at 88.
         float near = (float) Mth.m_14008_(1.0 - camera.m_82554_(plan.target)
             / (plan.params.craterRadius() * 8.0), 0.15, 1.0);
         /* The sky darkens and the ground trembles over the last 120 ticks of the fall. */
@@ -253,12 +253,7 @@ public final class MoonFx
             // Bloom falls by e every 0.67 s, less 0.02 so it is gone after 2.6 s; the zoom blur lasts 1.5 s.
             screen.bloom(Math.max(0.0F, (float) Math.exp(-since * 1.5) - 0.02F) * near, 1.5F);
             if (since < 1.5F) screen.zoomBlur(0.4F * (float) Math.exp(-since * 2.0) * near);
-            float strength = near * HalleyClientConfig.impactFrames().strength;
-            int step = (int) (since / 0.05F);
-            if (strength > 0.0F && step < MODES.length)
-                screen.impact(strength, MODES[step], plan.target);
-            if (strength > 0.0F && since < 0.4F)
-                screen.stoppedWorld(strength * (1.0F - since / 0.4F), 10.0F);
+            HalleyFx.impactFrames(screen, near, since, MODES, plan.target, 0.4F, 10.0F);
         }
     }
 

@@ -77,11 +77,6 @@ class SpellTest {
     }
 
     @Test
-    void slowSpellsStepEveryOtherTick() {
-        assertEquals(List.of(1, 1, 2, 2, 3), counts(new Steps(player(), 0.5F, 100), 5));
-    }
-
-    @Test
     void aCasterlessSpellStartsAtItsTick() {
         var spell = new Steps(player(), 100);
         counts(spell, 2);

@@ -28,18 +28,22 @@ final class MoonFxAdapter extends lli1ll11l {
 
     MoonFxAdapter(StrikeFx payload) {
         super(StarClientBridge.payload(payload));
-        Subject subject = FxSubject.of(this);
-        this.fx = new MoonFx(new MoonFx.Host() {
+        this.fx = new MoonFx(host(this, FxSubject.of(this)), payload.casterId(), this.liiillli1l, this.i1Ii11l, payload.yaw(),
+                payload.seed(), payload.targets());
+    }
+
+    /** The host an effect gives its FX (ProximaFxAdapter's too): its clock read live, as in HalleyFxAdapter. */
+    static MoonFx.Host host(lli1ll11l effect, Subject subject) {
+        return new MoonFx.Host() {
             @Override public float filmWeight() { return CutsceneDirector.weight(subject); }
             @Override public float filmTime(float partial) { return CutsceneDirector.time(subject, partial); }
-            // Read live, as in HalleyFxAdapter, so later changes reach the FX.
-            @Override public float clock(float partial) { return MoonFxAdapter.this.i1Ii11l(partial); }
-            @Override public float speed() { return MoonFxAdapter.this.liiiIll; }
+            @Override public float clock(float partial) { return effect.i1Ii11l(partial); }
+            @Override public float speed() { return effect.liiiIll; }
             @Override public void shake(Vec3 source, float amount, double range) { ii11lil11i.liiillli1l(source, amount, range); }
             @Override @Nullable public SoundEvent remoteSound(boolean press) {
                 return BuiltInRegistries.f_256894_.m_7745_(new ResourceLocation("shooting_star_demo", press ? "star_press" : "star_arm"));
             }
-        }, payload.casterId(), this.liiillli1l, this.i1Ii11l, payload.yaw(), payload.seed(), payload.targets());
+        };
     }
 
     private static float partial() { return Minecraft.m_91087_().getPartialTick(); }

@@ -1,30 +1,21 @@
 package dev.ss05.halley.compat.v1_6_1.client;
 
-import cyou.rimuru.rimulib.mc1201.client.cinematic.CutsceneDirector;
 import cyou.rimuru.rimulib.mc1201.client.cinematic.Subject;
 import cyou.rimuru.rimulib.mc1201.client.render.ScreenFx;
-import cyou.rimuru.shootingstardemo.mc1201.ii11lil11i;
 import cyou.rimuru.shootingstardemo.mc1201.ili111il1ii;
 import cyou.rimuru.shootingstardemo.mc1201.lli1ll11l;
 
 import dev.ss05.halley.ProximaPlan;
 import dev.ss05.halley.client.film.MoonStoryboard;
 import dev.ss05.halley.client.film.ProximaStoryboard;
-import dev.ss05.halley.client.luna.MoonFx;
 import dev.ss05.halley.client.proxima.ProximaCosmos;
 import dev.ss05.halley.client.proxima.ProximaFx;
 import dev.ss05.halley.compat.v1_6_1.StrikeFx;
 import dev.ss05.halley.compat.v1_6_1.TssLink;
 
-import javax.annotation.Nullable;
-
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.multiplayer.ClientLevel;
-import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.ResourceLocation;
-import net.minecraft.sounds.SoundEvent;
-import net.minecraft.world.phys.Vec3;
 
 /**
  * The Shooting Star's own spell effect ({@link lli1ll11l}), with Proxima's FX inside it, for casts
@@ -36,16 +27,7 @@ final class ProximaFxAdapter extends lli1ll11l {
     ProximaFxAdapter(StrikeFx payload) {
         super(StarClientBridge.payload(payload));
         Subject subject = FxSubject.of(this);
-        this.fx = new ProximaFx(new MoonFx.Host() {
-            @Override public float filmWeight() { return CutsceneDirector.weight(subject); }
-            @Override public float filmTime(float partial) { return CutsceneDirector.time(subject, partial); }
-            @Override public float clock(float partial) { return ProximaFxAdapter.this.i1Ii11l(partial); }
-            @Override public float speed() { return ProximaFxAdapter.this.liiiIll; }
-            @Override public void shake(Vec3 source, float amount, double range) { ii11lil11i.liiillli1l(source, amount, range); }
-            @Override @Nullable public SoundEvent remoteSound(boolean press) {
-                return BuiltInRegistries.f_256894_.m_7745_(new ResourceLocation("shooting_star_demo", press ? "star_press" : "star_arm"));
-            }
-        }, payload.casterId(), payload.target(), payload.seed(), payload.targets());
+        this.fx = new ProximaFx(MoonFxAdapter.host(this, subject), payload.casterId(), payload.target(), payload.seed(), payload.targets());
         ProximaCosmos.preload();
         // The caster's film, on the effect's clock; none for anyone else or a casterless flare.
         if (!fx.plan.params.natural()) {
