@@ -15,8 +15,6 @@ import net.minecraft.world.phys.Vec3;
 final class HalleySpell extends Spell {
 
     private final HalleyStrike strike;
-    /** Plan ticks a strike may run past its planned duration before it is stopped anyway. */
-    private static final int MAX_EXTRA = 6000;
 
     HalleySpell(ServerPlayer caster, Vec3 target, long seed, HalleyParams params, CastTuning tuning) {
         super(TssLink.SKILL, caster, target, seed, tuning);
@@ -28,13 +26,7 @@ final class HalleySpell extends Spell {
 
     @Override protected void onTick(int spellTick) { strike.tick(spellTick, caster); }
 
-    @Override protected boolean finished() {
-        // A strike never ends before its planned duration. After that it ends when the world work
-        // is done, or MAX_EXTRA plan ticks later regardless. Example: with a duration of 400,
-        // finished() turns true at age 6401 at the latest.
-        int over = age - strike.plan().duration;
-        return over > 0 && (strike.worldDone() || over > MAX_EXTRA);
-    }
+    @Override protected boolean finished() { return pastDuration(strike.plan().duration); }
 
     @Override protected int[] fxTargets() { return strike.plan().params.encode(); }
 

@@ -22,9 +22,6 @@ import net.minecraft.world.phys.Vec3;
  */
 final class MoonSpell extends Spell {
 
-    /** Plan ticks a moonfall may run past its duration before it is stopped anyway. */
-    private static final int MAX_EXTRA = 6000;
-
     private final MoonPlan plan;
     /** Made at contact: nothing is carved while the moon is still in the sky. */
     @Nullable
@@ -80,12 +77,7 @@ final class MoonSpell extends Spell {
                 (x, y, z, was) -> (plan.hash(x, y, z) < 0.3 ? Blocks.f_50652_ : Blocks.f_50069_).m_49966_(), null);
     }
 
-    @Override protected boolean finished() {
-        // As HalleySpell: never before the duration (670), then once the world work is done, or
-        // MAX_EXTRA plan ticks later regardless.
-        int over = age - TssLink.MOON.duration();
-        return over > 0 && (worldDone() || over > MAX_EXTRA);
-    }
+    @Override protected boolean finished() { return pastDuration(TssLink.MOON.duration()); }
 
     @Override protected int[] fxTargets() { return plan.params.encode(); }
 

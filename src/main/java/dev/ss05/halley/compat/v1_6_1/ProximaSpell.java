@@ -15,8 +15,6 @@ import net.minecraft.world.phys.Vec3;
 final class ProximaSpell extends Spell {
 
     private final ProximaStrike strike;
-    /** Plan ticks a strike may run past its planned duration before it is stopped anyway. */
-    private static final int MAX_EXTRA = 6000;
 
     ProximaSpell(ServerPlayer caster, Vec3 target, long seed, ProximaParams params, CastTuning tuning) {
         super(TssLink.PROXIMA, caster, target, seed, tuning);
@@ -34,12 +32,7 @@ final class ProximaSpell extends Spell {
 
     @Override protected void onTick(int spellTick) { strike.tick(spellTick, caster); }
 
-    @Override protected boolean finished() {
-        // As HalleySpell: never before the plan's 840 ticks, then once the world work is done, or
-        // MAX_EXTRA plan ticks later regardless.
-        int over = age - ProximaPlan.DURATION;
-        return over > 0 && (strike.worldDone() || over > MAX_EXTRA);
-    }
+    @Override protected boolean finished() { return pastDuration(ProximaPlan.DURATION); }
 
     @Override protected int[] fxTargets() { return strike.plan().params.encode(); }
 

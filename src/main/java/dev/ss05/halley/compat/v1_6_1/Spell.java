@@ -33,6 +33,9 @@ abstract class Spell {
      */
     private static final List<Spell> ACTIVE = new ArrayList<>();
 
+    /** Plan ticks a strike may run past its planned duration before it is stopped anyway. */
+    private static final int MAX_EXTRA = 6000;
+
     /** Which skill this was cast under, and the level it runs in. */
     final Skill skill;
     final ServerLevel level;
@@ -102,6 +105,15 @@ abstract class Spell {
     protected abstract void onTick(int age);
 
     protected abstract boolean finished();
+
+    /**
+     * Never before the planned duration; after it, once the world work is done, or MAX_EXTRA plan
+     * ticks later regardless. Example: with a duration of 400, true at age 6401 at the latest.
+     */
+    protected final boolean pastDuration(int duration) {
+        int over = age - duration;
+        return over > 0 && (worldDone() || over > MAX_EXTRA);
+    }
 
     /** The parameters the clients need. */
     protected abstract int[] fxTargets();
