@@ -288,21 +288,32 @@ public final class StarClientBridge {
         return effects;
     }
 
-    /** The skill behind an effect: ours by adapter, the host's by its one field that holds a skill. */
+    /** The host effect's one instance field that holds a skill, found once by shape; null if it has none. */
+    private static final Field WEAPON = weaponField();
+
+    private static Field weaponField() {
+        try {
+            for (Field field : lli1ll11l.class.getDeclaredFields()) {
+                if (!Modifier.isStatic(field.getModifiers()) && Skill.class.isAssignableFrom(field.getType())) {
+                    field.setAccessible(true);
+                    return field;
+                }
+            }
+        } catch (RuntimeException ignored) {
+        }
+        return null;
+    }
+
+    /** The skill behind an effect: ours by adapter, the host's by its weapon field. */
     private static Skill skillOf(lli1ll11l fx) {
         if (fx instanceof HalleyFxAdapter) return TssLink.SKILL;
         if (fx instanceof MoonFxAdapter) return TssLink.MOON;
         if (fx instanceof ProximaFxAdapter) return TssLink.PROXIMA;
         try {
-            for (Field field : lli1ll11l.class.getDeclaredFields()) {
-                if (!Modifier.isStatic(field.getModifiers()) && Skill.class.isAssignableFrom(field.getType())) {
-                    field.setAccessible(true);
-                    return (Skill) field.get(fx);
-                }
-            }
-        } catch (ReflectiveOperationException | RuntimeException ignored) {
+            return WEAPON == null ? null : (Skill) WEAPON.get(fx);
+        } catch (IllegalAccessException ignored) {
+            return null;
         }
-        return null;
     }
 
     /**
