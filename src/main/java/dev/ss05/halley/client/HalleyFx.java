@@ -70,11 +70,15 @@ public final class HalleyFx
         Minecraft minecraft = Minecraft.m_91087_();
         mine = minecraft.f_91074_ != null && minecraft.f_91074_.m_19879_() == casterId;
         random = RandomSource.m_216335_(seed);
-        ParticleStatus status = minecraft.f_91066_.m_231929_().m_231551_();
-        // As ProximaFx: 1 for all particles, 0.45 for decreased, 0.12 for minimal.
-        particles = status == ParticleStatus.ALL ? 1.0F
-            : status == ParticleStatus.DECREASED ? 0.45F : 0.12F;
+        particles = particleShare(minecraft);
         ACTIVE.add(this);
+    }
+
+    /** As ProximaFx: the share of particles spawned, 1 for all, 0.45 for decreased, 0.12 for minimal. */
+    public static float particleShare(Minecraft minecraft)
+    {
+        ParticleStatus status = minecraft.f_91066_.m_231929_().m_231551_();
+        return status == ParticleStatus.ALL ? 1.0F : status == ParticleStatus.DECREASED ? 0.45F : 0.12F;
     }
 
     /** The live list, not a copy. */

@@ -12,7 +12,6 @@ import java.util.List;
 import javax.annotation.Nullable;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.ParticleStatus;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.sounds.SoundEvent;
@@ -104,9 +103,7 @@ public final class MoonFx
         Minecraft minecraft = Minecraft.m_91087_();
         mine = minecraft.f_91074_ != null && minecraft.f_91074_.m_19879_() == casterId;
         random = RandomSource.m_216335_(seed);
-        ParticleStatus status = minecraft.f_91066_.m_231929_().m_231551_();
-        particles = status == ParticleStatus.ALL ? 1.0F
-            : status == ParticleStatus.DECREASED ? 0.45F : 0.12F;
+        particles = HalleyFx.particleShare(minecraft);
         ACTIVE.add(this);
     }
 
