@@ -246,6 +246,11 @@ public final class Game {
         lines.forEach(l -> System.out.println("[frame] " + l));
         List<String> effects = ii11lil11i.running();
         say("frame", "effects: %s", effects.isEmpty() ? "none" : String.join(", ", effects));
+        var particles = client.f_91073_.drainParticles();
+        say("frame", "particles: %s", particles.isEmpty() ? "none" : particles.entrySet().stream()
+            .map(e -> e.getKey() + " " + e.getValue()).collect(Collectors.joining(", ")));
+        var arm = client.f_91060_.playerModel.f_102811_;
+        say("frame", "right arm %.2f %.2f %.2f", arm.f_104203_, arm.f_104204_, arm.f_104205_);
         say("frame", "world glow: %d vertices; camera shake %.2f", glow[0], ii11lil11i.shook);
         say("frame", "screen: %s (passes: %s)", PostFxRenderer.INSTANCE.last, String.join(", ", PostFxRenderer.INSTANCE.lastPasses));
         Vec3 sky = client.f_91060_.skyColor;

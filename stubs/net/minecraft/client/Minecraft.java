@@ -125,9 +125,17 @@ public class Minecraft {
         if (screen != null) screen.m_6575_(this, window.m_85445_(), window.m_85446_());
     }
 
-    /** Launcher: one client tick (the player follows the server player; sounds tick). */
+    /**
+     * Launcher: one client tick: the player follows the server player and the camera him (as the frames drawn
+     * between ticks keep it in the game), the level's display tick runs round him, sounds tick.
+     */
     public void tick() {
-        if (f_91074_ != null) f_91074_.mirror();
+        if (f_91074_ != null) {
+            f_91074_.mirror();
+            f_91063_.m_109153_().setup(f_91074_, 1.0F);
+            var at = f_91074_.m_20183_();
+            f_91073_.m_104784_(at.m_123341_(), at.m_123342_(), at.m_123343_());
+        }
         soundManager.tick();
     }
 

@@ -1,11 +1,19 @@
 package net.minecraft.client.multiplayer;
 
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.DimensionSpecialEffects;
+import net.minecraft.client.resources.sounds.SimpleSoundInstance;
+import net.minecraft.client.resources.sounds.SoundInstance;
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
@@ -17,11 +25,14 @@ import net.minecraft.world.phys.Vec3;
  * Stand-in for Minecraft's ClientLevel: the client's view of the server level. It shares the server level's
  * blocks and reads its clock; it holds the chunks loaded on the server within the render distance; its
  * entities are the server's, with the local player in place of the server player. {@code getStarBrightness} carries that name (mixin target).
+ * Nothing is drawn: the particles added are counted by kind for the console's {@code frame}.
  */
 public class ClientLevel extends Level {
     private final Minecraft minecraft;
     private final ServerLevel server;
     private final DimensionSpecialEffects effects = new DimensionSpecialEffects(192.0F);
+    /** particles added since the last frame, by kind */
+    private final Map<String, Integer> particles = new TreeMap<>();
 
     public ClientLevel(Minecraft minecraft, ServerLevel server) {
         super(server.m_46472_(), true, server);
@@ -88,4 +99,43 @@ public class ClientLevel extends Level {
 
     /** getStarBrightness (SRG name) */
     public float m_104811_(float partial) { return getStarBrightness(partial); }
+
+    /**
+     * animateTick(x, y, z), once a client tick around the player, as the game does: 667 times a block within 16
+     * and one within 32 of the player on each axis, picked with the level's random, runs its state's display tick.
+     */
+    public void m_104784_(int x, int y, int z) {
+        var random = m_213780_();
+        for (int i = 0; i < 667; i++) {
+            for (int range : new int[] {16, 32}) {
+                var pos = new BlockPos(x + random.m_188503_(range) - random.m_188503_(range),
+                    y + random.m_188503_(range) - random.m_188503_(range), z + random.m_188503_(range) - random.m_188503_(range));
+                var state = m_8055_(pos);
+                state.m_60734_().m_214162_(state, this, pos, random);
+            }
+        }
+    }
+
+    /** addParticle: counted by kind (nothing is drawn) */
+    @Override public void m_7106_(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {
+        particles.merge(particle.m_6012_().toString(), 1, Integer::sum);
+    }
+
+    /** addAlwaysVisibleParticle: counted the same */
+    @Override public void m_6493_(ParticleOptions particle, boolean force, double x, double y, double z, double dx, double dy, double dz) {
+        m_7106_(particle, x, y, z, dx, dy, dz);
+    }
+
+    /** playLocalSound: plays at that point through the client's sound manager (no distance delay is kept) */
+    @Override public void m_7785_(double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch, boolean delayed) {
+        minecraft.m_91106_().m_120367_(new SimpleSoundInstance(sound.m_11660_(), source, volume, pitch, m_213780_(), false, 0,
+            SoundInstance.Attenuation.LINEAR, x, y, z, false));
+    }
+
+    /** Launcher (frame): the particles added since the last call by kind, e.g. {electric_spark=12}; then forgets them. */
+    public Map<String, Integer> drainParticles() {
+        var out = new TreeMap<>(particles);
+        particles.clear();
+        return out;
+    }
 }

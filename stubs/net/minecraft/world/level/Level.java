@@ -182,10 +182,10 @@ public abstract class Level implements BlockGetter {
         return out;
     }
 
-    /** addParticle: nothing shows particles here (no renderer) */
+    /** addParticle: the server shows none (ClientLevel counts them) */
     public void m_7106_(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {}
 
-    /** addAlwaysVisibleParticle(options, force, ...): likewise not shown */
+    /** addAlwaysVisibleParticle(options, force, ...): likewise */
     public void m_6493_(ParticleOptions particle, boolean force, double x, double y, double z, double dx, double dy, double dz) {}
 
     /** playLocalSound: only a client level plays sounds locally */

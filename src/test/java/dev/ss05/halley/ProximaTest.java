@@ -93,6 +93,15 @@ class ProximaTest {
     }
 
     @Test
+    void solarResidueSoundsAndSparksNearThePlayerOnly() throws Exception {
+        // the effect is over by 900: what sounds and sparks over the bowl then is the residue's display tick
+        var frames = Console.frames(Console.play(run, "look 80 64 0", "cast proxima", "wait 900", "tp 80 64 0", "wait 400",
+            "frame", "tp 380 64 0", "wait 100", "frame"));
+        assertTrue(frames[0].contains("minecraft:block.candle.ambient") && frames[0].contains("electric_spark"), frames[0]);
+        assertTrue(!frames[1].contains("block.candle.ambient") && !frames[1].contains("electric_spark"), frames[1]);
+    }
+
+    @Test
     void flareIsAnnouncedThenFiresFromTheFlash() throws Exception {
         var out = Console.play(run, "/ssa flare major 5", "wait 100", "me", "wait 1", "me");
         var alert = Console.after(out, "/ssa flare major 5");
