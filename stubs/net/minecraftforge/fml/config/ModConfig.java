@@ -1,5 +1,6 @@
 package net.minecraftforge.fml.config;
 
+import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.ModContainer;
 
 /** Stand-in for Forge's ModConfig: one registered config of a mod, its type and file name. */
@@ -34,4 +35,6 @@ public class ModConfig {
     public String getModId() { return container.getModId(); }
     /** getFileName: relative to the config folder */
     public String getFileName() { return fileName; }
+    /** fireEvent: posts a config event on the owning mod's bus */
+    void fireEvent(Event event) { container.getEventBus().post(event); }
 }

@@ -18,10 +18,12 @@ import net.minecraftforge.event.server.ServerStoppingEvent;
 import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.event.config.ModConfigEvent;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.fml.loading.FMLEnvironment;
+import net.minecraftforge.server.ServerLifecycleHooks;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -40,6 +42,12 @@ public final class HalleyAddon {
         // The link to The Shooting Star is made once every mod is constructed, so its skill set
         // may already be registered.
         modBus.addListener(EventPriority.NORMAL, false, FMLCommonSetupEvent.class, event -> StarBridge.install());
+        // The server config edited while the game runs: the players online get the new no-cooldown rule.
+        modBus.addListener(EventPriority.NORMAL, false, ModConfigEvent.Reloading.class, event -> {
+            if (event.getConfig().getSpec() == HalleyConfig.SPEC) {
+                AddonNetwork.sendSettingsToAll(ServerLifecycleHooks.getCurrentServer());
+            }
+        });
 
         IEventBus game = MinecraftForge.EVENT_BUS;
         game.addListener(EventPriority.NORMAL, false, TickEvent.ServerTickEvent.class, event -> {

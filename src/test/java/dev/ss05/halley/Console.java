@@ -25,6 +25,7 @@ final class Console {
      * A line {@code "until TEXT"} is the harness's own: it ticks the game at a steady pace ("wait 1" every 10 ms)
      * until the game has printed TEXT (a second "until" of the same TEXT waits for its second print), so work done
      * beside the ticks (Luna's builder threads, a music file's decoding) is finished however fast the machine is.
+     * A line {@code "set KEY VALUE"} edits the server config's file while the game runs (after an "until").
      */
     static String play(Path run, String... lines) throws IOException, InterruptedException {
         var java = Path.of(System.getProperty("java.home"), "bin", "java").toString();
@@ -45,6 +46,11 @@ final class Console {
         var seen = new HashMap<String, Integer>();
         try (var in = new PrintStream(game.getOutputStream(), true, UTF_8)) {
             for (var line : lines) {
+                if (line.startsWith("set ")) {
+                    var w = line.split(" ");
+                    set(run, w[1], w[2]);
+                    continue;
+                }
                 if (!line.startsWith("until ")) {
                     in.println(line);
                     continue;

@@ -63,6 +63,16 @@ class PanelTest {
     }
 
     @Test
+    void serverConfigEditedWhileRunningReachesThePanel() throws Exception {
+        var out = Console.play(run, "wait 2", "menu", "frame", "until No cooldown: creative and spectator only",
+                "set no_cooldown_survival true", "wait 40", "frame", "key C", "cast the_shooting_star", "wait 2", "cast the_shooting_star", "wait 3");
+        var reloaded = Console.frames(out)[1];
+        assertTrue(reloaded.contains("No cooldown: yours to choose (everyone)"), reloaded);
+        var second = Console.after(out, "wait 3");
+        assertTrue(second.contains("The Shooting Star cast at") && !second.contains("recharging"), second);
+    }
+
+    @Test
     void lunaCardFlipsEpicOpensLessUsedCyclesPacksAndFolds() throws Exception {
         var out = Console.play(run, "wait 2", "menu", "pick luna", "frame", "key G", "key 0", "key 6", "frame",
                 "key BACKSPACE", "frame", "key BACKSPACE", "frame",
