@@ -5,6 +5,8 @@ import com.mojang.blaze3d.platform.InputConstants;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.network.chat.Component;
+
 /** Stand-in for Minecraft's KeyMapping: a named key binding in a category, with its count of unread clicks. */
 public class KeyMapping {
     private static final List<KeyMapping> ALL = new ArrayList<>();
@@ -27,6 +29,9 @@ public class KeyMapping {
         clicks--;
         return true;
     }
+
+    /** getTranslatedKeyMessage: the bound key's name, e.g. "O", or "Not bound" */
+    public Component m_90863_() { return f_90816_.m_84875_(); }
 
     /** click(key): every mapping bound to that key counts a press */
     public static void m_90835_(InputConstants.Key key) {

@@ -25,13 +25,15 @@ class LinkTest {
     void attachesJoinsTheRemoteAndListsLockedSlots() throws Exception {
         var out = Console.play(run, "menu", "frame", "cast ton618_last_light", "wait 2");
         assertTrue(out.contains("Attaching to The Shooting Star 1.6.1 through dev.ss05.halley.compat.v1_6_1"), out);
-        for (var joined : new String[] { "Halley's Comet joined the Stellar Remote as skill #5 (key slot 4)",
-                "Luna joined the Stellar Remote as skill #6 (key slot 5)", "Proxima joined the Stellar Remote as skill #7 (key slot 6)",
-                "Stellar Convergence joined the Stellar Remote as skill #8 (key slot 7)" }) {
+        for (var joined : new String[] { "Halley's Comet joined the Stellar Remote as skill #8 (key slot 7)",
+                "Luna joined the Stellar Remote as skill #9 (key slot 8)", "Proxima joined the Stellar Remote as skill #10 (key slot 9)",
+                "Stellar Convergence joined the Stellar Remote as skill #11 (key slot 10)" }) {
             assertTrue(out.contains(joined), joined);
         }
         var menu = Console.after(out, "frame");
-        assertTrue(menu.contains("Last Light [ton618_last_light]") && menu.contains("Quasar Jets [ton618_quasar_jets]"), menu);
+        assertTrue(menu.contains("Last Light [ton618_last_light]  no key") && menu.contains("Quasar Jets [ton618_quasar_jets]  no key"), menu);
+        // The host's warned weapon gets an unbound key; the others keep theirs.
+        assertTrue(menu.contains("Supernova [supernova]  key Not bound") && menu.contains("Halley's Comet [halley]  key O"), menu);
         assertTrue(Console.after(out, "wait 2").contains("Last Light is locked: install TON 618 Addition and TON 618 to use it"), out);
     }
 

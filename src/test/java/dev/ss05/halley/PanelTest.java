@@ -6,24 +6,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.electronwill.nightconfig.core.CommentedConfig;
 
-import cyou.rimuru.rimulib.mc1201.client.magic.WhiteSpace;
-import cyou.rimuru.rimulib.mc1201.skill.Power;
-import cyou.rimuru.rimulib.mc1201.skill.Skill;
-import cyou.rimuru.rimulib.mc1201.skill.SkillSet;
-
 import dev.ss05.halley.client.AdditionPanel;
 import dev.ss05.halley.client.AdditionPanel.Card;
 import dev.ss05.halley.client.HalleyClientConfig;
-import dev.ss05.halley.compat.v1_6_1.TssLink;
-import dev.ss05.halley.compat.v1_6_1.client.ConvergencePlate;
 import dev.ss05.halley.net.ServerSettings;
 
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.common.ForgeConfigSpec;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -76,7 +67,7 @@ class PanelTest {
     void lunaCardFlipsEpicOpensLessUsedCyclesPacksAndFolds() throws Exception {
         var out = Console.play(run, "wait 2", "menu", "pick luna", "frame", "key G", "key 0", "key 6", "frame",
                 "key BACKSPACE", "frame", "key BACKSPACE", "frame",
-                "pick stellar_convergence", "key 6", "look 40 64 0", "cast stellar_convergence", "wait 2");
+                "pick stellar_convergence", "key 9", "look 40 64 0", "cast stellar_convergence", "wait 2");
         var frames = Console.frames(out);
         assertTrue(frames[0].contains("SA-02 Luna") && frames[0].contains("Epic mode  off  G")
                 && frames[0].contains("▶ Less used   (2 hidden)  0"), frames[0]);
@@ -101,7 +92,7 @@ class PanelTest {
         var out = Console.play(run, "wait 2", "menu", "pick stellar_convergence", "frame", "look 40 64 0",
                 "cast stellar_convergence", "wait 2", "key 1", "key 2", "key 3", "key R", "frame", "cast stellar_convergence", "wait 2");
         var plate = Console.after(out, "frame");
-        shows(plate, "1  The Shooting Star\n", "2  Gravitia\n", "4  Meridian\n", "7  SA-04 · Proxima\n", "Where  point  R");
+        shows(plate, "1  The Shooting Star\n", "2  Gravitia\n", "4  Meridian\n", "9  SA-02 · Luna\n", "Where  point  R");
         assertTrue(Console.after(out, "cast stellar_convergence", "wait 2").contains("[chat] Tick the weapons to fire"), out);
         var ticked = Console.after(out, "key R", "frame");
         assertTrue(ticked.contains("1  The Shooting Star  1.0× · 40 · 1.0×") && ticked.contains("2  Gravitia  last · 1.0×")
@@ -109,6 +100,21 @@ class PanelTest {
         var fired = Console.after(out, "key R", "wait 2");
         assertTrue(fired.contains("the_shooting_star+0") && fired.contains("gungnir+30")
                 && fired.contains("(all hit in 353 ticks, then [gravitia] once the rest are done)"), fired);
+    }
+
+    @Test
+    void plateTicksByPageAndSwallowsDigitsWithNoWeapon() throws Exception {
+        var out = Console.play(run, "wait 2", "menu", "pick stellar_convergence", "key 0", "key 1", "key 2", "frame",
+                "key 0", "key BACKSPACE", "key 3", "key BACKSPACE", "key 5", "frame");
+        var page2 = Console.after(out, "frame");
+        shows(page2, "Page 2 of 2", "1  SA-04 · Proxima  1.0× · 40 · 1.0×", "◀ Back to page 1");
+        // Key 2 picks no weapon here: swallowed with the low click, so three clicks in all.
+        assertTrue(!page2.contains("2  Gravitia") && page2.contains(
+                "sounds started: minecraft:ui.button.click, minecraft:ui.button.click, minecraft:ui.button.click\n"), page2);
+        // Back on page 1; key 3 went nowhere while the plates were folded.
+        var page1 = Console.after(out, "key 5", "frame");
+        shows(page1, "Page 1 of 2", "▶ On to page 2  1 more  0", "3  Gungnir\n", "5  Seven Stars  1.0× · 40 · 1.0×",
+                "9  SA-02 · Luna\n");
     }
 
     @Test
@@ -132,15 +138,7 @@ class PanelTest {
         }
     }
 
-    // === rules, in-process: the client config in memory, a wheel of 11 weapons ===
-
-    private static final List<Skill> WHEEL = new ArrayList<>();
-
-    private record Weapon(String id) implements Skill {
-        public String title() { return "Weapon " + id; }
-        public int color() { return 0x808080; }
-        public Power power() { return new Power(0.1F, 10.0F, 1.0F, true, 100.0F); }
-    }
+    // === rules, in-process: the client config in memory ===
 
     @BeforeAll
     static void clientAlone(@TempDir Path dir) throws Exception {
@@ -152,40 +150,6 @@ class PanelTest {
             s.acceptConfig(config);
         }
         new Minecraft(dir.toFile());
-        var set = new SkillSet(new ResourceLocation("panel_test", "remote"), false);
-        WHEEL.add(TssLink.SKILL);
-        for (int i = 2; i <= 11; i++) WHEEL.add(new Weapon("w" + i));
-        var skills = new ArrayList<>(WHEEL);
-        skills.add(TssLink.CONVERGENCE);
-        set.add(skills.toArray(Skill[]::new), (player, skill, tuning) -> false);
-        SkillSet.list(set);
-    }
-
-    @Test
-    void plateTicksByPageAndSwallowsDigitsWithNoWeapon() {
-        HalleyClientConfig.setPlatesFolded(false);
-        WhiteSpace.pick("halley");
-        assertFalse(ConvergencePlate.key(GLFW.GLFW_KEY_1), "only while Convergence is picked");
-        WhiteSpace.pick("stellar_convergence");
-        assertTrue(ConvergencePlate.key(GLFW.GLFW_KEY_1));
-        assertEquals(List.of("halley"), HalleyClientConfig.convergence());
-        assertTrue(ConvergencePlate.key(GLFW.GLFW_KEY_0)); // page 2: weapons 10 and 11
-        assertTrue(ConvergencePlate.key(GLFW.GLFW_KEY_2));
-        assertTrue(ConvergencePlate.key(GLFW.GLFW_KEY_3), "no third weapon on page 2, swallowed");
-        assertEquals(List.of("halley", "w11"), HalleyClientConfig.convergence());
-        var page2 = frame();
-        assertTrue(page2.contains("Page 2 of 2") && page2.contains("1  Weapon w10") && page2.contains("Back to page 1")
-                && page2.contains("2  Weapon w11  1.0× · 40 · 1.0×") && !page2.contains("Weapon w9"), page2);
-        assertTrue(ConvergencePlate.key(GLFW.GLFW_KEY_0)); // back to page 1
-        assertTrue(ConvergencePlate.key(GLFW.GLFW_KEY_1)); // unticks
-        assertEquals(List.of("w11"), HalleyClientConfig.convergence());
-        var page1 = frame();
-        assertTrue(page1.contains("Page 1 of 2") && page1.contains("On to page 2") && page1.contains("2 more")
-                && page1.contains("9  Weapon w9"), page1);
-        assertFalse(ConvergencePlate.key(GLFW.GLFW_KEY_A));
-        HalleyClientConfig.setPlatesFolded(true);
-        assertFalse(ConvergencePlate.key(GLFW.GLFW_KEY_2), "a folded plate takes no keys");
-        HalleyClientConfig.setPlatesFolded(false);
     }
 
     @Test
@@ -210,11 +174,5 @@ class PanelTest {
         assertTrue(AdditionPanel.key(AdditionPanel.KEY_FOLD, Card.NONE));
         assertFalse(HalleyClientConfig.platesFolded());
         ServerSettings.reset();
-    }
-
-    /** The plate drawn alone, as the frame prints it. */
-    private static String frame() {
-        var mc = Minecraft.m_91087_();
-        return String.join("\n", mc.frame(0.0F, null, g -> ConvergencePlate.drawCard(g, mc.f_91062_, 0, 236)));
     }
 }

@@ -35,6 +35,9 @@ public final class SkillKeys {
         }
     }
 
+    /** The skill's key binding, or null when it has none. */
+    static KeyMapping key(Skill skill) { return KEYS.get(skill); }
+
     /** A client tick: each press of a skill's key picks and casts that skill. */
     public static void tick() {
         SKILLS.forEach((key, skill) -> {

@@ -53,7 +53,8 @@ public final class WhiteSpace extends Screen {
 
     /**
      * Draws the menu in the bottom right quarter (out of the way of panels other mods draw at the top left):
-     * each visible set's id, then one row per skill, the pick marked "> ".
+     * each visible set's id, then one row per skill, the pick marked "> ", with its key binding
+     * ("key O", "key Not bound") or "no key".
      */
     @Override
     public void m_88315_(GuiGraphics g, int mouseX, int mouseY, float partial) {
@@ -66,7 +67,9 @@ public final class WhiteSpace extends Screen {
             y += 12;
             Skill picked = ClientSkills.selected(set);
             for (Skill s : set.skills) {
-                g.m_280056_(f_96547_, (s == picked ? "> " : "  ") + s.title() + " [" + s.id() + "]", x, y, s.color(), false);
+                var key = SkillKeys.key(s);
+                g.m_280056_(f_96547_, (s == picked ? "> " : "  ") + s.title() + " [" + s.id() + "]  "
+                        + (key == null ? "no key" : "key " + key.m_90863_().getString()), x, y, s.color(), false);
                 y += 10;
             }
         }
