@@ -51,6 +51,14 @@ class ConvergenceFxTest {
     }
 
     @Test
+    void weaponsOfUnknownFlightTimeAloneHitAtOnce() throws Exception {
+        // Gravitia alone: its flight time is unknown, so it fires at once and the hit is at 0, not -1.
+        var out = Console.play(run, "menu", "pick stellar_convergence", "key 2", "key ESCAPE", "look 40 64 0",
+                "cast stellar_convergence", "wait 2");
+        assertTrue(out.contains("[gravitia+0] at") && out.contains("(all hit in 0 ticks)"), out);
+    }
+
+    @Test
     void panelsSplitTheMontageAndFreezeOneTickBeforeEachShotEnds() throws Exception {
         // Two weapons: a 40-tick montage (at least 40, 14 a weapon) in two 20-tick panel shots, 313-333 and 333-353.
         var f = play(List.of("key 1", "key 3"), 331, 332, 351, 352, 353);

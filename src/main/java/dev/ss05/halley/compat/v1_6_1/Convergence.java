@@ -175,7 +175,7 @@ public final class Convergence {
         }
 
         Vec3 target = StarBridge.aimGround(player, HalleyConfig.tuning().reach(), 260.0);
-        int last = weapons.stream().mapToInt(Weapon::impact).max().orElse(0);
+        int last = weapons.stream().mapToInt(Weapon::impact).reduce(0, Math::max);
         ServerLevel level = player.m_284548_();
         // Casts are due from the next tick on. A weapon with no delay fires on the first tick()
         // after this one.
