@@ -51,6 +51,15 @@ class ConvergenceFxTest {
     }
 
     @Test
+    void theShakeHoldEndsWithTheFilmAndView() throws Exception {
+        // Shake held; Halley cast once the convergence's film and view are over shakes the tick after its
+        // impact (742) as FULL does.
+        var f = Console.frames(Console.play(run, "menu", "pick stellar_convergence", "key 1", "key X", "key X", "key ESCAPE",
+                "look 40 64 0", "cast stellar_convergence", "wait 429", "cast halley", "wait 313", "frame", "wait 1", "frame"))[1];
+        assertTrue(f.contains("film: none") && f.contains("screen: shake 0.62") && !f.contains("camera shake 0.00"), f);
+    }
+
+    @Test
     void weaponsOfUnknownFlightTimeAloneHitAtOnce() throws Exception {
         // Gravitia alone: its flight time is unknown, so it fires at once and the hit is at 0, not -1.
         var out = Console.play(run, "menu", "pick stellar_convergence", "key 2", "key ESCAPE", "look 40 64 0",

@@ -379,13 +379,18 @@ public final class StarClientBridge {
     /** The host's camera shake is held while a convergence plays and its shake mode is HOLD. */
     public static boolean holdShake() {
         return HalleyClientConfig.convergenceShake() == HalleyClientConfig.ConvergenceShake.HOLD
-                && !ConvergenceClient.active().isEmpty();
+                && convergencePlays();
     }
 
     /** The screen jitter is off while a convergence plays, unless its shake mode is FULL. */
     public static boolean shakeOff() {
         return HalleyClientConfig.convergenceShake() != HalleyClientConfig.ConvergenceShake.FULL
-                && !ConvergenceClient.active().isEmpty();
+                && convergencePlays();
+    }
+
+    /** A convergence plays while the caster's film of it or its view in the world is live. */
+    private static boolean convergencePlays() {
+        return ConvergenceFilm.is(CutsceneDirector.current()) || ConvergenceView.any();
     }
 
     /** Every effect renders again. */
