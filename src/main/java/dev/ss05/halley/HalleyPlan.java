@@ -70,9 +70,10 @@ public final class HalleyPlan {
     /// The comet's centre at plan time t.
     public Vec3 comet(double t) {
         if (t < TOUCHDOWN) {
-            // It speeds up as it dives: at half the time a quarter of the way is still to go.
+            // It speeds up as it dives: at half the time three quarters of the way are still to go,
+            // and it touches down at 2 * FAR / TOUCHDOWN = 12 blocks a tick.
             var k = Math.max(0.0, t) / TOUCHDOWN;
-            var left = FAR * (1.0 - k) * (1.0 - k);
+            var left = FAR * (1.0 - k * k);
             var horizontal = left * Math.cos(dive);
             return touchdown.m_82520_(-heading.f_82479_ * horizontal, left * Math.sin(dive), -heading.f_82481_ * horizontal);
         }

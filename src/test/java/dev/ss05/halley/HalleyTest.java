@@ -85,6 +85,8 @@ class HalleyTest {
         assertEquals(312, plan.impact);
         assertEquals(plan.touchdown, plan.comet(HalleyPlan.TOUCHDOWN));
         assertEquals(plan.target, plan.comet(plan.impact));
+        // The dive speeds up to 12 blocks a tick (864 km/h) at the touchdown.
+        assertEquals(12.0, plan.comet(HalleyPlan.TOUCHDOWN - 1).m_82554_(plan.touchdown), 0.05);
         // The bowl: 0.4 radii deep at the mark, three quarters of that halfway out, nothing at the rim.
         assertEquals(5.6, plan.depth(60, 0), 1e-9);
         assertEquals(4.2, plan.depth(67, 0), 1e-9);

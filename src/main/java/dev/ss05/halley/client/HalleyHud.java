@@ -26,7 +26,7 @@ public final class HalleyHud {
     }
 
     /**
-     * One line centred 10 from the top: before the impact "Halley  1.23 km  ·  864 km/h  ·  T-12.3 s",
+     * One line centred 10 from the top: before the impact "Halley  0.23 km  ·  805 km/h  ·  T-1.7 s",
      * after it the blast's reach, in miles and mph while imperial units are on.
      */
     public static void world(GuiGraphics gui, HalleyFx fx, float partial, int width) {
