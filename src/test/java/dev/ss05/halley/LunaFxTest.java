@@ -80,7 +80,7 @@ class LunaFxTest {
             @Override public SoundEvent remoteSound(boolean press) { return null; }
             @Override public void shake(Vec3 source, float amount, double range) {}
             @Override public float speed() { return 1; }
-        }, player.m_19879_(), Vec3.f_82478_, new Vec3(0, 64, 100), 0, 1L, new MoonParams(22, 16, false, 64, 90, false).encode());
+        }, player.m_19879_(), Vec3.f_82478_, new Vec3(0, 64, 100), 0, 1L, new MoonParams(22, 16, false, 64, 90, false).encode(), 670);
         int contact = fx.plan.contact;
         float[][] at = {{0, -1}, {5, 0.5F}, {10, 1}, {contact, 1}, {contact + 10, 0.5F}, {contact + 20, -1}};
         for (var a : at) {

@@ -76,8 +76,6 @@ public final class MoonFx
     /** Every constructed effect adds itself here; only removed() takes it out. */
     private static final List<MoonFx> ACTIVE = new ArrayList<>();
 
-    /** The effect's length, as MoonSkill gives it. */
-    private static final int END = 670;
     private static final double MUSIC_RANGE = 1500.0;
     private static final int[] MODES = {10, 2, 17};
 
@@ -85,6 +83,8 @@ public final class MoonFx
     public final int casterId;
 
     private final Host host;
+    /** The effect's length in plan ticks, as the skill gives it. */
+    private final int end;
     private final boolean mine;
     private final RandomSource random;
     private final float particles;
@@ -94,9 +94,10 @@ public final class MoonFx
     /** The tick before this one, so an event fires once even when the clock skips its tick. */
     private int last = -1;
 
-    public MoonFx(Host host, int casterId, Vec3 origin, Vec3 target, float yaw, long seed, int[] targets)
+    public MoonFx(Host host, int casterId, Vec3 origin, Vec3 target, float yaw, long seed, int[] targets, int end)
     {
         this.host = host;
+        this.end = end;
         this.casterId = casterId;
         // The origin and yaw are not needed: the heading and epic mode travel in the params.
         plan = new MoonPlan(target, seed, MoonParams.decode(targets));
@@ -128,7 +129,7 @@ public final class MoonFx
 
     public boolean finished()
     {
-        return host.clock(0.0F) > END;
+        return host.clock(0.0F) > end;
     }
 
     /**
@@ -210,7 +211,7 @@ public final class MoonFx
             host.shake(plan.restCentre, 0.4F, plan.params.craterRadius() * 4.0);
         }
         /* Smoke off the rim every third tick after contact. */
-        if (t > contact && t < END && t % 3 == 0)
+        if (t > contact && t < end && t % 3 == 0)
         {
             double a = random.m_188500_() * Math.PI * 2.0;
             Vec3 at = target.m_82520_(Math.cos(a) * plan.params.craterRadius(), 0.5,

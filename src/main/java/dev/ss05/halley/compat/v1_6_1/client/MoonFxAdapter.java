@@ -9,6 +9,7 @@ import cyou.rimuru.shootingstardemo.mc1201.lli1ll11l;
 
 import dev.ss05.halley.client.luna.MoonFx;
 import dev.ss05.halley.compat.v1_6_1.StrikeFx;
+import dev.ss05.halley.compat.v1_6_1.TssLink;
 
 import javax.annotation.Nullable;
 
@@ -29,7 +30,7 @@ final class MoonFxAdapter extends lli1ll11l {
     MoonFxAdapter(StrikeFx payload) {
         super(StarClientBridge.payload(payload));
         this.fx = new MoonFx(host(this, FxSubject.of(this)), payload.casterId(), this.liiillli1l, this.i1Ii11l, payload.yaw(),
-                payload.seed(), payload.targets());
+                payload.seed(), payload.targets(), TssLink.MOON.duration());
     }
 
     /** The host an effect gives its FX (ProximaFxAdapter's too): its clock read live, as in HalleyFxAdapter. */
@@ -51,7 +52,7 @@ final class MoonFxAdapter extends lli1ll11l {
     public void liiillli1l(Minecraft mc, ClientLevel level, int t) { fx.tick(mc, level, t); }
 
     /** The moon's fixed length, as MoonSkill gives it. */
-    public int liiillli1l() { return 670; }
+    public int liiillli1l() { return TssLink.MOON.duration(); }
     public void liiillli1l_2() { fx.removed(); }
 
     /** Far enough to see a moon come down: for example, 2000 + 60 × 16 = 2960 for a moon of radius 16. */
