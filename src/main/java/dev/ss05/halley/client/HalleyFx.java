@@ -8,6 +8,7 @@ import dev.ss05.halley.client.render.SkyPass;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 import javax.annotation.Nullable;
 
@@ -112,60 +113,49 @@ public final class HalleyFx
         int hit = plan.impact;
         boolean extra = HalleyClientConfig.extraEffects();
 
-        if (reached(7, t) && mine)
+        if (reached(last, 7, t) && mine)
         {
             SoundEvent press = host.remoteSound(true);
             if (press != null) play(press, camera, 0.06F, 1.0F);
         }
         /* The comet's roar, heard everywhere: far off at 200, close at 260. */
-        if (reached(200, t)) play(SoundEvents.f_12090_, camera, 0.04F, 0.5F);
-        if (reached(260, t)) play(SoundEvents.f_12090_, camera, 0.07F, 0.7F);
+        if (reached(last, 200, t)) play(SoundEvents.f_12090_, camera, 0.04F, 0.5F);
+        if (reached(last, 260, t)) play(SoundEvents.f_12090_, camera, 0.07F, 0.7F);
 
         /* A trail of fire behind the head once it is within 256 blocks. */
         Vec3 head = plan.comet(Math.min(t, hit));
         if (t >= 150 && t < HalleyPlan.TOUCHDOWN && head.m_82554_(camera) < 256.0)
-            for (int i = 0; i < count(extra ? 14 : 6); i++)
+            for (int i = 0; i < count(extra ? 14 : 6, particles); i++)
                 particle(level, random.m_188501_() < 0.6F ? ParticleTypes.f_123744_ : ParticleTypes.f_123756_,
-                    head.m_82520_(gauss(3.0), gauss(3.0), gauss(3.0)),
+                    head.m_82520_(gauss(random, 3.0), gauss(random, 3.0), gauss(random, 3.0)),
                     -plan.heading.f_82479_ * 0.4, 0.2, -plan.heading.f_82481_ * 0.4);
 
-        if (reached(HalleyPlan.TOUCHDOWN, t))
+        if (reached(last, HalleyPlan.TOUCHDOWN, t))
         {
             play(SoundEvents.f_11913_, plan.touchdown, 1.0F, 0.6F);
             host.shake(plan.touchdown, 0.5F, plan.params.craterRadius() * 8.0);
         }
         /* Ploughing: fire, smoke and sparks thrown up where the head runs. */
         if (t >= HalleyPlan.TOUCHDOWN && t <= hit)
-            for (int i = 0; i < count(extra ? 30 : 12); i++)
+            for (int i = 0; i < count(extra ? 30 : 12, particles); i++)
             {
                 float pick = random.m_188501_();
                 particle(level, pick < 0.4F ? ParticleTypes.f_123744_ : pick < 0.75F ? ParticleTypes.f_123756_
                         : extra ? ParticleTypes.f_175830_ : ParticleTypes.f_123755_,
-                    head.m_82520_(gauss(plan.params.trenchWidth() * 0.5), random.m_188500_() * 2.0,
-                        gauss(plan.params.trenchWidth() * 0.5)),
-                    gauss(0.3), 0.3 + random.m_188500_() * 0.6, gauss(0.3));
+                    head.m_82520_(gauss(random, plan.params.trenchWidth() * 0.5), random.m_188500_() * 2.0,
+                        gauss(random, plan.params.trenchWidth() * 0.5)),
+                    gauss(random, 0.3), 0.3 + random.m_188500_() * 0.6, gauss(random, 0.3));
             }
 
-        if (reached(hit, t))
+        if (reached(last, hit, t))
         {
             /* Impact: the blast, its sound, a shake and debris thrown out of the crater. */
             play(SoundEvents.f_11913_, target, 2.0F, 0.5F);
             play(SoundEvents.f_12090_, camera, 0.08F, 0.6F);
             host.shake(target, 0.8F, plan.blastReach() * 6.0);
-            level.m_6493_(ParticleTypes.f_123812_, true,
-                target.f_82479_, target.f_82480_ + 1.0, target.f_82481_, 0.0, 0.0, 0.0);
-            double crater = plan.params.craterRadius();
-            for (int i = 0; i < count(extra ? 260 : 120); i++)
-            {
-                double a = random.m_188500_() * Math.PI * 2.0;
-                Vec3 out = new Vec3(Math.cos(a), 0.0, Math.sin(a));
-                // From a fifth to three fifths of the crater out, thrown up and away at 1 to 3 a tick.
-                Vec3 at = target.m_82549_(out.m_82490_(crater * (0.2 + 0.4 * random.m_188500_())))
-                    .m_82520_(0.0, 1.0 + random.m_188500_() * 2.0, 0.0);
-                Vec3 v = out.m_82490_(1.0 + random.m_188500_() * 2.0).m_82520_(0.0, 0.3 + random.m_188500_() * 0.6, 0.0);
-                particle(level, random.m_188501_() < 0.6F ? ParticleTypes.f_123744_ : ParticleTypes.f_123756_,
-                    at, v.f_82479_, v.f_82480_, v.f_82481_);
-            }
+            // From a fifth to three fifths of the crater out, thrown up and away at 1 to 3 a tick.
+            debris(level, random, target, plan.params.craterRadius(), count(extra ? 260 : 120, particles),
+                0.2, 0.4, 2.0, 2.0, 0.3, 0.6F);
         }
 
         /* The blast passing the player: a crack and a shake, once. */
@@ -181,20 +171,16 @@ public final class HalleyFx
         /* Aftermath: smoke off the crater's rim every third tick, embers with extra effects. */
         if (t > hit && t < plan.duration && t % 3 == 0)
         {
-            double a = random.m_188500_() * Math.PI * 2.0;
             double r = plan.params.craterRadius() * (0.6 + 0.5 * random.m_188500_());
-            Vec3 at = target.m_82520_(Math.cos(a) * r, 0.5, Math.sin(a) * r);
-            if (at.m_82554_(camera) < 160.0)
-            {
-                particle(level, ParticleTypes.f_123777_, at, 0.0, 0.08, 0.0);
-                if (extra) particle(level, ParticleTypes.f_123744_, at, gauss(0.05), 0.12, gauss(0.05));
-            }
+            Vec3 at = rimSmoke(level, random, camera, target, r);
+            if (at != null && extra)
+                particle(level, ParticleTypes.f_123744_, at, gauss(random, 0.05), 0.12, gauss(random, 0.05));
         }
         last = t;
     }
 
-    /** Whether this tick is the first at or past {@code mark}: clock 4, 6, 8 reaches 7 at 8. */
-    private boolean reached(int mark, int t)
+    /** Whether tick t is the first at or past {@code mark} after tick {@code last}: clock 4, 6, 8 reaches 7 at 8. */
+    public static boolean reached(int last, int mark, int t)
     {
         return last < mark && t >= mark;
     }
@@ -341,16 +327,31 @@ public final class HalleyFx
     @Nullable
     public static float[] armPoseFor(int entityId, float partial)
     {
-        for (int i = ACTIVE.size() - 1; i >= 0; i--)
-        {
-            HalleyFx fx = ACTIVE.get(i);
-            if (fx.casterId != entityId || fx.finished()) continue;
-            float t = fx.host.clock(partial);
-            // Up over the first 10 ticks, held through the dive, down over the 20 after the impact.
-            float weight = window(t, 0.0F, 10.0F, fx.plan.impact, fx.plan.impact + 20.0F);
-            return weight > 0.0F ? pointAt(entityId, fx.plan.comet(Math.min(t, fx.plan.impact)), weight, partial) : null;
-        }
+        HalleyFx fx = newest(ACTIVE, f -> f.casterId == entityId && !f.finished());
+        if (fx == null) return null;
+        float t = fx.host.clock(partial);
+        // Held through the dive, down over the 20 ticks after the impact.
+        return raised(entityId, t, fx.plan.impact, fx.plan.comet(Math.min(t, fx.plan.impact)), partial);
+    }
+
+    /** The newest entry matching the predicate, or null (MoonFx's arm and ConvergenceFilm's cameras ask too). */
+    @Nullable
+    public static <T> T newest(List<T> active, Predicate<T> mine)
+    {
+        // Scans from the end, so the last matching entry in the list is returned.
+        for (int i = active.size() - 1; i >= 0; i--) if (mine.test(active.get(i))) return active.get(i);
         return null;
+    }
+
+    /**
+     * The right arm at clock t, pointed at {@code at}: up over the first 10 ticks, held until {@code down}, down over
+     * the 20 after (half up at 5); null while it is down.
+     */
+    @Nullable
+    public static float[] raised(int entityId, float t, float down, Vec3 at, float partial)
+    {
+        float weight = window(t, 0.0F, 10.0F, down, down + 20.0F);
+        return weight > 0.0F ? pointAt(entityId, at, weight, partial) : null;
     }
 
     /**
@@ -385,15 +386,50 @@ public final class HalleyFx
             SoundInstance.Attenuation.LINEAR, at.f_82479_, at.f_82480_, at.f_82481_, false));
     }
 
-    private int count(int n)
+    /** How many of n particles to spawn at the share {@code particles} (particleShare). */
+    public static int count(int n, float particles)
     {
         // As ProximaFx: at least one survives the scaling, count(30) at 0.12 gives 4.
         return n <= 0 ? 0 : Math.max(1, Math.round(n * particles));
     }
 
-    private double gauss(double scale)
+    public static double gauss(RandomSource random, double scale)
     {
         return random.m_188583_() * scale;
+    }
+
+    /**
+     * The blast at the mark and n bits of debris thrown out of the crater: from {@code from} to {@code from + spread}
+     * crater radii out and 1 to {@code 1 + rise} up, outward at 1 to {@code 1 + speed} a tick and upward at {@code up}
+     * to three times that; flames for the share {@code fire} of them, smoke for the rest.
+     */
+    public static void debris(ClientLevel level, RandomSource random, Vec3 target, double crater, int n,
+                              double from, double spread, double rise, double speed, double up, float fire)
+    {
+        level.m_6493_(ParticleTypes.f_123812_, true,
+            target.f_82479_, target.f_82480_ + 1.0, target.f_82481_, 0.0, 0.0, 0.0);
+        for (int i = 0; i < n; i++)
+        {
+            double a = random.m_188500_() * Math.PI * 2.0;
+            Vec3 out = new Vec3(Math.cos(a), 0.0, Math.sin(a));
+            Vec3 at = target.m_82549_(out.m_82490_(crater * (from + spread * random.m_188500_())))
+                .m_82520_(0.0, 1.0 + random.m_188500_() * rise, 0.0);
+            Vec3 v = out.m_82490_(1.0 + random.m_188500_() * speed)
+                .m_82520_(0.0, up * (1.0 + 2.0 * random.m_188500_()), 0.0);
+            particle(level, random.m_188501_() < fire ? ParticleTypes.f_123744_ : ParticleTypes.f_123756_,
+                at, v.f_82479_, v.f_82480_, v.f_82481_);
+        }
+    }
+
+    /** Smoke off a crater's rim, r out at a random bearing, within 160 blocks of the camera; its spot or null. */
+    @Nullable
+    public static Vec3 rimSmoke(ClientLevel level, RandomSource random, Vec3 camera, Vec3 target, double r)
+    {
+        double a = random.m_188500_() * Math.PI * 2.0;
+        Vec3 at = target.m_82520_(Math.cos(a) * r, 0.5, Math.sin(a) * r);
+        if (at.m_82554_(camera) >= 160.0) return null;
+        particle(level, ParticleTypes.f_123777_, at, 0.0, 0.08, 0.0);
+        return at;
     }
 
     public static void particle(ClientLevel level, ParticleOptions options, Vec3 at, double vx, double vy, double vz)

@@ -152,7 +152,7 @@ public final class MoonFx
         int contact = plan.contact;
         boolean epic = plan.params.epic();
 
-        if (reached(7, t) && mine)
+        if (HalleyFx.reached(last, 7, t) && mine)
         {
             SoundEvent press = host.remoteSound(true);
             if (press != null) HalleyFx.play(press, camera, 0.06F, 1.0F);
@@ -169,61 +169,40 @@ public final class MoonFx
         }
 
         /* The fall: a rumble 100 and 40 ticks out, heard everywhere. */
-        if (reached(contact - 100, t)) HalleyFx.play(SoundEvents.f_12090_, camera, 0.05F, 0.4F);
-        if (reached(contact - 40, t)) HalleyFx.play(SoundEvents.f_12090_, camera, 0.08F, 0.5F);
+        if (HalleyFx.reached(last, contact - 100, t)) HalleyFx.play(SoundEvents.f_12090_, camera, 0.05F, 0.4F);
+        if (HalleyFx.reached(last, contact - 40, t)) HalleyFx.play(SoundEvents.f_12090_, camera, 0.08F, 0.5F);
         /* Fire off the moon's underside once it is within 300 blocks. */
         Vec3 centre = plan.centre(t);
         double radius = plan.params.moonRadius();
         if (t > contact - 120 && t < contact && centre.m_82554_(camera) < 300.0 + radius)
-            for (int i = 0; i < count(16); i++)
+            for (int i = 0; i < HalleyFx.count(16, particles); i++)
             {
                 double a = random.m_188500_() * Math.PI * 2.0;
                 Vec3 at = centre.m_82520_(Math.cos(a) * radius * 0.8, -radius * 0.9, Math.sin(a) * radius * 0.8);
                 HalleyFx.particle(level, random.m_188501_() < 0.6F ? ParticleTypes.f_123744_ : ParticleTypes.f_123756_,
-                    at, gauss(0.2), 0.4, gauss(0.2));
+                    at, HalleyFx.gauss(random, 0.2), 0.4, HalleyFx.gauss(random, 0.2));
             }
 
-        if (reached(contact, t))
+        if (HalleyFx.reached(last, contact, t))
         {
             /* Contact: the crash, a shake and a ring of dust and fire. */
             HalleyFx.play(SoundEvents.f_11913_, target, 2.0F, 0.4F);
             HalleyFx.play(SoundEvents.f_12090_, camera, 0.1F, 0.5F);
             host.shake(target, 0.9F, plan.params.craterRadius() * 8.0);
-            level.m_6493_(ParticleTypes.f_123812_, true,
-                target.f_82479_, target.f_82480_ + 1.0, target.f_82481_, 0.0, 0.0, 0.0);
-            double crater = plan.params.craterRadius();
-            for (int i = 0; i < count(240); i++)
-            {
-                double a = random.m_188500_() * Math.PI * 2.0;
-                Vec3 out = new Vec3(Math.cos(a), 0.0, Math.sin(a));
-                // Thrown from the crater's rim, outward at 1 to 2.5 a tick.
-                Vec3 at = target.m_82549_(out.m_82490_(crater * (0.8 + 0.3 * random.m_188500_())))
-                    .m_82520_(0.0, 1.0, 0.0);
-                Vec3 v = out.m_82490_(1.0 + random.m_188500_() * 1.5).m_82520_(0.0, 0.2 + random.m_188500_() * 0.4, 0.0);
-                HalleyFx.particle(level, random.m_188501_() < 0.7F ? ParticleTypes.f_123756_ : ParticleTypes.f_123744_,
-                    at, v.f_82479_, v.f_82480_, v.f_82481_);
-            }
+            // Thrown from the crater's rim, outward at 1 to 2.5 a tick.
+            HalleyFx.debris(level, random, target, plan.params.craterRadius(), HalleyFx.count(240, particles),
+                0.8, 0.3, 0.0, 1.5, 0.2, 0.3F);
         }
         /* It settles into the crater with a second, softer crash. */
-        if (reached(contact + MoonPlan.SETTLE, t))
+        if (HalleyFx.reached(last, contact + MoonPlan.SETTLE, t))
         {
             HalleyFx.play(SoundEvents.f_11913_, plan.restCentre, 1.0F, 0.3F);
             host.shake(plan.restCentre, 0.4F, plan.params.craterRadius() * 4.0);
         }
         /* Smoke off the rim every third tick after contact. */
         if (t > contact && t < end && t % 3 == 0)
-        {
-            double a = random.m_188500_() * Math.PI * 2.0;
-            Vec3 at = target.m_82520_(Math.cos(a) * plan.params.craterRadius(), 0.5,
-                Math.sin(a) * plan.params.craterRadius());
-            if (at.m_82554_(camera) < 160.0) HalleyFx.particle(level, ParticleTypes.f_123777_, at, 0.0, 0.08, 0.0);
-        }
+            HalleyFx.rimSmoke(level, random, camera, target, plan.params.craterRadius());
         last = t;
-    }
-
-    private boolean reached(int mark, int t)
-    {
-        return last < mark && t >= mark;
     }
 
     // -----------------------------------------------------------------
@@ -263,29 +242,10 @@ public final class MoonFx
     @Nullable
     public static float[] armPoseFor(int entityId, float partial)
     {
-        for (int i = ACTIVE.size() - 1; i >= 0; i--)
-        {
-            MoonFx fx = ACTIVE.get(i);
-            if (fx.casterId != entityId || fx.finished()) continue;
-            float t = fx.host.clock(partial);
-            // Up over 10 ticks, held while the moon falls, down over the 20 after contact: half up at 5.
-            float weight = HalleyFx.window(t, 0.0F, 10.0F, fx.plan.contact, fx.plan.contact + 20.0F);
-            return weight > 0.0F ? HalleyFx.pointAt(entityId, fx.plan.centre(t), weight, partial) : null;
-        }
-        return null;
-    }
-
-    // -----------------------------------------------------------------
-    //  Helpers
-    // -----------------------------------------------------------------
-
-    private int count(int n)
-    {
-        return n <= 0 ? 0 : Math.max(1, Math.round(n * particles));
-    }
-
-    private double gauss(double scale)
-    {
-        return random.m_188583_() * scale;
+        MoonFx fx = HalleyFx.newest(ACTIVE, f -> f.casterId == entityId && !f.finished());
+        if (fx == null) return null;
+        float t = fx.host.clock(partial);
+        // Held while the moon falls, down over the 20 ticks after contact.
+        return HalleyFx.raised(entityId, t, fx.plan.contact, fx.plan.centre(t), partial);
     }
 }

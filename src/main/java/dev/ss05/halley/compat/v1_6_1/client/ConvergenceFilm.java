@@ -28,7 +28,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
-import java.util.function.Predicate;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
@@ -300,7 +299,7 @@ final class ConvergenceFilm {
             Minecraft minecraft = Minecraft.m_91087_();
             int me = minecraft.f_91074_ != null ? minecraft.f_91074_.m_19879_() : -1;
             if (skill == TssLink.SKILL) {
-                HalleyFx fx = newest(HalleyFx.active(), f -> f.casterId == me);
+                HalleyFx fx = HalleyFx.newest(HalleyFx.active(), f -> f.casterId == me);
                 if (fx != null) {
                     double t = fx.time(partial);
                     double size = 45.0 * Math.max(0.3, fx.plan.params.scale());
@@ -308,14 +307,14 @@ final class ConvergenceFilm {
                             fx.plan.comet(Math.min(t, 310.0)), size, 14.0F, 70.0F, fx.plan.target);
                 }
             } else if (skill == TssLink.MOON) {
-                MoonFx fx = newest(MoonFx.active(), f -> f.casterId == me);
+                MoonFx fx = HalleyFx.newest(MoonFx.active(), f -> f.casterId == me);
                 if (fx != null) {
                     double radius = fx.plan.params.moonRadius();
                     return lookAt(eye(fx.plan.target, forward, 90.0 + radius, 20.0),
                             fx.plan.centre(fx.time(partial)), radius * 1.7, 16.0F, 75.0F, fx.plan.target);
                 }
             } else if (skill == TssLink.PROXIMA) {
-                ProximaFx fx = newest(ProximaFx.active(), f -> true);
+                ProximaFx fx = HalleyFx.newest(ProximaFx.active(), f -> true);
                 if (fx != null) {
                     // Looks at the gate early on, then at the target.
                     boolean gate = fx.time(partial) < 360.0F;
@@ -338,13 +337,6 @@ final class ConvergenceFilm {
         Vec3 pos = FilmLand.keep(mark.m_82549_(side.m_82490_(70)).m_82549_(forward.m_82490_(-40))
                 .m_82520_(0, 14, 0), home);
         return new CameraPose(pos, mark.m_82520_(0, 26.0 + 30.0 * k, 0), 62.0F, 0.0F);
-    }
-
-    /** The newest entry matching the predicate, or null. */
-    private static <T> T newest(List<T> active, Predicate<T> mine) {
-        // Scans from the end, so the last matching entry in the list is returned.
-        for (int i = active.size() - 1; i >= 0; i--) if (mine.test(active.get(i))) return active.get(i);
-        return null;
     }
 
     /** Looks from {@code eye} at {@code at} with a field of view that fits {@code size}, clamped. */
