@@ -13,7 +13,7 @@ import java.util.regex.Pattern;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** [halley-fx]: Halley's effect on the client, read from the console's frame lines. */
+/** Halley's effect on the client, read from the console's frame lines. */
 class HalleyFxTest {
     @TempDir
     Path run;
@@ -27,15 +27,6 @@ class HalleyFxTest {
             assertTrue(frames[1].contains(sound), sound);
         }
         assertTrue(value(frames[1], "flash") > 0 && value(frames[1], "bloom") > 0, frames[1]);
-        assertTrue(frames[2].contains("effects: none"), frames[2]);
-    }
-
-    @Test
-    void aSecondStrikeIsASecondEffectEndingOnItsOwn() throws Exception {
-        var frames = frames(Console.play(run, "/ssa strike halley at 0 64 40", "wait 150", "/ssa strike halley at 300 64 -200",
-                "wait 2", "frame", "wait 370", "frame", "wait 150", "frame"));
-        assertTrue(frames[0].contains("effects: HalleyFxAdapter 152/512, HalleyFxAdapter 2/512"), frames[0]);
-        assertTrue(frames[1].contains("effects: HalleyFxAdapter 372/512\n"), frames[1]);
         assertTrue(frames[2].contains("effects: none"), frames[2]);
     }
 

@@ -12,7 +12,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** [halley]: the comet cast in the console, and the sizes, trench, crater and blast it rests on. */
+/** The comet cast in the console, and the sizes, trench, crater and blast it rests on. */
 class HalleyTest {
     /** The config's defaults: reach 160, cooldown 200, crater 14, blast 2 craters, trench 48 by 6. */
     static final HalleyConfig.Tuning DEFAULTS = new HalleyConfig.Tuning(160.0, 200, 14, 2.0, 48, 6);

@@ -16,7 +16,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** [link]: the attach, locked slots, /ssa, cooldowns, limits and the aim, played in the console. */
+/** The attach, locked slots, /ssa, cooldowns, limits and the aim, played in the console. */
 class LinkTest {
     @TempDir
     Path run;
@@ -110,10 +110,9 @@ class LinkTest {
         HalleyConfig.SPEC.acceptConfig(config);
     }
 
-    /** LockedSkill.missing names every mod not loaded, "A and B" or "A, B and C". */
+    /** LockedSkill.missing names every mod not loaded, "A, B and C" ("A and B" shows in the console test above). */
     @Test
     void lockedSkillNamesWhatIsMissing() {
-        assertEquals("TON 618 Addition and TON 618", LockedSkill.LAST_LIGHT.missing());
         assertEquals("TON 618 Addition, TON 618 and SS-21 Quasar", LockedSkill.QUASAR_JETS.missing());
     }
 }

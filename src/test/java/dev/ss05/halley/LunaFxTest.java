@@ -25,7 +25,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** [luna-fx]: the moonfall on the client, its music and the caster's raised arm. */
+/** The moonfall on the client, its music and the caster's raised arm. */
 class LunaFxTest {
     @TempDir
     Path run;

@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.lwjgl.glfw.GLFW;
 
-/** [panel]: the options panel over the remote's menu, its cards, its keys and Convergence's plate. */
+/** The options panel over the remote's menu, its cards, its keys and Convergence's plate. */
 class PanelTest {
     @TempDir
     Path run;
@@ -33,7 +33,8 @@ class PanelTest {
         shows(frame, "Strike music  on  M", "Stack music  off  =", "Units  km  -", "Title cards  on  .",
                 "Close on pick  off  [", "No cooldown  off  C", "No cooldown: creative and spectator only");
         // The menu's rows come after the panel's, not between them.
-        assertTrue(frame.indexOf("Right-click a skill") < frame.indexOf("Remote: shooting_star_demo"), frame);
+        int hint = frame.indexOf("Right-click a skill");
+        assertTrue(hint >= 0 && hint < frame.indexOf("Remote: shooting_star_demo"), frame);
     }
 
     @Test

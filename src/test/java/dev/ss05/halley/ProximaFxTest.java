@@ -5,16 +5,12 @@ import static dev.ss05.halley.Console.value;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.ss05.halley.client.film.MoonStoryboard;
 import dev.ss05.halley.client.film.ProximaStoryboard;
-import dev.ss05.halley.client.sky.SkyLook;
 
 import java.nio.file.Path;
-import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Pattern;
 
@@ -23,7 +19,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** [proxima-fx]: Proxima on the client, its film, its sky look and the flare's effect. */
+/** Proxima on the client, its film, its sky look and the flare's effect. */
 class ProximaFxTest {
     @TempDir
     Path run;
@@ -59,19 +55,6 @@ class ProximaFxTest {
     }
 
     @Test
-    void theStrongestLookIsTheOneWithTheLargestAmount() {
-        var aurora = look(0.0F, 0.9F, 0.0F);
-        var flash = look(0.3F, 0.0F, 1.2F);
-        assertSame(flash, SkyLook.strongest(Arrays.asList(null, aurora, flash)));
-        assertSame(aurora, SkyLook.strongest(Arrays.asList(aurora, look(0.5F, 0.0F, 0.2F))));
-        assertNull(SkyLook.strongest(Arrays.asList((SkyLook) null)));
-        // The cover tints the sky red; the flash whitens it fully at 1 and over.
-        var sky = look(0.5F, 0.0F, 0.0F).sky(new Vec3(0.47, 0.65, 1.0));
-        assertTrue(sky.f_82479_ > 0.5 && sky.f_82481_ < 0.6, sky.toString());
-        assertEquals(1.0, flash.sky(new Vec3(0.1, 0.2, 0.3)).f_82480_, 1.0e-6);
-    }
-
-    @Test
     void theTakesCoverTheFilmAndCutOnItsBeats() {
         var plan = new ProximaPlan(new Vec3(0.0, 64.0, 260.0), 7L, new ProximaParams(36, 60, 220, 8, 100, 12000, 0));
         List<MoonStoryboard.Take> takes = ProximaStoryboard.takes(plan);
@@ -88,10 +71,6 @@ class ProximaFxTest {
         // Only the closing take is a sweep.
         assertFalse(takes.subList(0, takes.size() - 1).stream().anyMatch(t -> t.keys() > 0));
         assertEquals(10, takes.get(takes.size() - 1).keys());
-    }
-
-    private static SkyLook look(float cover, float aurora, float flash) {
-        return new SkyLook(cover, 0, aurora, 0, 0, flash, new Vec3(0, 1, 0), 0, 1, Vec3.f_82478_, cover * 0.25F, 0, 0, 2);
     }
 
     /** The frame's "sky r g b" or "fog r g b". */

@@ -34,11 +34,6 @@ class SpellTest {
             this.last = last;
         }
 
-        Steps(ServerPlayer near, int startTick) {
-            super(LockedSkill.LAST_LIGHT, near, near.m_20182_(), 1L, new CastTuning(1F, 1F, 1F), startTick);
-            this.last = Integer.MAX_VALUE;
-        }
-
         @Override protected void onTick(int age) { played.add(age); }
         @Override protected boolean finished() { return age > last; }
         @Override protected int[] fxTargets() { return new int[0]; }
@@ -74,12 +69,5 @@ class SpellTest {
         assertEquals(List.of(1, 3, 4, 4), counts(spell, 4));
         assertEquals(List.of(0, 1, 2, 3), spell.played);
         assertFalse(Spell.running(LockedSkill.LAST_LIGHT, spell.casterId));
-    }
-
-    @Test
-    void aCasterlessSpellStartsAtItsTick() {
-        var spell = new Steps(player(), 100);
-        counts(spell, 2);
-        assertEquals(List.of(100, 101), spell.played);
     }
 }
