@@ -16,7 +16,7 @@ import org.spongepowered.asm.mixin.Mixins;
 import org.spongepowered.asm.mixin.transformer.IMixinTransformer;
 
 /**
- * Starts the game: boots Mixin with the launcher's service (DESIGN 4), adds the *.mixins.json beside each
+ * Starts the game: boots Mixin with the launcher's service, adds the *.mixins.json beside each
  * META-INF/mods.toml, then enters launcher.game.Game through the transforming GameLoader. The run folder is
  * "run" or the system property halley.run. The log (slf4j-simple, level halley.log or info) goes to standard output
  * with the game's lines.

@@ -57,7 +57,7 @@ import net.minecraftforge.server.ServerLifecycleHooks;
 
 /**
  * The game side of the launcher, run inside the GameLoader: loads the mods, starts the server with the flat
- * world and the operator "Dev" at 0 64 0, the client with that player, then plays the console's lines (DESIGN 5)
+ * world and the operator "Dev" at 0 64 0, the client with that player, then plays the console's lines
  * until "quit" or the end of input. Answers to console lines are printed as "[verb] ..."; chat as "[chat] ...".
  */
 public final class Game {
