@@ -1,9 +1,8 @@
-// Stand-in for Minecraft's Entity: position, look, UUID, numeric id, motion, fire, passengers, removal and its
-// level. The level ticks it (m_8119_) and drops it once removed. Non-player entities fall under gravity until
+// Stand-in for Minecraft's Entity: position, look, UUID, numeric id, motion, fire, removal and its level.
+// The level ticks it (m_8119_) and drops it once removed. Non-player entities fall under gravity until
 // they meet a non-air block; players are moved only by teleports (their client moves them in the game).
 package net.minecraft.world.entity;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -32,10 +31,7 @@ public abstract class Entity {
     /** Eye height above the feet: 85 % of the height unless a kind says otherwise (players 1.62). */
     protected float eyeHeight;
     private int fireTicks;
-    private final List<Entity> passengers = new ArrayList<>();
-    private Entity vehicle;
     private RemovalReason removed;
-    private Component customName;
     /** tickCount: game ticks this entity has lived */
     public int f_19797_;
     /** hurtMarked: motion changed by a hit, to be sent to the client */
@@ -57,7 +53,7 @@ public abstract class Entity {
             if (fireTicks % 20 == 0 && !fireImmune()) m_6469_(new DamageSource(Holder.m_205709_(new DamageType("onFire"))), 1.0F);
             fireTicks--;
         }
-        if (this instanceof Player || vehicle != null) return;
+        if (this instanceof Player) return;
         Vec3 m = motion;
         double nx = x + m.f_82479_, ny = y + m.f_82480_, nz = z + m.f_82481_;
         boolean ground = !level.m_8055_(BlockPos.m_274446_(new Vec3(nx, ny, nz))).m_60795_();
@@ -92,9 +88,9 @@ public abstract class Entity {
     /** getRandom */
     public RandomSource m_217043_() { return random; }
 
-    /** getName: the custom name if it has one */
+    /** getName: the name of its kind (no entity here is given a custom name) */
     public Component m_7755_() {
-        return customName != null ? customName : typeName();
+        return typeName();
     }
 
     /** The name of its kind, e.g. the player's account name or a mob's type. */
@@ -102,16 +98,12 @@ public abstract class Entity {
         return Component.m_237113_(getClass().getSimpleName());
     }
 
-    /** setCustomName */
-    public void m_6593_(Component name) { customName = name; }
-
-    /** hasCustomName */
-    public boolean m_8077_() { return customName != null; }
+    /** hasCustomName: none is given one here */
+    public boolean m_8077_() { return false; }
 
     /** setPos */
     public void m_6034_(double x, double y, double z) {
         this.x = x; this.y = y; this.z = z;
-        for (Entity p : passengers) p.m_6034_(x, y + height, z);
     }
 
     /** teleportTo */
@@ -192,34 +184,14 @@ public abstract class Entity {
     /** setSecondsOnFire: burns at least that long */
     public void m_20254_(int seconds) { fireTicks = Math.max(fireTicks, seconds * 20); }
 
-    /** getPassengers */
-    public List<Entity> m_20197_() { return List.copyOf(passengers); }
+    /** getPassengers: none, as nothing rides here */
+    public List<Entity> m_20197_() { return List.of(); }
 
-    /** getVehicle */
-    public Entity m_20202_() { return vehicle; }
+    /** getVehicle: none, as nothing rides here */
+    public Entity m_20202_() { return null; }
 
-    /** startRiding */
-    public boolean m_20329_(Entity mount) {
-        if (mount == this || vehicle != null) return false;
-        vehicle = mount;
-        mount.passengers.add(this);
-        m_6034_(mount.x, mount.y + mount.height, mount.z);
-        return true;
-    }
-
-    /** stopRiding */
-    public void m_8127_() {
-        if (vehicle != null) vehicle.passengers.remove(this);
-        vehicle = null;
-    }
-
-    /** getRootVehicle */
-    public Entity m_20201_() { return vehicle == null ? this : vehicle.m_20201_(); }
-
-    /** isPassengerOfSameVehicle: both ride (maybe indirectly) one root vehicle */
-    public boolean m_20365_(Entity other) {
-        return (vehicle != null || other.vehicle != null) && m_20201_() == other.m_20201_();
-    }
+    /** isPassengerOfSameVehicle: never, as nothing rides here */
+    public boolean m_20365_(Entity other) { return false; }
 
     /** isSpectator */
     public boolean m_5833_() { return false; }
@@ -230,12 +202,9 @@ public abstract class Entity {
     /** isRemoved */
     public boolean m_213877_() { return removed != null; }
 
-    /** remove: passengers get off, the level drops it on its next pass */
+    /** remove: the level drops it on its next pass */
     public void m_142687_(RemovalReason reason) {
-        if (removed != null) return;
-        removed = reason;
-        m_8127_();
-        for (Entity p : List.copyOf(passengers)) p.m_8127_();
+        if (removed == null) removed = reason;
     }
 
     /** discard */
