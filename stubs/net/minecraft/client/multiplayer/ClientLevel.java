@@ -105,15 +105,19 @@ public class ClientLevel extends Level {
      * and one within 32 of the player on each axis, picked with the level's random, runs its state's display tick.
      */
     public void m_104784_(int x, int y, int z) {
-        var random = m_213780_();
         for (int i = 0; i < 667; i++) {
-            for (int range : new int[] {16, 32}) {
-                var pos = new BlockPos(x + random.m_188503_(range) - random.m_188503_(range),
-                    y + random.m_188503_(range) - random.m_188503_(range), z + random.m_188503_(range) - random.m_188503_(range));
-                var state = m_8055_(pos);
-                state.m_60734_().m_214162_(state, this, pos, random);
-            }
+            displayTick(x, y, z, 16);
+            displayTick(x, y, z, 32);
         }
+    }
+
+    /** doAnimateTick, reduced: one block within range of x y z on each axis (nearer ones likelier) runs its display tick */
+    private void displayTick(int x, int y, int z, int range) {
+        var random = m_213780_();
+        var pos = new BlockPos(x + random.m_188503_(range) - random.m_188503_(range),
+            y + random.m_188503_(range) - random.m_188503_(range), z + random.m_188503_(range) - random.m_188503_(range));
+        var state = m_8055_(pos);
+        state.m_60734_().m_214162_(state, this, pos, random);
     }
 
     /** addParticle: counted by kind (nothing is drawn) */
