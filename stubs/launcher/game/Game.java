@@ -250,7 +250,9 @@ public final class Game {
         say("frame", "particles: %s", particles.isEmpty() ? "none" : particles.entrySet().stream()
             .map(e -> e.getKey() + " " + e.getValue()).collect(Collectors.joining(", ")));
         var arm = client.f_91060_.playerModel.f_102811_;
-        say("frame", "right arm %.2f %.2f %.2f", arm.f_104203_, arm.f_104204_, arm.f_104205_);
+        var sleeve = client.f_91060_.playerModel.f_103375_;
+        say("frame", "right arm %.2f %.2f %.2f, sleeve %.2f %.2f %.2f", arm.f_104203_, arm.f_104204_, arm.f_104205_,
+            sleeve.f_104203_, sleeve.f_104204_, sleeve.f_104205_);
         say("frame", "world glow: %d vertices; camera shake %.2f", glow[0], ii11lil11i.shook);
         say("frame", "screen: %s (passes: %s)", PostFxRenderer.INSTANCE.last, String.join(", ", PostFxRenderer.INSTANCE.lastPasses));
         Vec3 sky = client.f_91060_.skyColor;

@@ -36,6 +36,9 @@ class LunaFxTest {
                 "wait 1", "frame", "wait 380", "frame"));
         assertTrue(frames[0].contains("effects: MoonFxAdapter 2/670")
                 && frames[0].contains("sounds started: shooting_star_addition:luna_music\n"), frames[0]);
+        // The caster's arm is rising, and its sleeve with it.
+        assertTrue(frames[0].matches("(?s).*right arm (\\S+ \\S+ \\S+), sleeve \\1\n.*")
+                && !frames[0].contains("right arm -0.00 0.00 0.00"), frames[0]);
         var before = frames[1];
         var contact = frames[2];
         assertTrue(value(before, "flash") == 0 && value(contact, "flash") > 0 && contact.contains(" mode 10 "), contact);

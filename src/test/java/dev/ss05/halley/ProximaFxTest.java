@@ -48,6 +48,15 @@ class ProximaFxTest {
     }
 
     @Test
+    void theLaunchLooksUpAndTheSkyRunsOnPastNightAsTheCoverFades() throws Exception {
+        // Cast at day time 0: the sky is pushed 12700 ticks to night, and from tick 720 on to a full day.
+        var f = frames(Console.play(run, "cast proxima", "wait 5", "frame", "wait 765", "frame"));
+        var m = Pattern.compile("camera at \\S+ (\\S+) \\S+ looking at \\S+ (\\S+) ").matcher(f[0]);
+        assertTrue(m.find() && Double.parseDouble(m.group(1)) < Double.parseDouble(m.group(2)), f[0]);
+        assertFalse(f[1].contains("stars 0.00"), f[1]);
+    }
+
+    @Test
     void aCasterlessFlareStartsAtItsFlashWithoutAFilm() throws Exception {
         var f = frames(Console.play(run, "/ssa flare major 5", "wait 102", "frame"));
         assertTrue(f[0].contains("effects: ProximaFxAdapter 35") && f[0].contains("film: none")

@@ -234,9 +234,11 @@ public final class FilmSplit {
         String clock = tick >= hit ? "ALL WEAPONS HIT"
                 : String.format(Locale.ROOT, "ALL IMPACTS IN %.1f s", Math.max(0, (hit - tick) / 20f));
         float hs = 1.0f * u, ms = 1.5f * u, ks = 1.0f * u;
+        // The title is drawn bold, a pixel wider a glyph, so it is measured bold.
+        int midWidth = font.m_92852_(Component.m_237113_(mid).m_130940_(ChatFormatting.BOLD));
         // The 64u of padding is 18u on the left, two 14u gaps, and 18u on the right, matching the
         // px steps below.
-        float sw = font.m_92895_(head) * hs + font.m_92895_(mid) * ms + font.m_92895_(clock) * ks + 28 * u + 36 * u;
+        float sw = font.m_92895_(head) * hs + midWidth * ms + font.m_92895_(clock) * ks + 28 * u + 36 * u;
         float sx = (w - sw) * 0.5f, sy = h - margin - 30 * u;
         // Thin outline behind the strip's backing.
         fill(g, sx - 1 * u, sy - 1 * u, sx + sw + 1 * u, sy + 30 * u + 1 * u, argb(0xE6DCFF, 0.4f * sAlpha));
@@ -245,7 +247,7 @@ public final class FilmSplit {
         text(g, font, head, px, sy + 11 * u, hs, argb(0xB9AEE0, sAlpha), false);
         px += font.m_92895_(head) * hs + 14 * u;
         text(g, font, mid, px, sy + 8 * u, ms, argb(0xF2F0FF, sAlpha), true);
-        px += font.m_92895_(mid) * ms + 14 * u;
+        px += midWidth * ms + 14 * u;
         text(g, font, clock, px, sy + 11 * u, ks, argb(0xE6DCFF, sAlpha), false);
     }
 

@@ -38,7 +38,7 @@ public final class ProximaStoryboard {
             Vec3 camera = frame(stage, pad, 0.36, 1.38, 0.62);
             Vec3 aim = frame(stage, pad, lerp(local, 1.30, 1.08),
                 lerp(local, 1.72, 1.56), lerp(local, 2.0, 1.75));
-            return new MoonStoryboard.Pose(aim, camera, (float) lerp(local, 46.0, 40.0), 0.0F);
+            return new MoonStoryboard.Pose(camera, aim, (float) lerp(local, 46.0, 40.0), 0.0F);
         }));
 
         // ---- The rise: climb from the pad to the top while tipping to look down ----

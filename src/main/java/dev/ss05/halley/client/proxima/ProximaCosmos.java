@@ -536,10 +536,6 @@ public final class ProximaCosmos {
                 GlStateManager.DestFactor.ONE);
         // Colour is added and the destination alpha is left alone.
         drawCard(pose, card, rel, pull, CARD.location());
-
-        // The card is drawn a second time with the same additive blend, so its light is counted
-        // twice.
-        drawCard(pose, card, rel, pull, CARD.location());
         RenderSystem.defaultBlendFunc();
     }
 

@@ -433,7 +433,7 @@ public final class ProximaFx
         // lastWave starts at 0, and the camera must lie within waveReach.
         if (cme && t > 510 && lastWave < away && wave >= away && away < plan.waveReach())
         {
-            play(HalleyContent.PROXIMA_WAVE.get(), camera, 0.08F, 1.0F);
+            if (!scored) play(HalleyContent.PROXIMA_WAVE.get(), camera, 0.08F, 1.0F);
             host.shake(camera, 0.5F, 60.0);
         }
         // Updated on every tick, even without a CME, so the crossing test always compares
@@ -629,8 +629,9 @@ public final class ProximaFx
         // 6700 winds back to 0.
         float rise = smooth((t - 720.0) / 120.0);
         /* As the effect ends, the time shift either runs on to a full
-           day or winds back to zero, whichever is nearer. */
-        double shift = wound >= 12000.0
+           day or winds back to zero, whichever is nearer; chosen on the
+           shift before the cover fades, so the choice holds all through it. */
+        double shift = toSunset * w >= 12000.0
             ? wound + (24000.0 - wound) * rise
             : wound * (1.0 - rise);
         return new SkyLook(

@@ -49,5 +49,7 @@ abstract class PlayerModelMixin {
         arm.f_104203_ = Mth.m_14179_(pose[3], arm.f_104203_, pose[0]);
         arm.f_104204_ = Mth.m_14179_(pose[3], arm.f_104204_, pose[1]);
         arm.f_104205_ = Mth.m_14179_(pose[3], arm.f_104205_, pose[2]);
+        // The sleeve copied the arm before this runs, so it takes the blended pose again.
+        ((PlayerModel<?>) (Object) this).f_103375_.m_104315_(arm);
     }
 }
