@@ -924,10 +924,10 @@ public final class ProximaCosmos {
         band(b, p, rings[0], 0.028, 0x120f12, 1f, 1.0);
         band(b, p, rings[1], 0.018, 0x120f12, 1f, 1.0);
 
-        // The angle spans 4π, so each ring gets 80 evenly spaced beads from alternate indices.
+        // The angle spans 2π, so each ring gets 80 evenly spaced beads from alternate indices.
         for (int i = 0; i < 160; i++) {
             boolean outer = (i % 2) == 1;
-            double a = (i / 160.0) * Math.PI * 4.0 + t * (outer ? -0.05 : 0.08);
+            double a = (i / 160.0) * Math.PI * 2.0 + t * (outer ? -0.05 : 0.08);
             Vec3 at = ringPoint(outer ? 2.60 : 2.25, outer ? 1.90 : 1.25, outer ? -0.50 : 0.20,
                     outer ? 0.40 : 0.0, t, a);
             glow(b, p, at, 0.05, 0x59504f, 1f);
