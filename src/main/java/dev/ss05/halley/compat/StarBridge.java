@@ -172,8 +172,8 @@ public final class StarBridge {
         link().startMoon(caster, target, seed, params, tune);
     }
 
-    public static void startProxima(ServerPlayer caster, Vec3 source, long seed, ProximaParams params, CastTuning tune) {
-        link().startProxima(caster, source, seed, params, tune);
+    public static void startProxima(ServerPlayer caster, Vec3 target, long seed, ProximaParams params, CastTuning tune) {
+        link().startProxima(caster, target, seed, params, tune);
     }
 
     public static void startFlare(ServerPlayer near, Vec3 target, long seed, ProximaParams params, CastTuning tune) {
@@ -185,7 +185,7 @@ public final class StarBridge {
     }
 
     public static boolean alreadyFlying(ServerPlayer caster) {
-        // false selects Halley and true selects the moon; moonAlreadyFlying passes true.
+        // false selects Halley and true selects the moon; moonAlreadyFalling passes true.
         return link().alreadyFlying(false, caster);
     }
 
@@ -198,12 +198,12 @@ public final class StarBridge {
         return link != null ? link.activeStrike(moon, casterId) : null;
     }
 
-    public static Vec3 aimGround(ServerPlayer caster, double orbit, double near) {
-        return link().aimGround(caster, orbit, near);
+    public static Vec3 aimGround(ServerPlayer caster, double reach, double missRange) {
+        return link().aimGround(caster, reach, missRange);
     }
 
-    public static void deny(ServerPlayer caster, String key) {
-        link().deny(caster, key);
+    public static void deny(ServerPlayer caster, String message) {
+        link().deny(caster, message);
     }
 
     public static void ward(ServerPlayer caster) {
@@ -222,16 +222,16 @@ public final class StarBridge {
         link().hit(level, victim, caster, amount);
     }
 
-    public static boolean liftClear(ServerPlayer caster, Vec3 below, double halfWidth, double clearance, int grace, boolean horizontal) {
-        return link().liftClear(caster, below, halfWidth, clearance, grace, horizontal);
+    public static boolean liftClear(ServerPlayer caster, Vec3 target, double clearAbove, double setDown, int slowFallTicks, boolean climb) {
+        return link().liftClear(caster, target, clearAbove, setDown, slowFallTicks, climb);
     }
 
     public static void paint(ServerLevel level, Map<BlockPos, BlockState> blocks) {
         link().paint(level, blocks);
     }
 
-    public static Excavation.Sink sink(ServerLevel level, ChunkPos pos, int minY, int maxY, int clearedTop) {
-        return link().sink(level, pos, minY, maxY, clearedTop);
+    public static Excavation.Sink sink(ServerLevel level, ChunkPos pos, int minY, int maxY, int clearFrom) {
+        return link().sink(level, pos, minY, maxY, clearFrom);
     }
 
     public static void relight(ServerLevel level, List<ChunkPos> chunks) {
@@ -242,7 +242,7 @@ public final class StarBridge {
         return link().spares(level, x, z);
     }
 
-    public static Excavation excavate(ServerLevel level, Vec3 center, double radius, Excavation.Floor floor, Excavation.Surface surface, BlockPos lowest, String maker, int chunksPerTick, Excavation.Loader anchor) {
-        return link().excavate(level, center, radius, floor, surface, lowest, maker, chunksPerTick, anchor);
+    public static Excavation excavate(ServerLevel level, Vec3 centre, double radius, Excavation.Floor floor, Excavation.Surface surface, BlockPos spared, String name, int chunksPerTick, Excavation.Loader loader) {
+        return link().excavate(level, centre, radius, floor, surface, spared, name, chunksPerTick, loader);
     }
 }

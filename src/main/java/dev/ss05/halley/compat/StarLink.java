@@ -66,9 +66,9 @@ public interface StarLink {
      */
     StrikeInfo activeStrike(boolean moon, UUID casterId);
 
-    Vec3 aimGround(ServerPlayer caster, double orbit, double near);
+    Vec3 aimGround(ServerPlayer caster, double reach, double missRange);
 
-    void deny(ServerPlayer caster, String key);
+    void deny(ServerPlayer caster, String message);
 
     void ward(ServerPlayer caster);
 
@@ -78,11 +78,7 @@ public interface StarLink {
 
     void hit(ServerLevel level, LivingEntity victim, ServerPlayer caster, float amount);
 
-    /**
-     * Arguments are passed positionally from StarBridge.liftClear, so the last one is that
-     * method's horizontal.
-     */
-    boolean liftClear(ServerPlayer caster, Vec3 below, double halfWidth, double clearance, int grace, boolean abandon);
+    boolean liftClear(ServerPlayer caster, Vec3 target, double clearAbove, double setDown, int slowFallTicks, boolean climb);
 
     void paint(ServerLevel level, Map<BlockPos, BlockState> blocks);
 
@@ -94,9 +90,5 @@ public interface StarLink {
 
     boolean spares(ServerLevel level, int x, int z);
 
-    /**
-     * Passed positionally from StarBridge.excavate: anchor receives its lowest, and loader
-     * receives its anchor.
-     */
-    Excavation excavate(ServerLevel level, Vec3 place, double radius, Excavation.Floor keep, Excavation.Surface sweep, BlockPos anchor, String reason, int perTick, Excavation.Loader loader);
+    Excavation excavate(ServerLevel level, Vec3 centre, double radius, Excavation.Floor floor, Excavation.Surface surface, BlockPos spared, String name, int perTick, Excavation.Loader loader);
 }

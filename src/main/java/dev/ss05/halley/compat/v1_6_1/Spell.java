@@ -160,7 +160,7 @@ abstract class Spell {
     static void start(Spell spell) {
         ACTIVE.add(spell);
         StrikeFx fx = new StrikeFx(SkillSet.indexOf(spell.skill), spell.fxCaster, spell.origin, spell.target,
-            spell.yaw, spell.seed, spell.fxTargets(), everyone(spell.casterId) ? 8 : 0,
+            spell.yaw, spell.seed, spell.fxTargets(), everyone(spell.casterId) ? StrikeFx.FLAG_FOR_EVERYONE : 0,
             spell.tuning.power(), spell.tuning.speed());
         // Example: a reach of 600 gives 664, and any reach up to 448 gives 512. Distance is
         // measured around the target, and range is squared for the comparison.

@@ -380,7 +380,7 @@ public final class TssLink implements StarLink {
 
     @Override
     public boolean liftClear(ServerPlayer caster, Vec3 target, double clearAbove,
-                             double setDown, int resistanceTicks, boolean climb) {
+                             double setDown, int slowFallTicks, boolean climb) {
         ServerLevel level = caster.m_284548_();
         Vec3 destination = null;
         if (!climb) {
@@ -407,7 +407,7 @@ public final class TssLink implements StarLink {
             destination = new Vec3(caster.m_20185_(), topY, caster.m_20189_());
         }
         caster.m_6021_(destination.f_82479_, destination.f_82480_, destination.f_82481_);
-        caster.m_7292_(new MobEffectInstance(MobEffects.f_19591_, resistanceTicks, 0, true, false, true));
+        caster.m_7292_(new MobEffectInstance(MobEffects.f_19591_, slowFallTicks, 0, true, false, true));
         // This always reports success; there is no path that returns false.
         return true;
     }
@@ -419,12 +419,12 @@ public final class TssLink implements StarLink {
 
     @Override
     public void paint(ServerLevel level, Map<BlockPos, BlockState> blocks) {
-        LongOpenHashSet loaded = new LongOpenHashSet();
+        LongOpenHashSet seen = new LongOpenHashSet();
         LongOpenHashSet zones = new LongOpenHashSet();
         for (BlockPos pos : blocks.keySet()) {
             // The first block seen in each chunk triggers the cleanup and the protected scan. A
             // chunk that comes back null is not scanned, so its blocks are painted unfiltered.
-            if (loaded.add(ChunkPos.m_151388_(pos))) {
+            if (seen.add(ChunkPos.m_151388_(pos))) {
                 // Once per chunk: drop stale block entities and collect the
                 // protected positions in it.
                 dropStaleBlockEntities(level, pos.m_123341_() >> 4, pos.m_123343_() >> 4);
@@ -459,12 +459,12 @@ public final class TssLink implements StarLink {
     }
 
     @Override
-    public Excavation.Sink sink(ServerLevel level, ChunkPos pos, int minY, int maxY, int carveY) {
+    public Excavation.Sink sink(ServerLevel level, ChunkPos pos, int minY, int maxY, int clearFrom) {
         Long2ObjectMap<int[]> extents = new Long2ObjectOpenHashMap<>();
         // The extents cover only this one chunk, from minY to maxY.
         extents.put(pos.m_45588_(), new int[]{minY, maxY});
         SectionSink sink = SectionSink.snapshot(level, extents, pos.m_45604_(), pos.m_45605_(),
-                16, carveY, Integer.MAX_VALUE);
+                16, clearFrom, Integer.MAX_VALUE);
         return new Excavation.Sink() {
             @Override public void prepare() { sink.prepare(); }
             @Override public void put(int x, int y, int z, BlockState state) { sink.put(x, y, z, state); }
@@ -497,8 +497,8 @@ public final class TssLink implements StarLink {
     }
 
     @Override
-    public boolean spares(ServerLevel level, int chunkX, int chunkZ) {
-        return Bulwark.spares(level, chunkX, chunkZ);
+    public boolean spares(ServerLevel level, int x, int z) {
+        return Bulwark.spares(level, x, z);
     }
 
     @Override

@@ -325,10 +325,10 @@ final class ConvergenceFilm {
             }
         } catch (RuntimeException | LinkageError ignored) {
         }
-        CameraPose film = weaponCamera(i, partial, mark, forward, reach, k);
+        CameraPose pose = weaponCamera(i, partial, mark, forward, reach, k);
         // The weapon's own camera is used only within 500 blocks of the mark and less than 260
         // above it.
-        if (film.position().m_82554_(mark) < 500.0 && film.position().f_82480_ < mark.f_82480_ + 260.0) return film;
+        if (pose.position().m_82554_(mark) < 500.0 && pose.position().f_82480_ < mark.f_82480_ + 260.0) return pose;
         // Too far away or too high: a side view of the mark instead.
         double a = 2 * Math.PI * i / Math.max(1, splitPoints.length) + 0.6;
         Vec3 side = new Vec3(Math.cos(a), 0, Math.sin(a));

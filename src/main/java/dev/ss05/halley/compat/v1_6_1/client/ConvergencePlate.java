@@ -72,13 +72,13 @@ public final class ConvergencePlate {
 
     /** Every skill of the set except Convergence itself and locked skills. */
     static List<Skill> weapons() {
-        List<Skill> t = new ArrayList<>();
+        List<Skill> weapons = new ArrayList<>();
         SkillSet own = SkillSet.of(TssLink.SKILL);
         // Without the set, the wheel is empty rather than null.
-        if (own == null) return t;
+        if (own == null) return weapons;
         for (var s : own.skills)
-            if (s != TssLink.CONVERGENCE && !(s instanceof LockedSkill)) t.add(s);
-        return t;
+            if (s != TssLink.CONVERGENCE && !(s instanceof LockedSkill)) weapons.add(s);
+        return weapons;
     }
 
     /** No more than a page is listed at once. */
@@ -186,22 +186,22 @@ public final class ConvergencePlate {
         for (var s : wheel) installed.add(s.id());
 
         // The first weapon row's y.
-        int quit = y + 48;
+        int listY = y + 48;
         int pages = pages(wheel.size());
         int first = page(wheel.size()) * PAGE;
         var onPage = wheel.subList(first, Math.min(wheel.size(), first + PAGE));
         // With several pages, a full page is reserved (9 × 13 = 117) plus the gold bar, so the
         // lower rows do not move while paging. With one page, the rows fit what is listed: 4
-        // weapons end at quit + 58.
-        int tail = quit + 117 + 4;
+        // weapons end at listY + 58.
+        int tail = listY + 117 + 4;
         if (pages > 1) tail += AdditionPanel.goldBarHeight() + 4;
-        else tail = quit + onPage.size() * ROW + 6;
+        else tail = listY + onPage.size() * ROW + 6;
         // Three 22-pixel rows: where, shake and film.
-        int tBelow = tail + 3 * 22 + 6;
+        int addonsY = tail + 3 * 22 + 6;
         // The whole height is known before drawing, so the shadow and face plates can go
         // underneath. It covers the add-on header, one row per add-on plus Stellar Quartet, and
         // the credit and warning.
-        int h = tBelow - y + 12 + (ADDONS.length + 1) * 12 + 4 + 24;
+        int h = addonsY - y + 12 + (ADDONS.length + 1) * 12 + 4 + 24;
         // The shadow plate sits offset by 2 and 3 pixels, then the face is drawn over it.
         AdditionPanel.plate(g, 2, y + 3, w + 2, y + h + 3, 0x26000000);
         AdditionPanel.plate(g, 0, y, w, y + h, 0xf4fbfafc);
@@ -210,9 +210,9 @@ public final class ConvergencePlate {
         g.m_280614_(font,
             Component.m_237115_("gui.shooting_star_addition.convergence").m_130940_(ChatFormatting.BOLD),
             11, y + 7, 0xff3b4048, false);
-        int l = y + 18;
-        g.m_280614_(font, hint, 11, l, 0xff000000 | (locked ? 0xc0392b : 0x8a8f99), false);
-        g.m_280509_(11, l + 12, w - 10, l + 13, 0xffe4e6eb);
+        int hintY = y + 18;
+        g.m_280614_(font, hint, 11, hintY, 0xff000000 | (locked ? 0xc0392b : 0x8a8f99), false);
+        g.m_280509_(11, hintY + 12, w - 10, hintY + 13, 0xffe4e6eb);
 
         g.m_280614_(font,
             Component.m_237115_("gui.shooting_star_addition.group.weapons")
@@ -238,13 +238,13 @@ public final class ConvergencePlate {
                 ? Component.m_237115_("gui.shooting_star_addition.convergence.pages.first")
                 : Component.m_237110_("gui.shooting_star_addition.convergence.pages.count", further);
             // Drawn at the same y that tail reserved for it.
-            AdditionPanel.goldBar(g, font, quit + 117 + 4, w, flip, count, "0", true);
+            AdditionPanel.goldBar(g, font, listY + 117 + 4, w, flip, count, "0", true);
         }
 
         for (int i = 0; i < onPage.size(); i++) {
             var s = onPage.get(i);
             boolean on = ticked.contains(s.id());
-            int ry = quit + i * ROW;
+            int ry = listY + i * ROW;
             // The key beside the name.
             AdditionPanel.keyCap(g, font, 11, ry, String.valueOf(i + 1), true);
             // The weapon's own colour, made opaque.
@@ -299,11 +299,11 @@ public final class ConvergencePlate {
 
         // The add-ons, each counted as installed when any of its skills is in
         // the wheel.
-        g.m_280509_(11, tBelow - 4, w - 10, tBelow - 3, 0xffe4e6eb);
+        g.m_280509_(11, addonsY - 4, w - 10, addonsY - 3, 0xffe4e6eb);
         g.m_280614_(font,
             Component.m_237115_("gui.shooting_star_addition.group.addons")
-                .m_130940_(ChatFormatting.BOLD), 11, tBelow, 0xff8a8f99, false);
-        int ry = tBelow + 12;
+                .m_130940_(ChatFormatting.BOLD), 11, addonsY, 0xff8a8f99, false);
+        int ry = addonsY + 12;
         for (var addon : ADDONS) {
             boolean has = false;
             for (String id : addon.skills()) has |= installed.contains(id);

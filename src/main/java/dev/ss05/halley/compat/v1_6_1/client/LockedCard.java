@@ -21,9 +21,9 @@ final class LockedCard {
     static int draw(GuiGraphics g, Font font, int y, int w, LockedSkill skill) {
         // A missing skill takes no space, so callers can stack cards without a check.
         if (skill == null) return 0;
-        // card is the top of the install list, and about is the top of the description. Each need
+        // install is the top of the install list, and about is the top of the description. Each need
         // takes 12 pixels, so 3 needs put about at y + 36 + 12 + 36 + 6 = y + 90.
-        int card = y + 36, about = card + 12 + skill.needs().size() * 12 + 6;
+        int install = y + 36, about = install + 12 + skill.needs().size() * 12 + 6;
         // This adds two 11-pixel description lines, a gap and the footer. With 3 needs, h is 90 +
         // 42 = 132, and the footer sits 13 above the bottom.
         int h = about - y + 22 + 6 + 14;
@@ -37,12 +37,12 @@ final class LockedCard {
             11, y + 7, 0xff3b4048, false);
         g.m_280614_(font, Component.m_237115_("gui.shooting_star_addition.locked.tier"),
             11, y + 18, 0xffc0392b, false);
-        g.m_280509_(11, card - 6, w - 10, card - 5, 0xffe4e6eb);
+        g.m_280509_(11, install - 6, w - 10, install - 5, 0xffe4e6eb);
 
         g.m_280614_(font,
             Component.m_237115_("gui.shooting_star_addition.group.install")
-                .m_130940_(ChatFormatting.BOLD), 11, card, 0xff8a8f99, false);
-        int ry = card + 12;
+                .m_130940_(ChatFormatting.BOLD), 11, install, 0xff8a8f99, false);
+        int ry = install + 12;
         for (LockedSkill.Need n : skill.needs()) {
             // Lit when installed, grey while missing.
             boolean installed = n.installed();
