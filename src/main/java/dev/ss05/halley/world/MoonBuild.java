@@ -229,12 +229,12 @@ public final class MoonBuild {
 
     /** Applies finished jobs, starts new ones for loaded chunks, and relights what changed, all within the time budget. */
     public void tick() {
-        // This local is this tick's start; the field keeps only the first tick's start.
-        long begun = System.nanoTime();
-        this.begun = this.begun < 0L ? begun : this.begun;
+        // The field keeps only the first tick's start.
+        long tickStart = System.nanoTime();
+        this.begun = this.begun < 0L ? tickStart : this.begun;
         List<ChunkPos> swapped = new ArrayList<>();
         // Swap in finished jobs, in the order they were started.
-        while (!jobs.isEmpty() && jobs.peek().work().isDone() && System.nanoTime() - begun < BUDGET_NANOS) {
+        while (!jobs.isEmpty() && jobs.peek().work().isDone() && System.nanoTime() - tickStart < BUDGET_NANOS) {
             Job job = jobs.poll();
             // Cleared before anything else, so a stale result lets the chunk get a new job.
             job.chunk().busy = false;
@@ -262,7 +262,7 @@ public final class MoonBuild {
 
         // Start jobs for loaded chunks that still need work, nearest the mark first.
         for (Chunk c : order) {
-            if (jobs.size() >= IN_FLIGHT || System.nanoTime() - begun > BUDGET_NANOS) {
+            if (jobs.size() >= IN_FLIGHT || System.nanoTime() - tickStart > BUDGET_NANOS) {
                 break;
             }
             // Skips chunks with a job out, chunks with nothing due (moon work is due only after
@@ -281,7 +281,7 @@ public final class MoonBuild {
         }
 
         long end = System.nanoTime();
-        worstTick = Math.max(worstTick, end - begun);
+        worstTick = Math.max(worstTick, end - tickStart);
         if (!logged && moonTime && loadedDone()) {
             logged = true;
             int unresolved = 0;
@@ -303,11 +303,11 @@ public final class MoonBuild {
         int[] floors = null;
         BlockState[] tops = null;
         // MAX_VALUE means no bound; a moon build starts its fill at the moon's bottom.
-        int topFill = Integer.MAX_VALUE, clearCeiling = Integer.MAX_VALUE, fillFrom = build ? moonFrom : Integer.MAX_VALUE;
+        int lowestFloor = Integer.MAX_VALUE, clearCeiling = Integer.MAX_VALUE, fillFrom = build ? moonFrom : Integer.MAX_VALUE;
         if (cut) {
             floors = new int[256];
             tops = new BlockState[256];
-            int cutColumns = 0, standTop = Integer.MIN_VALUE;
+            int cutColumns = 0, highestFloor = Integer.MIN_VALUE;
             BlockPos.MutableBlockPos at = new BlockPos.MutableBlockPos();
             // Column i lies at x offset i & 15 and z offset i >> 4, e.g. i = 17 is (1, 1).
             for (int i = 0; i < 256; i++) {
@@ -322,8 +322,8 @@ public final class MoonBuild {
                     continue;
                 }
                 cutColumns++;
-                topFill = Math.min(topFill, bottom);
-                standTop = Math.max(standTop, bottom);
+                lowestFloor = Math.min(lowestFloor, bottom);
+                highestFloor = Math.max(highestFloor, bottom);
                 BlockState was = level.m_8055_(at.m_122178_(x, bottom, z));
                 // The floor block is resurfaced unless it is air.
                 tops[i] = was.m_60795_() ? null : surface.at(x, bottom, z, was);
@@ -333,26 +333,26 @@ public final class MoonBuild {
                 c.cut = true;
                 return null;
             }
-            fillFrom = Math.min(fillFrom, topFill);
+            fillFrom = Math.min(fillFrom, lowestFloor);
             if (cutColumns == 256) {
                 // Every column is cut: whole sections above the highest floor can be cleared outright.
                 int bottom = level.m_141937_();
                 // Rounds the height above the world's bottom up to a multiple of 16, e.g. bottom
                 // -64 and highest floor 70 give (135 + 15) >> 4 << 4 = 144, so the ceiling is 80.
-                clearCeiling = bottom + (standTop + 1 - bottom + 15 >> 4 << 4);
+                clearCeiling = bottom + (highestFloor + 1 - bottom + 15 >> 4 << 4);
             }
         }
 
         // The top of the span the sink writes: the world's top when cutting, the moon's top
         // otherwise.
-        int cutFloor = cut ? maxY : moonTo;
-        fillFrom = Math.max(level.m_141937_(), Math.min(fillFrom, cutFloor));
+        int fillTo = cut ? maxY : moonTo;
+        fillFrom = Math.max(level.m_141937_(), Math.min(fillFrom, fillTo));
 
         // Protected blocks in the live chunk are written back over whatever the job puts there.
         LevelChunk live = level.m_7726_().m_7131_(c.pos.f_45578_, c.pos.f_45579_);
         Long2ObjectMap<BlockState> kept = live == null ? null : Protected.scan(live);
         // The section-clearing ceiling is passed only when no protected blocks were scanned.
-        Excavation.Sink sink = StarBridge.sink(level, c.pos, fillFrom, cutFloor, kept == null ? clearCeiling : Integer.MAX_VALUE);
+        Excavation.Sink sink = StarBridge.sink(level, c.pos, fillFrom, fillTo, kept == null ? clearCeiling : Integer.MAX_VALUE);
         // Set on the server thread before the job runs, so the next tick does not start a second
         // one.
         c.busy = true;
@@ -365,7 +365,7 @@ public final class MoonBuild {
         return new Job(c, cut, build, sink, CompletableFuture.runAsync(() -> {
             sink.prepare();
             if (cut) {
-                cutColumns(c.pos, sink, f, t, cutFloor);
+                cutColumns(c.pos, sink, f, t, fillTo);
             }
             if (build) {
                 fillMoon(c.pos, sink);
@@ -375,7 +375,7 @@ public final class MoonBuild {
                 for (Long2ObjectMap.Entry<BlockState> e : kept.long2ObjectEntrySet()) {
                     int y = BlockPos.m_122008_(e.getLongKey());
                     // Only positions inside the sink's span are written back.
-                    if (y >= lo && y <= cutFloor) {
+                    if (y >= lo && y <= fillTo) {
                         sink.put(BlockPos.m_121983_(e.getLongKey()), y, BlockPos.m_122015_(e.getLongKey()), e.getValue());
                     }
                 }
@@ -390,8 +390,8 @@ public final class MoonBuild {
                || StarBridge.spares(level, x, z);
     }
 
-    /** Clears each cut column from above its floor up to {@code bottom} and puts its new top block on the floor. */
-    private void cutColumns(ChunkPos pos, Excavation.Sink sink, int[] floors, BlockState[] tops, int bottom) {
+    /** Clears each cut column from above its floor up to {@code top} and puts its new top block on the floor. */
+    private void cutColumns(ChunkPos pos, Excavation.Sink sink, int[] floors, BlockState[] tops, int top) {
         for (int i = 0; i < 256; i++) {
             int f = floors[i];
             if (f == Integer.MIN_VALUE) {
@@ -400,7 +400,7 @@ public final class MoonBuild {
             int x = pos.m_45604_() + (i & 15);
             int z = pos.m_45605_() + (i >> 4);
             // Clearing starts one above the floor, so the floor block stays to take its new top.
-            sink.clear(x, z, f + 1, bottom);
+            sink.clear(x, z, f + 1, top);
             if (tops[i] != null) {
                 sink.put(x, f, z, tops[i]);
             }

@@ -102,14 +102,14 @@ public final class ProximaStrike {
         }
         ProximaParams params = plan.params;
 
-        if (t == 350 && params.burns()) {
+        if (t == ProximaPlan.FLASH && params.burns()) {
             flash(caster);
             // A CME does its land at impact instead.
             if (!params.cme() && config.carveTerrain() && config.flaresBurnPlants()) {
                 land = new ProximaLand(level, plan, true);
             }
         }
-        if (t == 510 && params.cme()) {
+        if (t == ProximaPlan.IMPACT && params.cme()) {
             impact(caster);
         }
 
@@ -355,13 +355,13 @@ public final class ProximaStrike {
         // Starts the ring from the centre.
         waveHit = 0;
 
-        // The radiation zone; -1 makes it permanent.
+        // The radiation zone; a PERMANENT one never expires.
         long now = level.m_46467_();
         int radiation = plan.params.radiationTicks();
         if (radiation != 0) {
             // The zone extends 30% past the bowl's radius.
             Zones.of(level).add(plan.target, bowl * 1.3, now,
-                    radiation == -1 ? Long.MAX_VALUE : now + radiation);
+                    radiation == ProximaParams.PERMANENT ? Long.MAX_VALUE : now + radiation);
         }
 
         if (!config.carveTerrain()) {

@@ -13,7 +13,6 @@ import java.util.UUID;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -108,12 +107,11 @@ public final class SolarFlares {
         // Uses "a" only before a class starting with C, and "an" for every other class.
         String cls = ProximaParams.flareClass(power).startsWith("C") ? "a " + ProximaParams.flareClass(power) : "an " + ProximaParams.flareClass(power);
         String where = String.format(Locale.ROOT, "%d, %d", (int) target.f_82479_, (int) target.f_82481_);
-        MutableComponent component = switch (tier) {
+        return switch (tier) {
             case 1 -> Component.m_237113_("Space weather: " + cls + "-class solar flare will light up the sky in " + seconds + " s.").m_130940_(ChatFormatting.YELLOW);
             case 2 -> Component.m_237113_("Space weather alert: " + cls + "-class solar flare strikes near " + where + " in " + seconds + " s. Its light burns: get under " + ProximaConfig.tuning().shelterBlocks() + " solid blocks!").m_130940_(ChatFormatting.GOLD);
             default -> Component.m_237113_("SPACE WEATHER EMERGENCY: " + cls + "-class flare and a coronal mass ejection hit " + where + " in " + seconds + " s. Take shelter deep underground or get far away!").m_130944_(ChatFormatting.RED, ChatFormatting.BOLD);
         };
-        return component;
     }
 
     private static void fire(Pending p) {
