@@ -36,7 +36,7 @@ public final class FilmLand {
             return pos;
         }
         ClientChunkCache cache = level.m_7726_();
-        Vec3 seat = mc.f_91074_ != null ? mc.f_91074_.m_20182_() : home;
+        Vec3 viewer = mc.f_91074_ != null ? mc.f_91074_.m_20182_() : home;
         // One chunk less than the distance from the options, keeping the point off the outermost
         // loaded ring.
         int viewRadius = mc.f_91066_.m_193772_() - 1;
@@ -45,12 +45,12 @@ public final class FilmLand {
         // viewer, at most 16 times.
         Vec3 at = pos;
         // After 16 steps 0.88^16 ≈ 13% of the distance is left, and the point jumps to the viewer.
-        for (int step = 0; !loadedAround(cache, at, seat, viewRadius); step++) {
+        for (int step = 0; !loadedAround(cache, at, viewer, viewRadius); step++) {
             if (step == 16) {
-                at = seat; // give up: the terrain around the viewer is there
+                at = viewer; // give up: the terrain around the viewer is there
                 break;
             }
-            at = at.m_165921_(seat, 0.12);
+            at = at.m_165921_(viewer, 0.12);
         }
         // Floored, so negative coordinates map to the right chunk: -0.5 gives -1, chunk -1.
         int x = Mth.m_14107_(at.f_82479_);
@@ -106,12 +106,12 @@ public final class FilmLand {
     }
 
     /** Whether the point is within view distance of the viewer and its chunk and four neighbours are loaded. */
-    private static boolean loadedAround(ClientChunkCache cache, Vec3 at, Vec3 seat, int viewRadius) {
+    private static boolean loadedAround(ClientChunkCache cache, Vec3 at, Vec3 viewer, int viewRadius) {
         int cx = Mth.m_14107_(at.f_82479_) >> 4;
         int cz = Mth.m_14107_(at.f_82481_) >> 4;
         // A square test on chunk coordinates: each axis within viewRadius, not a circle.
-        if (Math.abs(cx - (Mth.m_14107_(seat.f_82479_) >> 4)) > viewRadius
-                || Math.abs(cz - (Mth.m_14107_(seat.f_82481_) >> 4)) > viewRadius) {
+        if (Math.abs(cx - (Mth.m_14107_(viewer.f_82479_) >> 4)) > viewRadius
+                || Math.abs(cz - (Mth.m_14107_(viewer.f_82481_) >> 4)) > viewRadius) {
             return false; // beyond the view distance
         }
         if (!cache.m_5563_(cx, cz)) {

@@ -30,10 +30,10 @@ public final class ProximaStoryboard {
         // because away is.
         Vec3 side = new Vec3(-away.f_82481_, 0.0, away.f_82479_);
         double bowlSize = plan.params.bowlRadius();
-        double storm = plan.params.scorchRadius();
+        double scorch = plan.params.scorchRadius();
 
         // ---- Launch: short tilt at the feet ----
-        takes.add(MoonStoryboard.Take.cut(0, 32, (stage, elapsed, local) -> {
+        takes.add(MoonStoryboard.Take.cut(0, ProximaPlan.ASCENT, (stage, elapsed, local) -> {
             Vec3 pad = stage.feet(elapsed);
             Vec3 camera = frame(stage, pad, 0.36, 1.38, 0.62);
             Vec3 aim = frame(stage, pad, lerp(local, 1.30, 1.08),
@@ -43,7 +43,7 @@ public final class ProximaStoryboard {
 
         // ---- The rise: climb from the pad to the top while tipping to look down ----
         // Local time t runs 0..1.35 seconds; the pitch whips from 20 to 87 deg while the eye follows riseHeight.
-        takes.add(MoonStoryboard.Take.cut(32, 59, (stage, elapsed, local) -> {
+        takes.add(MoonStoryboard.Take.cut(ProximaPlan.ASCENT, ProximaPlan.ORBIT, (stage, elapsed, local) -> {
             Vec3 gantry = stage.feet(elapsed);
             Vec3 outward = stage.forward();
             Vec3 swing = new Vec3(-outward.f_82481_, 0.0, outward.f_82479_);
@@ -62,23 +62,23 @@ public final class ProximaStoryboard {
             // offset.
             Vec3 camera = gantry.m_82549_(outward.m_82490_(-1.2 * (1.0 - whip)))
                 .m_82549_(swing.m_82490_(20.0 * climb * climb)).m_82520_(0.0, eye, 0.0);
-            double across = Math.toRadians(lerp((float) whip, 20.0, 87.0));
+            double pitch = Math.toRadians(lerp((float) whip, 20.0, 87.0));
             // The look vector is (cos, -sin), so it is unit length. At 87 deg it points almost
             // straight down.
-            Vec3 aim = camera.m_82549_(outward.m_82490_(Math.cos(across))).m_82520_(0.0, -Math.sin(across), 0.0);
+            Vec3 aim = camera.m_82549_(outward.m_82490_(Math.cos(pitch))).m_82520_(0.0, -Math.sin(pitch), 0.0);
             // The FOV slides from 70 to 64 as the eye climbs.
             return new MoonStoryboard.Pose(stage.keep(camera, gantry), aim,
                 (float) lerp((float) climb, 70.0, 64.0), 0.0F);
         }));
 
         // ---- Hold at the top of the rise, looking almost straight down ----
-        takes.add(MoonStoryboard.Take.cut(59, 350, (stage, elapsed, local) -> {
+        takes.add(MoonStoryboard.Take.cut(ProximaPlan.ORBIT, ProximaPlan.FLASH, (stage, elapsed, local) -> {
             Vec3 gantry = stage.feet(elapsed);
             Vec3 outward = stage.forward();
             // The 20-block side offset and 480 height equal where the rise ends, so the cut into
             // the hold does not jump.
             Vec3 camera = gantry.m_82549_(new Vec3(-outward.f_82481_, 0.0, outward.f_82479_).m_82490_(20.0))
-                .m_82520_(0.0, 480.0, 0.0);
+                .m_82520_(0.0, RISE, 0.0);
             // Forward 0.05 against down 1 is about 87.1 deg below horizontal, matching the end of
             // the rise.
             Vec3 aim = camera.m_82549_(outward.m_82490_(0.05)).m_82520_(0.0, -1.0, 0.0);
@@ -86,7 +86,7 @@ public final class ProximaStoryboard {
         }));
 
         // ---- Back at the feet, then around the bowl ----
-        takes.add(MoonStoryboard.Take.cut(350, 386, (stage, elapsed, local) -> {
+        takes.add(MoonStoryboard.Take.cut(ProximaPlan.FLASH, ProximaPlan.FRONT, (stage, elapsed, local) -> {
             Vec3 gantry = stage.feet(elapsed);
             Vec3 outward = stage.forward();
             // Just behind the feet, looking up and away from the target.
@@ -95,7 +95,7 @@ public final class ProximaStoryboard {
             double zoom = lerp(local, 62.0, 70.0);
             return new MoonStoryboard.Pose(stage.keep(camera, gantry), aim, (float) zoom, 0.0F);
         }));
-        takes.add(MoonStoryboard.Take.cut(386, 434, (stage, elapsed, local) -> {
+        takes.add(MoonStoryboard.Take.cut(ProximaPlan.FRONT, 434, (stage, elapsed, local) -> {
             // Low beside the bowl, looking up past the nose.
             Vec3 camera = target.m_82549_(side.m_82490_(bowlSize * 0.80)).m_82549_(away.m_82490_(-bowlSize * 0.50))
                 .m_82520_(0.0, 2.4, 0.0);
@@ -104,17 +104,17 @@ public final class ProximaStoryboard {
             double zoom = lerp(local, 78.0, 72.0);
             return new MoonStoryboard.Pose(stage.keep(camera, stage.feet(elapsed)), aim, (float) zoom, 0.0F);
         }));
-        takes.add(MoonStoryboard.Take.cut(434, 498, (stage, elapsed, local) -> {
+        takes.add(MoonStoryboard.Take.cut(434, ProximaPlan.HUSH, (stage, elapsed, local) -> {
             // Arc around the scorch ring while dropping lower.
             double arc = Math.toRadians(lerp(local, -30.0, 25.0));
             Vec3 around = side.m_82490_(Math.cos(arc)).m_82549_(away.m_82490_(-Math.sin(arc)));
-            Vec3 camera = target.m_82549_(around.m_82490_(storm * 0.9))
-                .m_82520_(0.0, storm * lerp(local, 0.35, 0.22), 0.0);
+            Vec3 camera = target.m_82549_(around.m_82490_(scorch * 0.9))
+                .m_82520_(0.0, scorch * lerp(local, 0.35, 0.22), 0.0);
             Vec3 aim = target.m_165921_(nose(plan, stage.time(elapsed)), 0.45);
             double zoom = lerp(local, 70.0, 80.0);
             return new MoonStoryboard.Pose(stage.keep(camera, stage.feet(elapsed)), aim, (float) zoom, 0.0F);
         }));
-        takes.add(MoonStoryboard.Take.cut(498, 510, (stage, elapsed, local) -> {
+        takes.add(MoonStoryboard.Take.cut(ProximaPlan.HUSH, ProximaPlan.IMPACT, (stage, elapsed, local) -> {
             // Low and pulled back, straight at the nose, with a little roll.
             Vec3 camera = target.m_82549_(away.m_82490_(-bowlSize * 1.6)).m_82520_(0.0, 2.0, 0.0);
             Vec3 aim = nose(plan, stage.time(elapsed));
@@ -126,11 +126,11 @@ public final class ProximaStoryboard {
         // ---- Pull back along a quarter diagonal ----
         {
             // This is a unit diagonal halfway between side and the front direction.
-            Vec3 lesson = side.m_82490_(0.7).m_82549_(away.m_82490_(-0.7)).m_82541_();
-            takes.add(MoonStoryboard.Take.cut(510, 542, (stage, elapsed, local) -> {
+            Vec3 diagonal = side.m_82490_(0.7).m_82549_(away.m_82490_(-0.7)).m_82541_();
+            takes.add(MoonStoryboard.Take.cut(ProximaPlan.IMPACT, 542, (stage, elapsed, local) -> {
                 // Ease out from the bowl and up.
                 double brake = local * local * (3.0 - 2.0 * local);
-                Vec3 camera = target.m_82549_(lesson.m_82490_(lerp((float) brake, bowlSize * 2.4, bowlSize * 3.2)))
+                Vec3 camera = target.m_82549_(diagonal.m_82490_(lerp((float) brake, bowlSize * 2.4, bowlSize * 3.2)))
                     .m_82520_(0.0, lerp((float) brake, bowlSize * 0.5, bowlSize * 1.0), 0.0);
                 Vec3 aim = target.m_82520_(0.0, bowlSize * 0.3, 0.0);
                 double zoom = lerp((float) brake, 66.0, 74.0);
@@ -140,9 +140,9 @@ public final class ProximaStoryboard {
                 // Follow the wave outward, pulling out and up.
                 double creep = local * local * (3.0 - 2.0 * local);
                 double wave = plan.waveRadius(stage.time(elapsed));
-                Vec3 camera = target.m_82549_(lesson.m_82490_(lerp((float) creep, storm * 0.80, storm * 1.05)))
-                    .m_82520_(0.0, lerp((float) creep, storm * 0.10, storm * 0.30), 0.0);
-                Vec3 aim = target.m_82549_(lesson.m_82490_(wave * 0.45))
+                Vec3 camera = target.m_82549_(diagonal.m_82490_(lerp((float) creep, scorch * 0.80, scorch * 1.05)))
+                    .m_82520_(0.0, lerp((float) creep, scorch * 0.10, scorch * 0.30), 0.0);
+                Vec3 aim = target.m_82549_(diagonal.m_82490_(wave * 0.45))
                     .m_82520_(0.0, lerp((float) creep, bowlSize * 0.4, 4.0), 0.0);
                 double zoom = lerp((float) creep, 76.0, 66.0);
                 return new MoonStoryboard.Pose(stage.keep(camera, stage.feet(elapsed)), aim, (float) zoom,
@@ -154,15 +154,15 @@ public final class ProximaStoryboard {
         {
             Vec3 sweep = side.m_82490_(-0.6).m_82549_(away.m_82490_(0.8)).m_82541_();
             takes.add(MoonStoryboard.Take.sweep(662, END, 10, (stage, elapsed, local) -> {
-                double lift = lerp(local, 0.0, 30.0);
-                double along = Math.toRadians(lift);
+                double turn = lerp(local, 0.0, 30.0);
+                double along = Math.toRadians(turn);
                 // The sweep basis turns from sweep toward its horizontal perpendicular by 0..30
                 // deg.
                 Vec3 around = sweep.m_82490_(Math.cos(along))
                     .m_82549_(new Vec3(-sweep.f_82481_, 0.0, sweep.f_82479_).m_82490_(Math.sin(along)));
                 double pull = lerp(local, 0.30, 0.45);
-                Vec3 camera = target.m_82549_(around.m_82490_(storm * pull))
-                    .m_82520_(0.0, storm * lerp(local, 0.18, 0.32), 0.0);
+                Vec3 camera = target.m_82549_(around.m_82490_(scorch * pull))
+                    .m_82520_(0.0, scorch * lerp(local, 0.18, 0.32), 0.0);
                 double zoom = lerp(local, 66.0, 72.0);
                 return new MoonStoryboard.Pose(stage.keep(camera, stage.feet(elapsed)), target, (float) zoom, 0.0F);
             }));
@@ -186,9 +186,9 @@ public final class ProximaStoryboard {
         return Math.min(1.0, Math.max(0.0, (local - 0.1) / 1.2));
     }
 
-    private static Vec3 nose(ProximaPlan plan, double centers) {
+    private static Vec3 nose(ProximaPlan plan, double tick) {
         // The nose sits frontDistance blocks from the target, against the front direction.
-        return plan.target.m_82546_(plan.frontDirection().m_82490_(plan.frontDistance(centers)));
+        return plan.target.m_82546_(plan.frontDirection().m_82490_(plan.frontDistance(tick)));
     }
 
     private static double smooth(double t) {
@@ -203,10 +203,10 @@ public final class ProximaStoryboard {
         return a + (b - a) * t;
     }
 
-    private static Vec3 frame(MoonStoryboard.Stage stage, Vec3 gantry, double out, double up, double viewDistance) {
+    private static Vec3 frame(MoonStoryboard.Stage stage, Vec3 gantry, double out, double up, double ahead) {
         Vec3 outward = stage.forward();
         Vec3 aside = new Vec3(-outward.f_82481_, 0.0, outward.f_82479_);
-        // out and viewDistance offset only horizontally. up is added directly to the height.
-        return gantry.m_82520_(aside.f_82479_ * out + outward.f_82479_ * viewDistance, up, aside.f_82481_ * out + outward.f_82481_ * viewDistance);
+        // out and ahead offset only horizontally. up is added directly to the height.
+        return gantry.m_82520_(aside.f_82479_ * out + outward.f_82479_ * ahead, up, aside.f_82481_ * out + outward.f_82481_ * ahead);
     }
 }

@@ -128,7 +128,7 @@ public final class ProximaCosmos {
     /**
      * Blocks per gate-space unit.
      */
-    private static final double SKY_SCALE = 205.88235294117646;
+    private static final double SKY_SCALE = SKY_GATE_RADIUS / 0.340;
 
     private static final double T_FLASH = 17.5;
 
@@ -341,10 +341,10 @@ public final class ProximaCosmos {
     }
 
     /**
-     * Film ticks 59 to 350 are T_ORBIT to T_FLASH at 20 ticks a second (2.95 s to 17.5 s).
+     * Film ticks ORBIT to FLASH are T_ORBIT to T_FLASH at 20 ticks a second (2.95 s to 17.5 s).
      */
     public static boolean covers(float t) {
-        return t >= 59f && t < 350f;
+        return t >= ProximaPlan.ORBIT && t < ProximaPlan.FLASH;
     }
 
     public static void renderSky(RenderLevelStageEvent event) {
@@ -368,7 +368,7 @@ public final class ProximaCosmos {
         // finishes fading. It is skipped while the film covers the screen unless a convergence
         // view is up.
         if (fx.plan.params.natural() || (fx.filmWeight() > 0.5f && !ConvergenceView.any())
-                || t < T_SPACE + 4.3 || t > T_FLASH + 0.5) {
+                || t < T_LENS - 0.30 || t > T_FLASH + 0.5) {
             return;
         }
         Vec3 gate = gatePosition(fx.plan);
@@ -381,16 +381,16 @@ public final class ProximaCosmos {
 
         Vector3f left = camera.m_252775_();
         Vector3f up = camera.m_253028_();
-        // 0.004857142857142858 is 1 / SKY_SCALE, so the eye is put into gate space, where the ring
+        // Dividing by SKY_SCALE puts the eye into gate space, where the ring
         // radius 0.340 times SKY_SCALE gives SKY_GATE_RADIUS, 70 blocks. The right vector is the
         // negated camera left.
         Pass pass = new Pass(view, new Matrix4f(event.getProjectionMatrix()),
-                eye.m_82546_(gate).m_82490_(0.004857142857142858), new Vec3(-left.x, -left.y, -left.z),
+                eye.m_82546_(gate).m_82490_(1.0 / SKY_SCALE), new Vec3(-left.x, -left.y, -left.z),
                 new Vec3(up.x, up.y, up.z), (float) t);
         // The target in gate space. gatePosition always puts the gate 180 blocks off horizontally,
         // so this vector is never vertical and the gate basis built from it in skyGate is well
         // defined.
-        Vec3 ground = fx.plan.target.m_82546_(gate).m_82490_(0.004857142857142858);
+        Vec3 ground = fx.plan.target.m_82546_(gate).m_82490_(1.0 / SKY_SCALE);
         if (ShaderPacks.active()) {
             // with a shader pack the gate is drawn later, unless it was painted into the sky
             if (skyCard == null) {
@@ -410,8 +410,7 @@ public final class ProximaCosmos {
         if (sky == null || shader == null) {
             return;
         }
-        ShaderInstance program = shader;
-        drawSkyGate(program, sky.pass(), sky.ground());
+        drawSkyGate(shader, sky.pass(), sky.ground());
     }
 
     /**
@@ -434,7 +433,7 @@ public final class ProximaCosmos {
         ProximaFx fx = active.get(active.size() - 1);
         double t = fx.time(partial) / 20.0;
         if (fx.plan.params.natural() || (fx.filmWeight() > 0.5f && !ConvergenceView.any())
-                || t < T_SPACE + 4.3 || t > T_FLASH + 0.5) {
+                || t < T_LENS - 0.30 || t > T_FLASH + 0.5) {
             return;
         }
         Vec3 gate = gatePosition(fx.plan);
@@ -464,10 +463,10 @@ public final class ProximaCosmos {
         // 44.8°. The aspect is 1 because both textures are square. The far plane reaches 8235.3
         // blocks, which is 40 gate units, past the gate.
         Matrix4f proj = new Matrix4f().perspective((float) (2.0 * Math.atan(half / distG)), 1.0f,
-                (float) (distG * 0.05), (float) (distG + 8235.29411764706));
-        Pass pass = new Pass(view, proj, eye.m_82546_(gate).m_82490_(0.004857142857142858),
+                (float) (distG * 0.05), (float) (distG + 40.0 * SKY_SCALE));
+        Pass pass = new Pass(view, proj, eye.m_82546_(gate).m_82490_(1.0 / SKY_SCALE),
                 right, up, (float) t);
-        Vec3 ground = fx.plan.target.m_82546_(gate).m_82490_(0.004857142857142858);
+        Vec3 ground = fx.plan.target.m_82546_(gate).m_82490_(1.0 / SKY_SCALE);
 
         // Two passes with the same camera. The cover gets only the opaque rim, and the card gets
         // everything. skyCard is set only if both passes finish, so a failure falls back to the
@@ -561,7 +560,7 @@ public final class ProximaCosmos {
         BufferUploader.m_231202_(mesh);
     }
 
-    private static void cardVertex(SkyPass.Sky out, SkyCard card, Vec3 rel, double k, int i, int j,
+    private static void cardVertex(SkyPass.Sky out, SkyCard card, Vec3 rel, double pull, int i, int j,
             int cells) {
         float u = (float) i / cells;
         float v = (float) j / cells;
@@ -570,7 +569,7 @@ public final class ProximaCosmos {
         double sx = u * 2.0 - 1.0;
         double sy = v * 2.0 - 1.0;
         Vec3 at = rel.m_82549_(card.right().m_82490_(sx * card.half()))
-                .m_82549_(card.up().m_82490_(sy * card.half())).m_82490_(k);
+                .m_82549_(card.up().m_82490_(sy * card.half())).m_82490_(pull);
         // fade out towards the card's edges
         float fade = (float) (1.0 - smooth((Math.max(Math.abs(sx), Math.abs(sy)) - 0.7) / 0.3));
         out.m_5483_(at.f_82479_, at.f_82480_, at.f_82481_);
@@ -732,9 +731,7 @@ public final class ProximaCosmos {
         double far;
         boolean earthScene;
 
-        // The tick bounds are the timeline in ticks: 100 = T_WARP, 124 = T_SPACE, 172 = T_IRIS,
-        // 216 = T_LENS, 310 = T_EARTH.
-        if (ct < 100f) {
+        if (ct < ProximaPlan.WARP) {
             // zooming out from the spot on Earth
             double q = clamp((t - T_ORBIT) / (T_WARP - T_ORBIT));
             double alt = altitude(q);
@@ -744,7 +741,7 @@ public final class ProximaCosmos {
             near = 0.0005;
             far = 200.0;
             earthScene = true;
-        } else if (ct < 124f) {
+        } else if (ct < ProximaPlan.SPACE) {
             // leaving Earth behind
             double w = clamp((t - T_WARP) / (T_SPACE - T_WARP));
             double alt = altitude(1.0);
@@ -760,11 +757,11 @@ public final class ProximaCosmos {
             far = Math.max(200.0, 4.0 * (1.0 + out));
             earthScene = true;
             warp = smooth((w - 0.15) / 0.60);
-        } else if (ct < 310f) {
+        } else if (ct < ProximaPlan.EARTH) {
             near = 0.01;
             far = 2000.0;
             earthScene = false;
-            if (ct < 172f) {
+            if (ct < ProximaPlan.IRIS) {
                 // arriving at Proxima
                 double e = clamp((t - T_SPACE) / (T_IRIS - T_SPACE));
                 // Cubic ease-out: most of the approach from radius 46 to 7.2 happens early.
@@ -775,7 +772,7 @@ public final class ProximaCosmos {
                 look = Vec3.f_82478_;
                 fov = lerp(40.0, 36.0, e);
                 warp = 1.0 - smooth(e / 0.30);
-            } else if (ct < 216f) {
+            } else if (ct < ProximaPlan.LENS) {
                 // the shell opening
                 double e = smooth((t - T_IRIS) / (T_LENS - T_IRIS));
                 eye = AXIS.m_82490_(lerp(6.2, 4.7, e)).m_82520_(lerp(0.40, 0.15, e), 0.10, 0.0);

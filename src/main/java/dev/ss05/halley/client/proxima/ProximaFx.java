@@ -18,10 +18,12 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.particles.BlockParticleOption;
 import net.minecraft.core.particles.DustParticleOptions;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.tags.FluidTags;
@@ -31,6 +33,8 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.Vec3;
+
+import org.joml.Vector3f;
 
 /**
  * Client-side effects of a Proxima strike: sounds, particles, sky changes,
@@ -177,7 +181,7 @@ public final class ProximaFx
         // a level change.
         ZONES.removeIf(entry -> entry.level() != level || level.m_46467_() > entry.until());
         Vec3 camera = minecraft.f_91063_.m_109153_().m_90583_();
-        net.minecraft.util.RandomSource random = level.m_213780_();
+        RandomSource random = level.m_213780_();
         for (Zone zone : ZONES)
         {
             double away = Math.hypot(camera.f_82479_ - zone.centre().f_82479_,
@@ -199,10 +203,10 @@ public final class ProximaFx
                 // Points more than 48 blocks from the camera are skipped, so count is only an
                 // upper bound.
                 if (Math.hypot(x - camera.f_82479_, z - camera.f_82481_) > 48.0) continue;
-                double y = level.m_6924_(net.minecraft.world.level.levelgen.Heightmap.Types.MOTION_BLOCKING,
+                double y = level.m_6924_(Heightmap.Types.MOTION_BLOCKING,
                     Mth.m_14107_(x), Mth.m_14107_(z)) + 0.2;
                 level.m_7106_(random.m_188501_() < 0.8F
-                        ? new DustParticleOptions(new org.joml.Vector3f(0.95F, 0.15F, 0.35F), 0.9F)
+                        ? new DustParticleOptions(new Vector3f(0.95F, 0.15F, 0.35F), 0.9F)
                         : ParticleTypes.f_123810_,
                     x, y, z, 0.0, 0.03 + random.m_188500_() * 0.04, 0.0);
             }
@@ -211,7 +215,7 @@ public final class ProximaFx
             if (Math.abs(away - zone.radius()) < 12.0 && level.m_46467_() % 50L == 0L)
                 minecraft.m_91106_().m_120367_(new SimpleSoundInstance(
                     HalleyContent.HUM.get().m_11660_(),
-                    net.minecraft.sounds.SoundSource.AMBIENT,
+                    SoundSource.AMBIENT,
                     0.5F * left, 0.5F, SoundInstance.m_235150_(), false, 0,
                     SoundInstance.Attenuation.NONE, 0.0, 0.0, 0.0, true));
         }
@@ -229,7 +233,7 @@ public final class ProximaFx
         for (ProximaFx fx : ACTIVE)
         {
             float t = fx.host.clock(0.0F);
-            if (fx.plan.params.cme() && t >= 386.0F && t <= 610.0F
+            if (fx.plan.params.cme() && t >= ProximaPlan.FRONT && t <= 610.0F
                 && fx.plan.horizontal(camera.f_82479_, camera.f_82481_) < 3000.0)
             {
                 // Wall-clock time rather than the game clock, so the needle keeps wandering
@@ -298,14 +302,14 @@ public final class ProximaFx
         double scorch = plan.params.scorchRadius();
         boolean cme = plan.params.cme();
 
-        if (t == 7 && mine)
+        if (t == ProximaPlan.PRESS && mine)
         {
             SoundEvent press = host.remoteSound(true);
             if (press != null) play(press, camera, 0.06F, 1.0F);
         }
 
         /* Music for the caster or anyone within range. */
-        if (t == MUSIC_AT && HalleyClientConfig.lunaMusic()
+        if (t == MUSIC_AT && HalleyClientConfig.music()
             && (mine || camera.m_82554_(target) <= MUSIC_RANGE))
         {
             music = StrikeMusic.play("proxima_music", host, MUSIC_AT,
@@ -333,7 +337,7 @@ public final class ProximaFx
            stay silent. */
         boolean scored = scored();
 
-        if (t == 350)
+        if (t == ProximaPlan.FLASH)
         {
             if (!scored) play(HalleyContent.PROXIMA_FLASH.get(), camera,
                 plan.params.burns() ? 0.06F : 0.03F, 1.0F);
@@ -347,7 +351,7 @@ public final class ProximaFx
 
         /* Embers and ash around a player under the burn. */
         boolean underIt = plan.horizontal(camera.f_82479_, camera.f_82481_) < scorch * 1.25;
-        if (plan.params.burns() && t > 350 && t < 420 && underIt)
+        if (plan.params.burns() && t > ProximaPlan.FLASH && t < 420 && underIt)
             for (int i = 0; i < count(5); i++)
             {
                 // Centred 2 blocks below the camera.
@@ -358,17 +362,17 @@ public final class ProximaFx
             }
 
         /* CME sounds: the front's roar, then the inhale into the impact. */
-        if (cme && t == 386 && !scored)
+        if (cme && t == ProximaPlan.FRONT && !scored)
             roar = play(HalleyContent.PROXIMA_FRONT.get(), camera, 0.06F, 1.0F);
         // Stops the roar one tick after the inhale starts at 497. Only a CME ever sets roar.
-        if (t == 498 && roar != null)
+        if (t == ProximaPlan.HUSH && roar != null)
         {
             minecraft.m_91106_().m_120399_(roar);
             roar = null;
         }
         if (cme && t == 497 && !scored)
             play(HalleyContent.PROXIMA_INHALE.get(), target, 1.0F, 1.0F);
-        if (cme && t == 510)
+        if (cme && t == ProximaPlan.IMPACT)
         {
             /* Impact: aurora, optional radiation zone, sound, shake and debris. */
             long now = level.m_46467_();
@@ -403,12 +407,12 @@ public final class ProximaFx
 
         /* The front's surface passing the camera: a crack and a shake
            when it crosses, particles while it is close. */
-        if (cme && t >= 386 && t <= 510)
+        if (cme && t >= ProximaPlan.FRONT && t <= ProximaPlan.IMPACT)
         {
-            // Positive outside the front's sphere of radius 2600, the same half depth front()
+            // Positive outside the front's sphere of radius FRONT_RADIUS, the same radius front()
             // draws with, and zero or negative inside. frontSide starts as NaN, so the first tick
             // can never count as a crossing.
-            double side = camera.m_82554_(plan.frontCentre(t)) - 2600.0;
+            double side = camera.m_82554_(plan.frontCentre(t)) - ProximaPlan.FRONT_RADIUS;
             // Fires only on the tick the camera goes from outside to on or inside the surface.
             if (frontSide > 0.0 && side <= 0.0)
             {
@@ -431,7 +435,7 @@ public final class ProximaFx
         double away = plan.horizontal(camera.f_82479_, camera.f_82481_);
         // Fires only on the tick the wave radius first reaches the camera's horizontal distance.
         // lastWave starts at 0, and the camera must lie within waveReach.
-        if (cme && t > 510 && lastWave < away && wave >= away && away < plan.waveReach())
+        if (cme && t > ProximaPlan.IMPACT && lastWave < away && wave >= away && away < plan.waveReach())
         {
             if (!scored) play(HalleyContent.PROXIMA_WAVE.get(), camera, 0.08F, 1.0F);
             host.shake(camera, 0.5F, 60.0);
@@ -466,9 +470,7 @@ public final class ProximaFx
                 BlockState tree = treeTop(level, x, z, ground);
                 if (tree != null)
                 {
-                    net.minecraft.core.particles.BlockParticleOption bits =
-                        new net.minecraft.core.particles.BlockParticleOption(
-                            ParticleTypes.f_123794_, tree);
+                    BlockParticleOption bits = new BlockParticleOption(ParticleTypes.f_123794_, tree);
                     Vec3 top = new Vec3(x, ground + 1.0 + random.m_188500_() * 5.0, z);
                     for (int k = 0; k < 6; k++)
                     {
@@ -493,7 +495,7 @@ public final class ProximaFx
 
         /* During the CME, certain blocks near the camera spark; wire
            sparks a little lower. */
-        if (cme && t >= 386 && t < 570 && away < plan.params.scorchRadius() * 3.0)
+        if (cme && t >= ProximaPlan.FRONT && t < 570 && away < plan.params.scorchRadius() * 3.0)
         {
             BlockPos.MutableBlockPos at = new BlockPos.MutableBlockPos();
             // A fixed 30 samples, not scaled by the particle setting.
@@ -512,13 +514,13 @@ public final class ProximaFx
                         particle(level, ParticleTypes.f_175830_, spark,
                             gauss(0.15), random.m_188500_() * 0.15, gauss(0.15));
                     particle(level, new DustParticleOptions(
-                        new org.joml.Vector3f(1.0F, 0.1F, 0.05F), 1.2F), spark, 0.0, 0.05, 0.0);
+                        new Vector3f(1.0F, 0.1F, 0.05F), 1.2F), spark, 0.0, 0.05, 0.0);
                 }
             }
         }
 
         /* Steam off open water under the burn or at the wave. */
-        boolean steaming = plan.params.burns() && t >= 350 && t < 430
+        boolean steaming = plan.params.burns() && t >= ProximaPlan.FLASH && t < 430
             && away < plan.params.scorchRadius() * 1.25 || wave > 0.0
             && Math.abs(wave - away) < 40.0;
         // The && terms bind tighter than ||, so this reads as (a burn between ticks 350 and 429
@@ -538,7 +540,7 @@ public final class ProximaFx
                     particle(level, ParticleTypes.f_123796_, Vec3.m_82512_(at).m_82520_(0.0, 0.6, 0.0),
                         gauss(0.02), 0.06 + random.m_188500_() * 0.08, gauss(0.02));
                     if (random.m_188501_() < 0.04F)
-                        play(net.minecraft.sounds.SoundEvents.f_11937_, Vec3.m_82512_(at),
+                        play(SoundEvents.f_11937_, Vec3.m_82512_(at),
                             0.02F, 0.6F + random.m_188501_() * 0.4F);
                 }
             }
@@ -546,7 +548,7 @@ public final class ProximaFx
 
         /* After impact: embers around the bowl, and particles settling
            around a player under the burn. */
-        if (t > 510 && t < 730)
+        if (t > ProximaPlan.IMPACT && t < 730)
         {
             if (t % 3 == 0)
             {
@@ -572,8 +574,8 @@ public final class ProximaFx
     /** True once the effect's clock is past its end. */
     public boolean finished(float partial)
     {
-        // 840 is also the clamp used by sky() and render().
-        return host.clock(partial) > 840.0F;
+        // DURATION is also the clamp used by sky() and render().
+        return host.clock(partial) > ProximaPlan.DURATION;
     }
 
     // -----------------------------------------------------------------
@@ -582,7 +584,7 @@ public final class ProximaFx
 
     public SkyLook sky(float partial, Vec3 camera)
     {
-        float t = Math.min(host.clock(partial), 840.0F);
+        float t = Math.min(host.clock(partial), ProximaPlan.DURATION);
 
         /* Fades out with horizontal distance from the target. */
         float w = 1.0F - smooth((plan.horizontal(camera.f_82479_, camera.f_82481_) - 1400.0) / 1600.0);
@@ -593,9 +595,9 @@ public final class ProximaFx
             /* Flare only: a short cover and flash, weaker when nothing burns. */
             float k = plan.params.burns() ? 1.0F : 0.6F;
             // Rises over ticks 350 to 358 and falls over ticks 450 to 510.
-            float cover = k * smooth((t - 350.0F) / 8.0) * (1.0F - smooth((t - 450.0) / 60.0));
+            float cover = k * smooth((t - ProximaPlan.FLASH) / 8.0) * (1.0F - smooth((t - 450.0) / 60.0));
             // 1.6 at tick 350, about 0.59 by tick 360.
-            float flash = k * 1.6F * pulse(t, 350.0, 10.0);
+            float flash = k * 1.6F * pulse(t, ProximaPlan.FLASH, 10.0);
             return new SkyLook(
                 cover * w * 0.85F, 0.0F, 0.0F,
                 0.0F, 0.0F, flash * w,
@@ -603,27 +605,27 @@ public final class ProximaFx
                 cover * w * 0.30F, 1.0F,
                 Vec3.f_82478_,
                 cover * w * 0.25F, plan.seed & 1023L,
-                (float) (toSunset * cover * w),
+                toSunset * cover * w,
                 0x02);
         }
 
-        float cover = smooth((t - 350.0F) / 8.0) * (1.0F - smooth((t - 720.0) / 120.0));
+        float cover = smooth((t - ProximaPlan.FLASH) / 8.0) * (1.0F - smooth((t - 720.0) / 120.0));
         /* The first flash, then the impact flash. */
-        float flash = 1.6F * pulse(t, 350.0, 10.0) + 1.5F * pulse(t, 510.0, 6.0);
+        float flash = 1.6F * pulse(t, ProximaPlan.FLASH, 10.0) + 1.5F * pulse(t, ProximaPlan.IMPACT, 6.0);
         float veil = smooth((t - 520.0) / 40.0) * (1.0F - smooth((t - 780.0) / 60.0));
         /* The glow descends toward the target as the front approaches. */
-        float front = smooth((t - 386.0F) / 124.0);
+        float front = smooth((t - ProximaPlan.FRONT) / 124.0);
         // The glow's height above the target goes from 260 to 40 between ticks 386 and 510: 150 at
         // the midpoint, then 20 after impact.
-        Vec3 at = plan.target.m_82520_(0.0, t <= 510.0F
+        Vec3 at = plan.target.m_82520_(0.0, t <= ProximaPlan.IMPACT
             ? Mth.m_14139_(front, 260.0, 40.0) : 20.0, 0.0);
         Vec3 toward = at.m_82546_(camera);
         // Falls back to straight up when the camera sits on the glow point, so normalising never
         // meets a zero vector.
         toward = toward.m_82556_() < 1.0e-6 ? new Vec3(0.0, 1.0, 0.0) : toward.m_82541_();
         // After impact the glow jumps to 1.8 and falls by a factor of e every 30 ticks.
-        float glow = t <= 510.0F ? cover * (0.3F + 1.6F * front)
-            : 1.8F * (float) Math.exp(-(t - 510.0F) / 30.0);
+        float glow = t <= ProximaPlan.IMPACT ? cover * (0.3F + 1.6F * front)
+            : 1.8F * (float) Math.exp(-(t - ProximaPlan.IMPACT) / 30.0);
         double wound = toSunset * cover * w;
         // 0 until tick 720, reaching 1 at 840. A shift of 13000 runs on to 24000, while a shift of
         // 6700 winds back to 0.
@@ -664,17 +666,17 @@ public final class ProximaFx
 
     public void render(GlowBatch world, GlowBatch glare, float partial, ClientLevel level)
     {
-        float t = Math.min(host.clock(partial), 840.0F);
+        float t = Math.min(host.clock(partial), ProximaPlan.DURATION);
         Vec3 camera = world.camera();
 
         if (!plan.params.cme()) return;
 
         /* The approaching front: two shells and a glow at its nose. */
-        if (t >= 386.0F && t < 518.0F)
+        if (t >= ProximaPlan.FRONT && t < 518.0F)
         {
             // Fades in over 25 ticks and out over the 8 ticks after impact, which is why drawing
             // stops at 518.
-            float fade = smooth((t - 386.0F) / 25.0) * (1.0F - smooth((t - 510.0F) / 8.0));
+            float fade = smooth((t - ProximaPlan.FRONT) / 25.0) * (1.0F - smooth((t - ProximaPlan.IMPACT) / 8.0));
             front(world, t, fade, camera, 0.0, 1.0F, 0.0);
             // A second, dimmer shell 260 blocks behind the first, with its filaments out of phase.
             front(world, t, fade, camera, 260.0, 0.45F, 2.1);
@@ -685,11 +687,11 @@ public final class ProximaFx
         }
 
         /* A brief glare over the impact. */
-        if (t >= 510.0F && t < 534.0F)
+        if (t >= ProximaPlan.IMPACT && t < 534.0F)
         {
             // k falls from 1 to 0 over 24 ticks. The size grows from 20 + 1.25 bowl radii to 20 +
             // 2.5.
-            float k = 1.0F - (t - 510.0F) / 24.0F;
+            float k = 1.0F - (t - ProximaPlan.IMPACT) / 24.0F;
             glare.billboard(plan.target.m_82520_(0.0, 4.0, 0.0),
                 20.0 + plan.params.bowlRadius() * 2.5 * (1.0F - k * 0.5F),
                 0, 0, 0xFFF2F6, k * k, 0.0);
@@ -701,8 +703,8 @@ public final class ProximaFx
         // give NaN.
         if (wave > 0.0 && wave < plan.waveReach() * 0.999)
             shockWave(world, wave, level);
-        if (t >= 510.0F && t < 590.0F)
-            cracks(world, t - 510.0F, level);
+        if (t >= ProximaPlan.IMPACT && t < 590.0F)
+            cracks(world, t - ProximaPlan.IMPACT, level);
     }
 
     /** Glowing radial cracks running outward from the bowl, following
@@ -715,8 +717,7 @@ public final class ProximaFx
         float reach = Math.min(1.0F, since / 10.0F);
         double bowl = plan.params.bowlRadius();
         /* Seeded from the plan so the cracks keep their shape every frame. */
-        net.minecraft.util.RandomSource shape =
-            net.minecraft.util.RandomSource.m_216335_(plan.seed ^ 0x5EEDL);
+        RandomSource shape = RandomSource.m_216335_(plan.seed ^ 0x5EEDL);
         for (int c = 0; c < 9; c++)
         {
             // Nine cracks, each offset from its even slot by up to 0.6 of a slot.
@@ -759,7 +760,6 @@ public final class ProximaFx
         if (fade <= 0.003F) return;
         Vec3 dir = plan.frontDirection();
         Vec3 centre = plan.frontCentre(t).m_82546_(dir.m_82490_(back));
-        double halfDepth = 2600.0;
         Vec3 b1 = dir.m_82537_(new Vec3(0.0, 1.0, 0.0)).m_82541_();
         Vec3 b2 = b1.m_82537_(dir).m_82541_();
         double ground = plan.target.f_82480_ - 4.0;
@@ -783,7 +783,7 @@ public final class ProximaFx
                 Vec3 normal = dir.m_82490_(Math.cos(angle))
                     .m_82549_(b1.m_82490_(Math.sin(angle) * Math.cos(around)))
                     .m_82549_(b2.m_82490_(Math.sin(angle) * Math.sin(around)));
-                Vec3 p = centre.m_82549_(normal.m_82490_(halfDepth));
+                Vec3 p = centre.m_82549_(normal.m_82490_(ProximaPlan.FRONT_RADIUS));
                 Vec3 view = p.m_82546_(camera);
                 /* Brighter where the shell is seen edge-on. */
                 double facing = view.m_82556_() < 1.0e-6 ? 1.0
@@ -905,36 +905,36 @@ public final class ProximaFx
         float near = (float) Mth.m_14008_(1.0 - camera.m_82554_(plan.target)
             / (plan.params.scorchRadius() * 4.0), 0.15, 1.0);
         /* The first flash. */
-        if (t >= 350.0F && t < 390.0F)
+        if (t >= ProximaPlan.FLASH && t < 390.0F)
         {
             // Falls from 1 to 0 over 40 ticks, at half strength when nothing burns. It is squared
             // for the flash.
-            float k = (1.0F - (t - 350.0F) / 40.0F) * (plan.params.burns() ? 1.0F : 0.5F);
+            float k = (1.0F - (t - ProximaPlan.FLASH) / 40.0F) * (plan.params.burns() ? 1.0F : 0.5F);
             screen.flash(FLASH, k * k * 0.85F);
             screen.aberration(0.3F * k);
         }
         boolean cme = plan.params.cme();
-        if (cme && t >= 386.0F && t < 510.0F)
-            screen.shake(0.12F * (t - 386.0F) / 124.0F * near);
+        if (cme && t >= ProximaPlan.FRONT && t < ProximaPlan.IMPACT)
+            screen.shake(0.12F * (t - ProximaPlan.FRONT) / 124.0F * near);
 
         /* Red vignette and bloom during the flare. */
         float red;
         if (cme)
-            red = window(t, 350.0F, 360.0F, 498.0F, 506.0F);
+            red = window(t, ProximaPlan.FLASH, 360.0F, ProximaPlan.HUSH, 506.0F);
         else
-            red = window(t, 350.0F, 360.0F, 410.0F, 450.0F) * (plan.params.burns() ? 1.0F : 0.5F);
+            red = window(t, ProximaPlan.FLASH, 360.0F, 410.0F, 450.0F) * (plan.params.burns() ? 1.0F : 0.5F);
         if (red > 0.0F)
         {
             screen.vignette(CRIMSON, 0.35F * red);
             screen.bloom(0.35F * red, 1.2F);
         }
         /* Drain colour just before impact. */
-        if (cme && t >= 498.0F && t < 510.0F)
-            screen.desaturate(0.5F * (t - 498.0F) / 12.0F);
+        if (cme && t >= ProximaPlan.HUSH && t < ProximaPlan.IMPACT)
+            screen.desaturate(0.5F * (t - ProximaPlan.HUSH) / 12.0F);
         /* Impact: white flash, zoom blur, shake and impact frames. */
-        if (cme && t >= 510.0F)
+        if (cme && t >= ProximaPlan.IMPACT)
         {
-            float since = (t - 510.0F) / 20.0F;
+            float since = (t - ProximaPlan.IMPACT) / 20.0F;
             // Lasts 24 ticks, because since reaches 1.2 at tick 534.
             screen.flash(0xFFFFFF, Math.max(0.0F, 1.0F - since / 1.2F) * near);
             screen.zoomBlur(0.5F * (float) Math.exp(-since * 2.0) * near);
