@@ -132,7 +132,7 @@ public final class HalleyPlan {
     /// Stateless per-coordinate noise in [0, 1).
     public float noise(int x, int y, int z) {
         // The top 24 bits divide by 2^24 into a float below 1.
-        return (float) ((mix(seed, x, y, z) >>> 40) / 16777216.0f);
+        return (mix(seed, x, y, z) >>> 40) / 16777216.0f;
     }
 
     /// The same 64-bit mixing step as ProximaPlan.noise, of a block and a seed; MoonPlan.hash uses it too.

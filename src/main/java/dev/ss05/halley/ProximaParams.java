@@ -41,7 +41,7 @@ public record ProximaParams(int bowlRadius, int charRadius, int scorchRadius, in
                 Math.max(4, Math.round(t.bowlRadius() * p)),
                 Math.max(8, Math.round(t.charRadius() * p)),
                 Math.max(12, Math.round(t.scorchRadius() * p)),
-                Math.max(1, Math.round((float) t.bowlDepth() * (float) Math.sqrt(p))),
+                Math.max(1, Math.round(t.bowlDepth() * (float) Math.sqrt(p))),
                 Math.round(p * 100.0F), radiation, CAST);
     }
 
@@ -75,8 +75,7 @@ public record ProximaParams(int bowlRadius, int charRadius, int scorchRadius, in
 
     /// Natural events start 350 ticks into the plan, cast ones at its beginning.
     public int startTick() {
-        // 350 is the same tick as ProximaPlan.FLASH. The second branch yields 0 because CAST is 0.
-        return natural() ? 350 : CAST;
+        return natural() ? ProximaPlan.FLASH : 0;
     }
 
     /// The X-ray flare class for a relative power: flux in W/m^2 against the
@@ -85,10 +84,10 @@ public record ProximaParams(int bowlRadius, int charRadius, int scorchRadius, in
         // Power is floored at 0.01 so the logarithm stays finite. Power 1 gives about 5.0e-5
         // W/m^2, "M5.0", and power 2 gives about 1.6e-4, "X1.6".
         var flux = Math.pow(10.0, -4.3 + 1.7 * Math.log10(Math.max(0.01F, power)));
-        if (flux >= 1.0e-4) return String.format(java.util.Locale.ROOT, "X%.1f", flux / 1.0e-4);
-        if (flux >= 1.0e-5) return String.format(java.util.Locale.ROOT, "M%.1f", flux / 1.0e-5);
+        if (flux >= 1.0e-4) return String.format(Locale.ROOT, "X%.1f", flux / 1.0e-4);
+        if (flux >= 1.0e-5) return String.format(Locale.ROOT, "M%.1f", flux / 1.0e-5);
         // Anything under the M threshold is reported as C, so very weak powers read below C1.0.
-        return String.format(java.util.Locale.ROOT, "C%.1f", flux / 1.0e-6);
+        return String.format(Locale.ROOT, "C%.1f", flux / 1.0e-6);
     }
 
     public int[] encode() {
@@ -105,6 +104,6 @@ public record ProximaParams(int bowlRadius, int charRadius, int scorchRadius, in
             return ProximaParams.of(1.0F);
         }
         return new ProximaParams(data[2], data[3], data[4], data[5], data[6], data[7],
-                Mth.m_14045_(data[8], 0, 3));
+                Mth.m_14045_(data[8], CAST, CATACLYSM));
     }
 }

@@ -95,13 +95,11 @@ public final class ProximaPlan {
 
     /// Remaining distance of the front at a given tick, closing to zero between
     /// [#FRONT] and [#IMPACT].
-    public static final double FRONT_START = FRONT_RADIUS;
-
     public double frontDistance(double tick) {
         var k = Mth.m_14008_((tick - FRONT) / (IMPACT - FRONT), 0.0, 1.0);
         // The distance is 2600 at FRONT and 0 at IMPACT, and it shrinks throughout. At the
         // midpoint it is 0.5 × 1.2 × 2600 = 1560.
-        return FRONT_START * (1.0 - k) * (1.0 + 0.4 * k);
+        return FRONT_RADIUS * (1.0 - k) * (1.0 + 0.4 * k);
     }
 
     /// The front's current centre, recomputed from the tick.
@@ -119,6 +117,6 @@ public final class ProximaPlan {
         // are kept, and they divide by 2^24 exactly into a float below 1.
         h *= 0xFF51AFD7ED558CCDL;
         h ^= h >>> 33;
-        return (float) ((h >>> 40) / 16777216.0f);
+        return (h >>> 40) / 16777216.0f;
     }
 }

@@ -8,11 +8,16 @@ import dev.ss05.halley.net.ChoicePayload;
 import dev.ss05.halley.net.ServerSettings;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
+import net.minecraft.ChatFormatting;
 import net.minecraft.Util;
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.network.chat.Component;
 import net.minecraft.sounds.SoundEvents;
@@ -92,7 +97,7 @@ public final class AdditionPanel {
         // These shared options come before any card check, so they answer on every card, NONE and
         // LOCKED included.
         if (code == KEY_MUSIC) {
-            return flip("music", () -> HalleyClientConfig.setLunaMusic(!HalleyClientConfig.lunaMusic()), false);
+            return flip("music", () -> HalleyClientConfig.setMusic(!HalleyClientConfig.music()), false);
         }
         if (code == KEY_STACK) {
             return flip("stack_music", () -> HalleyClientConfig.setStackMusic(!HalleyClientConfig.stackMusic()), false);
@@ -143,8 +148,8 @@ public final class AdditionPanel {
         // Only card-specific keys follow, so a panel with no year card, or a locked one, answers
         // nothing more.
         if (card == Card.NONE || card == Card.LOCKED) return false;
-        // The same key as KEY_0. It only answers on cards that carry the less used bar.
-        if (code == GLFW.GLFW_KEY_0 && hasLessUsed(card)) {
+        // It only answers on cards that carry the less used bar.
+        if (code == KEY_0 && hasLessUsed(card)) {
             HalleyClientConfig.setLessUsedOpen(!HalleyClientConfig.lessUsedOpen());
             click(true);
             return true;
@@ -206,8 +211,8 @@ public final class AdditionPanel {
 
     /** Sends the player's choices to the server, if it has the addon. */
     public static void sendChoice() {
-        net.minecraft.client.multiplayer.ClientPacketListener connection =
-                net.minecraft.client.Minecraft.m_91087_().m_91403_();
+        ClientPacketListener connection =
+                Minecraft.m_91087_().m_91403_();
         // With no connection, or a server without the addon, choices stay local and nothing is
         // sent.
         if (connection == null || !AddonNetwork.remotePresent(connection.m_104910_())) return;
@@ -222,18 +227,18 @@ public final class AdditionPanel {
                 .m_84895_(code).m_84875_().getString();
         // Single-character names are uppercased for the key-cap. Longer names are kept as they
         // come.
-        return name.length() == 1 ? name.toUpperCase(java.util.Locale.ROOT) : name;
+        return name.length() == 1 ? name.toUpperCase(Locale.ROOT) : name;
     }
 
     /** A UI click, lower pitched when the key was refused. */
     public static void click(boolean ok) {
         // Pitch 1.0 for an accepted key and 0.6 for a refused one, both at volume 0.5.
-        net.minecraft.client.Minecraft.m_91087_().m_91106_()
+        Minecraft.m_91087_().m_91106_()
                 .m_120367_(SimpleSoundInstance.m_119755_(SoundEvents.f_12490_.m_203334_(), ok ? 1.0F : 0.6F, 0.5F));
     }
 
     private static boolean allowedHere() {
-        net.minecraft.client.player.LocalPlayer player = net.minecraft.client.Minecraft.m_91087_().f_91074_;
+        LocalPlayer player = Minecraft.m_91087_().f_91074_;
         // Both conditions are needed: the server setting must be known and enabled. Then either
         // the server's survival flag holds, or a local player exists and passes one of its two
         // checks.
@@ -247,7 +252,7 @@ public final class AdditionPanel {
      * {@code body}.
      */
     public static void draw(GuiGraphics g, Card card, CardBody body) {
-        net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.m_91087_();
+        Minecraft mc = Minecraft.m_91087_();
         Font f = mc.f_91062_;
         g.m_280168_().m_85836_();
         // Inset 8 units from the corner, at depth 400, so the panel draws in front of GUI drawn at
@@ -297,7 +302,7 @@ public final class AdditionPanel {
     /** The folded panel: a short title and the key that unfolds it. */
     private static void folded(GuiGraphics g, Font f) {
         Component words = Component.m_237115_("gui.shooting_star_addition.panel.short")
-                .m_130940_(net.minecraft.ChatFormatting.BOLD);
+                .m_130940_(ChatFormatting.BOLD);
         Component open = Component.m_237115_("gui.shooting_star_addition.fold.show");
         String key = keyName(KEY_FOLD);
         // Left margin 11, gaps of 8 between the title, the unfold words and the key-cap, then 10
@@ -350,7 +355,7 @@ public final class AdditionPanel {
         g.m_280509_(0, 2, 3, h - 2, 0xff000000 | GOLD); // the plate's gold edge
 
         int left = 11;
-        g.m_280614_(f, Component.m_237115_("gui.shooting_star_addition.panel").m_130940_(net.minecraft.ChatFormatting.BOLD), left, 7, 0xff000000 | INK, false);
+        g.m_280614_(f, Component.m_237115_("gui.shooting_star_addition.panel").m_130940_(ChatFormatting.BOLD), left, 7, 0xff000000 | INK, false);
         String backspace = keyName(KEY_FOLD);
         Component tuck = Component.m_237115_("gui.shooting_star_addition.fold");
         int capAt = w - 10 - capWidth(f, backspace);
@@ -359,7 +364,7 @@ public final class AdditionPanel {
         g.m_280509_(left, 19, w - 10, 20, 0xff000000 | RULE); // hairline below the title
 
         int y = 26;
-        row(g, f, y, "music", "M", HalleyClientConfig.lunaMusic(), true, w); y += LINE;
+        row(g, f, y, "music", "M", HalleyClientConfig.music(), true, w); y += LINE;
         row(g, f, y, "stack_music", keyName(KEY_STACK), HalleyClientConfig.stackMusic(), true, w); y += LINE;
         row(g, f, y, "units", keyName(KEY_UNITS), HalleyClientConfig.imperial(), true, w,
                 "units.miles", "units.km"); y += LINE;
@@ -383,7 +388,7 @@ public final class AdditionPanel {
         plate(g, 0, y, w, y + h, 0xf4fbfafc);
         g.m_280509_(0, y + 2, 3, y + h - 2, 0xff000000 | stripe);
         g.m_280614_(f, Component.m_237115_(title).m_130940_(
-                net.minecraft.ChatFormatting.BOLD), 11, y + 7, 0xff000000 | INK, false);
+                ChatFormatting.BOLD), 11, y + 7, 0xff000000 | INK, false);
         g.m_280614_(f, Component.m_237115_("gui.shooting_star_addition.card.only"),
                 11, y + 18, 0xff000000 | GREY, false);
         g.m_280509_(11, y + 30, w - 10, y + 31, 0xff000000 | RULE);
@@ -395,13 +400,13 @@ public final class AdditionPanel {
     /** A bold group heading, with a fold key and its state when {@code lessUsed} is given. */
     private static int group(GuiGraphics g, Font f, int y, int w,
             String key, String lessUsed, int count) {
-        net.minecraft.network.chat.Component name =
-                net.minecraft.network.chat.Component.m_237115_(key).m_130940_(net.minecraft.ChatFormatting.BOLD);
+        Component name =
+                Component.m_237115_(key).m_130940_(ChatFormatting.BOLD);
         g.m_280614_(f, name, 11, y, 0xff000000 | GREY, false);
         // Every caller here passes null, so group headings are drawn without a key-cap.
         if (lessUsed != null) {
             boolean open = HalleyClientConfig.lessUsedOpen();
-            Component state = net.minecraft.network.chat.Component.m_237110_(open
+            Component state = Component.m_237110_(open
                     ? "gui.shooting_star_addition.group.open" : "gui.shooting_star_addition.group.closed", count);
             int capAt = w - 10 - capWidth(f, lessUsed);
             keyCap(g, f, capAt, y - 1, lessUsed, true);
@@ -416,7 +421,7 @@ public final class AdditionPanel {
         // The hint shows for 6000 ms after the last flip, then the help line returns. The key is
         // built from the flipped id, so every id passed to hint needs a ".hint" translation.
         boolean recent = lastHint != null && Util.m_137550_() - lastHintAt < HINT_MILLIS;
-        net.minecraft.network.chat.Component line = Component.m_237115_(recent
+        Component line = Component.m_237115_(recent
                 ? "gui.shooting_star_addition." + lastHint + ".hint"
                 : "gui.shooting_star_addition.card.help");
         g.m_280614_(f, line, 11, y + 1, 0xff000000 | (recent ? INK : GREY), false);
@@ -488,7 +493,7 @@ public final class AdditionPanel {
         if (!HalleyClientConfig.lessUsedOpen()) return y;
         // The mode the 6 key cycles through, shown as words.
         valueRow(g, f, y, "shader_packs", "6",
-                "gui.shooting_star_addition.shader_packs." + HalleyClientConfig.shaderPacks().name().toLowerCase(java.util.Locale.ROOT), w);
+                "gui.shooting_star_addition.shader_packs." + HalleyClientConfig.shaderPacks().name().toLowerCase(Locale.ROOT), w);
         y += LINE;
         if (card != Card.PROXIMA) {
             row(g, f, y, "evac", "E", HalleyClientConfig.evacLift(), true, w,
@@ -528,7 +533,7 @@ public final class AdditionPanel {
         // clamps to 1 and the switch rests at its end. A fresh flip restarts k at 0, and it
         // reaches 1 after 160 ms.
         float k = Mth.m_14036_(
-                (Util.m_137550_() - FLIPPED.getOrDefault(key, 0L)) / 160.0F, 0.0F, 1.0F);
+                (Util.m_137550_() - FLIPPED.getOrDefault(key, 0L)) / SLIDE_MILLIS, 0.0F, 1.0F);
         // For example, k = 0.25 becomes 0.15625 and k = 0.5 stays 0.5. The slide starts and ends
         // slowly.
         k = k * k * (3.0F - 2.0F * k); // smoothstep
@@ -542,7 +547,7 @@ public final class AdditionPanel {
         int knob = sx + 1 + Math.round((sw - 10) * at);
         plate(g, knob, y + 1, knob + 8, y + 9, 0xff000000 | (available ? 0xffffff : 0xf0f1f3));
 
-        Component state = net.minecraft.network.chat.Component.m_237115_(
+        Component state = Component.m_237115_(
                 "gui.shooting_star_addition." + (on ? onText : offText));
         g.m_280614_(f, state, capAt - 4 - f.m_92852_(state),
                 y + 1, 0xff000000 | (on ? GOLD : GREY), false);
@@ -554,7 +559,7 @@ public final class AdditionPanel {
         g.m_280168_().m_85836_();
         // The hint sits 12 units under the row's title, drawn at 0.8 scale inside its own pose,
         // which is popped so the scale does not leak into later rows.
-        g.m_280168_().m_252880_(11.0F, (float) y + 12.0F, 0.0F);
+        g.m_280168_().m_252880_(11.0F, y + 12.0F, 0.0F);
         g.m_280168_().m_85841_(0.8F, 0.8F, 1.0F);
         g.m_280614_(f, Component.m_237115_("gui.shooting_star_addition." + key + ".hint"), 0, 0, 0xff000000 | GREY, false);
         g.m_280168_().m_85849_();
@@ -563,11 +568,11 @@ public final class AdditionPanel {
     /** The less used bar, with an arrow for its state and the number of options under it. */
     private static int lessUsedBar(GuiGraphics g, Font f, int y, int w, int count) {
         boolean open = HalleyClientConfig.lessUsedOpen();
-        net.minecraft.network.chat.Component name =
-                net.minecraft.network.chat.Component.m_237113_(open ? "\u25bc " : "\u25b6 ")
-                        .m_7220_(net.minecraft.network.chat.Component.m_237115_("gui.shooting_star_addition.group.less")
-                                .m_130940_(net.minecraft.ChatFormatting.BOLD));
-        net.minecraft.network.chat.Component state = net.minecraft.network.chat.Component.m_237110_(
+        Component name =
+                Component.m_237113_(open ? "\u25bc " : "\u25b6 ")
+                        .m_7220_(Component.m_237115_("gui.shooting_star_addition.group.less")
+                                .m_130940_(ChatFormatting.BOLD));
+        Component state = Component.m_237110_(
                 open ? "gui.shooting_star_addition.group.open" : "gui.shooting_star_addition.group.closed", count);
         return goldBar(g, f, y, w, name, state, "0", !open);
     }
@@ -606,7 +611,7 @@ public final class AdditionPanel {
         g.m_280614_(f, Component.m_237115_("gui.shooting_star_addition." + key), 11, y + 1, 0xff000000 | INK, false);
         int capAt = w - 10 - capWidth(f, shortcut);
         keyCap(g, f, capAt, y, shortcut, true);
-        net.minecraft.network.chat.Component state = Component.m_237115_(valueKey);
+        Component state = Component.m_237115_(valueKey);
         g.m_280614_(f, state, capAt - 4 - f.m_92852_(state), y + 1, 0xff000000 | GOLD, false);
         describe(g, f, y, key);
     }

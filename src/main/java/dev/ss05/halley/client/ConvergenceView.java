@@ -20,7 +20,7 @@ public final class ConvergenceView {
     private static final double SHOCK = 60.0;
 
     /// Every live convergence, culled when read.
-    private static final java.util.List<ConvergenceView> ACTIVE = new java.util.ArrayList<>();
+    private static final List<ConvergenceView> ACTIVE = new ArrayList<>();
 
     private final Vec3 target;
     private final long startAt;
@@ -54,7 +54,7 @@ public final class ConvergenceView {
     }
 
     /// Every live convergence, spent ones culled as they are read.
-    public static java.util.List<ConvergenceView> active(long now) {
+    public static List<ConvergenceView> active(long now) {
         // There are 20 ticks of grace on each side, so entries go 80 ticks after the hit. Ones
         // starting over 20 ticks ahead are dropped too.
         ACTIVE.removeIf(v -> now > v.hitAt + SHOCK + 20 || now < v.startAt - 20);
@@ -176,7 +176,7 @@ public final class ConvergenceView {
         out.billboard(target.m_82520_(0, 3, 0), 30.0 * (1.0 + after * 0.3), 0, 0, 0xFFFFFF, flash, 0);
 
         // By now the flash has been dark since tick 8, so nothing more is drawn.
-        if (after > 60) return;
+        if (after > SHOCK) return;
 
         // The scorch: a widening disc that fades out.
         var k = 0.9F * (1.0F - smooth(after / 50.0));

@@ -78,7 +78,7 @@ public final class FilmPanels {
         var shader = RenderSystem.getShader();
         if (shader != null) shader.m_173362_();
         BufferUploader.m_231208_();
-        com.mojang.blaze3d.vertex.VertexBuffer.m_85931_();
+        VertexBuffer.m_85931_();
         RenderSystem.clear(GL11.GL_DEPTH_BUFFER_BIT, Minecraft.f_91002_);
         var window = mc.m_91268_();
         // Width and height are in GUI units, e.g. a 1920-pixel window at scale 2 gives 960.
@@ -165,9 +165,8 @@ public final class FilmPanels {
             Panel p = PANELS.get(i);
             int col = i % cols;
             int row = i / cols;
-            float cell = cellW, idle = cellH;
             float cx = gap + col * (cellW + gap) + cellW * 0.5F;
-            float cy = gap + row * (idle + gap) + idle * 0.5F;
+            float cy = gap + row * (cellH + gap) + cellH * 0.5F;
             // per-index rotation so the wall doesn't read as a grid
             float rot = ((i * 37) % 7 - 3) * 0.6F; // -1.8°..+1.8°
             // slide in from stage centre
@@ -175,8 +174,8 @@ public final class FilmPanels {
             // At t 0 the panel covers the whole stage; at t 1 it sits in its cell.
             float x = Mth.m_14179_(t, w * 0.5F, cx);
             float y = Mth.m_14179_(t, h * 0.5F, cy);
-            float pw = Mth.m_14179_(t, w, cell);
-            float ph = Mth.m_14179_(t, h, idle);
+            float pw = Mth.m_14179_(t, w, cellW);
+            float ph = Mth.m_14179_(t, h, cellH);
             float rz = Mth.m_14179_(t, 0F, rot);
             // While shattering, panels fly outward from the centre, spin in
             // alternating directions and fade out.

@@ -46,7 +46,7 @@ public final class HalleyClientConfig {
         public ConvergenceShake next() { return values()[(ordinal() + 1) % values().length]; }
     }
 
-    private static final ForgeConfigSpec.BooleanValue PLATES_FOLDED, LUNA_MUSIC, STACK_MUSIC, IMPERIAL,
+    private static final ForgeConfigSpec.BooleanValue PLATES_FOLDED, MUSIC, STACK_MUSIC, IMPERIAL,
             TITLE_CARDS, CLOSE_MENU_ON_PICK, NO_COOLDOWN, EPIC_MODE, KEEP_MOON, EVAC_LIFT, LESS_USED_OPEN,
             SKY, DARKEN_LAND, EXTRA_EFFECTS, WORLD_FLASHES, COMET_MARKER, CONVERGENCE_RING;
     private static final ForgeConfigSpec.EnumValue<ImpactFrames> IMPACT_FRAMES;
@@ -60,7 +60,7 @@ public final class HalleyClientConfig {
         var b = new ForgeConfigSpec.Builder();
         PLATES_FOLDED = b.define("plates_folded", false);
         LESS_USED_OPEN = b.define("less_used_open", false);
-        LUNA_MUSIC = b.define("music", true);
+        MUSIC = b.define("music", true);
         STACK_MUSIC = b.define("stack_music", false);
         IMPERIAL = b.define("imperial", false);
         TITLE_CARDS = b.define("title_cards", true);
@@ -93,8 +93,8 @@ public final class HalleyClientConfig {
 
     public static boolean platesFolded() { return PLATES_FOLDED.get(); }
     public static void setPlatesFolded(boolean v) { PLATES_FOLDED.set(v); }
-    public static boolean lunaMusic() { return LUNA_MUSIC.get(); }
-    public static void setLunaMusic(boolean v) { LUNA_MUSIC.set(v); }
+    public static boolean music() { return MUSIC.get(); }
+    public static void setMusic(boolean v) { MUSIC.set(v); }
     public static boolean stackMusic() { return STACK_MUSIC.get(); }
     public static void setStackMusic(boolean v) { STACK_MUSIC.set(v); }
     /** Miles and feet instead of kilometres and metres. */

@@ -58,8 +58,8 @@ public final class HalleyHud {
         Camera camera = Minecraft.m_91087_().f_91063_.m_109153_();
         Vec3 comet = fx.plan.comet(t);
         Vec3 d = comet.m_82546_(camera.m_90583_());
-        Vector3f f = camera.m_253058_(), up = camera.m_253028_(), left = camera.m_252775_();
-        double depth = d.f_82479_ * f.x() + d.f_82480_ * f.y() + d.f_82481_ * f.z();
+        Vector3f forward = camera.m_253058_(), up = camera.m_253028_(), left = camera.m_252775_();
+        double depth = d.f_82479_ * forward.x() + d.f_82480_ * forward.y() + d.f_82481_ * forward.z();
         // Behind the camera there is nothing to mark.
         if (depth <= 0.001) {
             return;

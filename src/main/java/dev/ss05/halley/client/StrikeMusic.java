@@ -240,7 +240,7 @@ public final class StrikeMusic extends AbstractTickableSoundInstance {
     public void m_7788_() {
         // Checked every tick, so turning Music off mid-strike stops the track at once; the score
         // ignores that toggle.
-        if (over.getAsBoolean() || (music && !HalleyClientConfig.lunaMusic())) {
+        if (over.getAsBoolean() || (music && !HalleyClientConfig.music())) {
             m_119609_();
             return;
         }

@@ -163,7 +163,7 @@ public final class MoonFx
         if (!musicAsked && t >= Math.max(0, from))
         {
             musicAsked = true;
-            if (HalleyClientConfig.lunaMusic() && (mine || camera.m_82554_(target) <= MUSIC_RANGE))
+            if (HalleyClientConfig.music() && (mine || camera.m_82554_(target) <= MUSIC_RANGE))
                 music = StrikeMusic.play(epic ? "luna_music_epic" : "luna_music", host, from,
                     () -> time(0.0F), () -> !ACTIVE.contains(this));
         }

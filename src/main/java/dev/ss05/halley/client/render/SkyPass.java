@@ -109,26 +109,26 @@ public final class SkyPass {
                 return;
             }
             // Two meshes, one for the world glow and one for the glare.
-            BufferBuilder light = WORLD_BUILDER;
-            light.m_166779_(VertexFormat.Mode.QUADS, DefaultVertexFormat.f_85819_);
-            BufferBuilder marks = GLARE_BUILDER;
-            marks.m_166779_(VertexFormat.Mode.QUADS, DefaultVertexFormat.f_85819_);
+            BufferBuilder glowMesh = WORLD_BUILDER;
+            glowMesh.m_166779_(VertexFormat.Mode.QUADS, DefaultVertexFormat.f_85819_);
+            BufferBuilder glareMesh = GLARE_BUILDER;
+            glareMesh.m_166779_(VertexFormat.Mode.QUADS, DefaultVertexFormat.f_85819_);
             // Glow and glare go to separate builders so each is uploaded as its own mesh, glow
             // first.
-            GlowBatch glow = new GlowBatch(GlowAtlas.sink(new Sky(light, pose)), eye, camera.m_252775_(), camera.m_253028_(), far);
-            GlowBatch paint = new GlowBatch(GlowAtlas.sink(new Sky(marks, pose)), eye, camera.m_252775_(), camera.m_253028_(), far);
+            GlowBatch glow = new GlowBatch(GlowAtlas.sink(new Sky(glowMesh, pose)), eye, camera.m_252775_(), camera.m_253028_(), far);
+            GlowBatch glare = new GlowBatch(GlowAtlas.sink(new Sky(glareMesh, pose)), eye, camera.m_252775_(), camera.m_253028_(), far);
             for (MoonFx moon : MoonFx.active()) {
                 if (shown && !moon.finished() && MoonSphere.inSky(moon, eye, partial)) {
-                    MoonVisuals.drawAttached(moon, MoonSphere.placement(moon, eye, far, partial), glow, paint, moon.time(partial));
+                    MoonVisuals.drawAttached(moon, MoonSphere.placement(moon, eye, far, partial), glow, glare, moon.time(partial));
                 }
             }
             for (HalleyFx halley : HalleyFx.active()) {
                 if (!halley.finished() && FilmView.shows(1)) {
-                    halley.renderSky(glow, paint, partial);
+                    halley.renderSky(glow, glare, partial);
                 }
             }
-            drawMesh(light, GlowAtlas.location(), true);
-            drawMesh(marks, GlowAtlas.location(), true);
+            drawMesh(glowMesh, GlowAtlas.location(), true);
+            drawMesh(glareMesh, GlowAtlas.location(), true);
         } catch (RuntimeException | LinkageError e) {
             // Switch the pass off for good; the objects fall back to the world pass.
             failed = true;
