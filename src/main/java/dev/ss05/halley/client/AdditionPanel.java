@@ -211,8 +211,7 @@ public final class AdditionPanel {
 
     /** Sends the player's choices to the server, if it has the addon. */
     public static void sendChoice() {
-        ClientPacketListener connection =
-                Minecraft.m_91087_().m_91403_();
+        ClientPacketListener connection = Minecraft.m_91087_().m_91403_();
         // With no connection, or a server without the addon, choices stay local and nothing is
         // sent.
         if (connection == null || !AddonNetwork.remotePresent(connection.m_104910_())) return;
@@ -400,8 +399,7 @@ public final class AdditionPanel {
     /** A bold group heading, with a fold key and its state when {@code lessUsed} is given. */
     private static int group(GuiGraphics g, Font f, int y, int w,
             String key, String lessUsed, int count) {
-        Component name =
-                Component.m_237115_(key).m_130940_(ChatFormatting.BOLD);
+        Component name = Component.m_237115_(key).m_130940_(ChatFormatting.BOLD);
         g.m_280614_(f, name, 11, y, 0xff000000 | GREY, false);
         // Every caller here passes null, so group headings are drawn without a key-cap.
         if (lessUsed != null) {

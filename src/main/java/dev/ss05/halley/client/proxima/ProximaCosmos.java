@@ -381,9 +381,8 @@ public final class ProximaCosmos {
 
         Vector3f left = camera.m_252775_();
         Vector3f up = camera.m_253028_();
-        // Dividing by SKY_SCALE puts the eye into gate space, where the ring
-        // radius 0.340 times SKY_SCALE gives SKY_GATE_RADIUS, 70 blocks. The right vector is the
-        // negated camera left.
+        // Dividing by SKY_SCALE puts the eye into gate space, where the ring radius 0.340 times
+        // SKY_SCALE gives SKY_GATE_RADIUS, 70 blocks. The right vector is the negated camera left.
         Pass pass = new Pass(view, new Matrix4f(event.getProjectionMatrix()),
                 eye.m_82546_(gate).m_82490_(1.0 / SKY_SCALE), new Vec3(-left.x, -left.y, -left.z),
                 new Vec3(up.x, up.y, up.z), (float) t);
